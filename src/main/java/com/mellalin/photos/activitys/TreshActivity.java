@@ -1,0 +1,705 @@
+package com.mellalin.photos.activitys;
+
+import android.app.ProgressDialog;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Handler;
+import android.os.Message;
+import android.provider.MediaStore;
+import android.text.format.DateFormat;
+import android.util.Log;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.Toast;
+
+import androidx.annotation.Nullable;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.view.ActionMode;
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.GridLayoutManager;
+
+import com.mellalin.photos.R;
+import com.mellalin.photos.adapters.TrashImageListAdapter;
+import com.mellalin.photos.fragments.FragmentAlbum;
+import com.mellalin.photos.fragments.FragmentImages;
+import com.mellalin.photos.model.VideoDetails;
+import com.mellalin.photos.util.GetAllPhotos;
+import com.mellalin.photos.util.PreferenceHelper;
+import com.mellalin.photos.widgets.CustomFontText;
+import com.mellalin.photos.widgets.dragselectrecyclerview.DragSelectRecyclerView;
+
+import java.io.File;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.GregorianCalendar;
+import java.util.HashMap;
+import java.util.List;
+
+public class TreshActivity extends AppCompatActivity implements ActionMode.Callback, TrashImageListAdapter.Listener {
+    public final int columnD = 3;
+    public final int columnM = 5;
+    public final int columnY = 7;
+    public ArrayList<VideoDetails> allImgList = new ArrayList<>();
+    public ArrayList<VideoDetails> allMonthImgList = new ArrayList<>();
+    public ArrayList<VideoDetails> allYearImgList = new ArrayList<>();
+    public Handler handler;
+    Context mContext;
+    int albumPostion = 0;
+    GridLayoutManager gridLayoutManagerDay;
+    GridLayoutManager gridLayoutManagerMonth;
+    GridLayoutManager gridLayoutManagerYear;
+    TrashImageListAdapter allImageListAdapter;
+    DragSelectRecyclerView recycler_tresh_list;
+    LinearLayout lin_delte, lin_bottom, lin_restore;
+    private ActionMode mActionMode;
+    GridLayoutManager.SpanSizeLookup onSpanSizeLookupDay = new GridLayoutManager.SpanSizeLookup() {
+
+
+        // Items take one cell and any other view type, which is a date header, takes the whole
+        // row. In the day grid of 3 columns, a header fills 3 cells and the next items start on a
+        // new row.
+        @Override
+        public int getSpanSize(int position) {
+            if (allImageListAdapter.getItemViewType(position) == 0) {
+                return 1;
+            } else {
+                return columnD;
+            }
+        }
+    };
+    GridLayoutManager.SpanSizeLookup onSpanSizeLookupMonth = new GridLayoutManager.SpanSizeLookup() {
+
+
+        @Override
+        public int getSpanSize(int position) {
+            if (allImageListAdapter.getItemViewType(position) == 0) {
+                return 1;
+            } else {
+                return columnM;
+            }
+        }
+    };
+    GridLayoutManager.SpanSizeLookup onSpanSizeLookupYear = new GridLayoutManager.SpanSizeLookup() {
+
+
+        @Override
+        public int getSpanSize(int position) {
+            if (allImageListAdapter.getItemViewType(position) == 0) {
+                return 1;
+            } else {
+                return columnY;
+            }
+        }
+    };
+
+    @Override
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_tresh);
+        mContext = this;
+        // This position indexes FragmentAlbum.albumDetail1s, so it must be read before
+        // setToolbarData and getData, which both look the album up by it.
+        albumPostion = getIntent().getIntExtra("postion", 0);
+        setToolbarData(true);
+        // The lists must be built before Init, because Init hands allImgList to the adapter.
+        getData();
+        Init();
+
+    }
+
+
+    private void Init() {
+        recycler_tresh_list = (DragSelectRecyclerView) findViewById(R.id.recycler_tresh_list);
+        gridLayoutManagerDay = new GridLayoutManager(mContext, columnD);
+        gridLayoutManagerDay.setSpanSizeLookup(onSpanSizeLookupDay);
+        gridLayoutManagerMonth = new GridLayoutManager(mContext, columnM);
+        gridLayoutManagerMonth.setSpanSizeLookup(onSpanSizeLookupMonth);
+        gridLayoutManagerYear = new GridLayoutManager(mContext, columnY);
+        gridLayoutManagerYear.setSpanSizeLookup(onSpanSizeLookupYear);
+        recycler_tresh_list.setLayoutManager(gridLayoutManagerDay);
+        allImageListAdapter = new TrashImageListAdapter(mContext, this);
+
+        recycler_tresh_list.setAdapter(allImageListAdapter);
+
+        allImageListAdapter.addData(allImgList, "dd/MM/yyyy");
+        allImageListAdapter.notifyDataSetChanged();
+        lin_delte = (LinearLayout) findViewById(R.id.lin_delte);
+        lin_restore = (LinearLayout) findViewById(R.id.lin_restore);
+        lin_bottom = (LinearLayout) findViewById(R.id.lin_bottom);
+        // Returning false lets the Handler's own handleMessage run after this callback.
+        handler = new Handler(new Handler.Callback() {
+            @Override
+            public boolean handleMessage(Message message) {
+                // Message 100 rebuilds all three lists and shows the one picked by
+                // FragmentImages.recyclerViewType: 0 is day, 1 is month, 2 is year. Any other
+                // value rebuilds the lists but leaves the shown layout and data unchanged.
+                if (message.what == 100) {
+                    Log.e("TAG", "handleMessage:");
+                    getData();
+                    if (FragmentImages.recyclerViewType == 0) {
+                        recycler_tresh_list.setLayoutManager(gridLayoutManagerDay);
+                        allImageListAdapter.addData(allImgList, "dd/MM/yyyy");
+                    } else if (FragmentImages.recyclerViewType == 1) {
+                        recycler_tresh_list.setLayoutManager(gridLayoutManagerMonth);
+                        allImageListAdapter.addData(allMonthImgList, "MMMM yyyyy");
+                    } else if (FragmentImages.recyclerViewType == 2) {
+                        recycler_tresh_list.setLayoutManager(gridLayoutManagerYear);
+                        allImageListAdapter.addData(allYearImgList, "yyyy");
+                    }
+                }
+
+                return false;
+            }
+        });
+
+        lin_restore.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // The selection and the adapter's data are handed to the task together with the
+                // activity. The task reads them later on a worker thread.
+                List<VideoDetails> selected = allImageListAdapter.getSelectedIndices();
+                ArrayList<VideoDetails> videoDetails = allImageListAdapter.getData();
+                new RestoreFilesAsync(mContext, selected, videoDetails).execute();
+            }
+        });
+
+        lin_delte.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                List<VideoDetails> selected = allImageListAdapter.getSelectedIndices();
+                ArrayList<VideoDetails> videoDetails = allImageListAdapter.getData();
+                new DeleteFilesAsync(mContext, selected, videoDetails).execute();
+
+
+            }
+        });
+    }
+
+    public void setToolbarData(boolean isback) {
+        Toolbar mToolbar = (Toolbar) findViewById(R.id.toolbar);
+        CustomFontText tv_tital = (CustomFontText) mToolbar.findViewById(R.id.tv_tital);
+
+        setSupportActionBar(mToolbar);
+
+        // The title comes from the album at albumPostion, so that position must be a valid index
+        // into FragmentAlbum.albumDetail1s.
+        tv_tital.setText(FragmentAlbum.albumDetail1s.get(albumPostion).foldername1.toString());
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_back_arrow);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        if (isback) {
+            getSupportActionBar().setHomeButtonEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+            // Enable the Up button
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+
+        } else {
+            getSupportActionBar().setHomeButtonEnabled(false);
+            getSupportActionBar().setDisplayShowHomeEnabled(false);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+        }
+    }
+
+
+
+
+
+
+    @Override
+    public void onClick(int index) {
+        // A tap changes the selection only while something is already selected. With nothing
+        // selected, a tap just hides the bottom bar.
+        if (allImageListAdapter.getSelectedCount() > 0) {
+            allImageListAdapter.toggleSelected(index);
+            lin_bottom.setVisibility(View.VISIBLE);
+        } else {
+            lin_bottom.setVisibility(View.GONE);
+        }
+    }
+
+
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        Log.e("TAG", "onActivityResult: ==  " + requestCode + " >> " + resultCode);
+        // A successful result for request 101 is expected to carry an Intent with a "newData"
+        // list. The list is only read when one of the shared change flags is set.
+        if (resultCode == RESULT_OK && requestCode == 101) {
+            Log.e("TAG", "onActivityResult: ==  " + requestCode + " >> " + resultCode);
+            if (GetAllPhotos.isDelete || GetAllPhotos.isChangeInFavorite) {
+                ArrayList<VideoDetails> diffrancelist = new ArrayList<>();
+                diffrancelist = (ArrayList<VideoDetails>) data.getSerializableExtra("newData");
+                setNewData(diffrancelist);
+            }
+        }
+    }
+
+    /**
+     * Only the day list is rebuilt here, and the grid is switched back to the day layout. An empty
+     * list hides the grid.
+     */
+    public void setNewData(ArrayList<VideoDetails> diffancelist) {
+        allImgList = new ArrayList<>();
+        if (diffancelist.size() > 0) {
+            Log.e("TAG", "getData: " + diffancelist.size());
+            Calendar cal = Calendar.getInstance();
+
+            String temp1 = "" + new SimpleDateFormat("dd/MM/yyyy").format(cal.getTime());
+
+
+            String finalTime = new SimpleDateFormat("MMMM yyyy").format(new GregorianCalendar(1990, 1, 28, 13, 24, 56).getTime());
+            Calendar calendar = new GregorianCalendar(1990, 1, 28, 13, 24, 56);
+
+            String finalYear = new SimpleDateFormat("yyyy").format(calendar.getTime());
+
+            for (int i = 0; i < diffancelist.size(); i++) {
+                VideoDetails videoDetails = diffancelist.get(i);
+
+
+                String temp = DateFormat.format("dd/MM/yyyy", new Date(videoDetails.date1)).toString();
+                long dateimg = videoDetails.date1;
+
+                if (!temp1.equalsIgnoreCase(temp)) {
+
+                    VideoDetails videoDetails2 = new VideoDetails();
+                    videoDetails2.date1 = dateimg;
+                    videoDetails2.setViewType(1);
+                    videoDetails2.path = "";
+                    allImgList.add(videoDetails2);
+                    temp1 = temp;
+                    videoDetails.setViewType(0);
+                    allImgList.add(videoDetails);
+                } else {
+                    videoDetails.setViewType(0);
+                    allImgList.add(videoDetails);
+                }
+
+
+            }
+            recycler_tresh_list.setLayoutManager(gridLayoutManagerDay);
+            allImageListAdapter.addData(allImgList, "dd/MM/yyyy");
+            recycler_tresh_list.setVisibility(View.VISIBLE);
+
+
+        } else {
+            recycler_tresh_list.setVisibility(View.GONE);
+        }
+
+    }
+
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+    }
+
+    @Override
+    public void onLongClick(int index) {
+        // A long press starts drag selection from the pressed item; this is how a first selection
+        // begins.
+        recycler_tresh_list.setDragSelectActive(true, index);
+    }
+
+    @Override
+    public void onSelectionChanged(int count) {
+        onListItemSelect(count);
+        if (count > 0) {
+            lin_bottom.setVisibility(View.VISIBLE);
+        } else {
+            lin_bottom.setVisibility(View.GONE);
+        }
+    }
+
+    /**
+     * The action mode is started on the first selection and finished when the selection becomes
+     * empty. The title shows the adapter's count, not the value passed in.
+     */
+    private void onListItemSelect(int position) {
+        boolean hasCheckedItems = allImageListAdapter.getSelectedCount() > 0;
+        if (hasCheckedItems && mActionMode == null)
+            // there are some selected items, start the actionMode
+            mActionMode = startSupportActionMode(TreshActivity.this);
+        else if (!hasCheckedItems && mActionMode != null)
+            // there no selected items, finish the actionMode
+            mActionMode.finish();
+
+        if (mActionMode != null)
+            mActionMode.setTitle(String.valueOf(allImageListAdapter.getSelectedCount()) + " selected");
+
+    }
+
+    public void deleteFiles(String path, VideoDetails videoDetails) {
+        File file = new File(path);
+        try {
+            File from_file = new File(Environment.getExternalStorageDirectory() + "/.nomedia", file.getName());
+            // The trash entry is removed and saved before the file is deleted. Any exception is
+            // swallowed, so a failing item does not stop the loop in DeleteFilesAsync.
+            HashMap<String, VideoDetails> treshData = PreferenceHelper.getTrashBin(mContext);
+            treshData.remove(videoDetails.path);
+            Log.e("TAG", "deleteFiles:>>after remove  " + treshData.size());
+            PreferenceHelper.saveTrashBin(mContext, treshData);
+            file.delete();
+        } catch (Exception e) {
+        }
+    }
+
+
+    public void getData() {
+        allImgList = new ArrayList<>();
+        allMonthImgList = new ArrayList<>();
+        allYearImgList = new ArrayList<>();
+        ArrayList<VideoDetails> videoDetails = new ArrayList<>();
+        if (FragmentAlbum.albumDetail1s.get(albumPostion).pathlist.size() > 0) {
+            videoDetails = FragmentAlbum.albumDetail1s.get(albumPostion).pathlist;
+            setToolbarData(true);
+        } else {
+            finish();
+        }
+        Log.e("TAG", "getData: " + videoDetails.size());
+        Calendar cal = Calendar.getInstance();
+
+        // Day grouping is compared against today's date. Leading items dated today are added
+        // without a day header in front of them.
+        String temp1 = "" + new SimpleDateFormat("dd/MM/yyyy").format(cal.getTime());
+
+        // Month and year grouping are compared against a fixed seed date. The first item gets a
+        // header unless it falls in that seed's month or year.
+        String finalTime = new SimpleDateFormat("MMMM yyyy").format(new GregorianCalendar(1990, 1, 28, 13, 24, 56).getTime());
+        Calendar calendar = new GregorianCalendar(1990, 1, 28, 13, 24, 56);
+
+        String finalYear = new SimpleDateFormat("yyyy").format(calendar.getTime());
+
+        // All three lists share the same item objects, because the three locals are the same
+        // element. Only the header rows are separate objects, so a view type set here applies to
+        // the item in every list.
+        for (int i = 0; i < videoDetails.size(); i++) {
+            VideoDetails videoDetails1 = videoDetails.get(i);
+            VideoDetails videoDetails2m = videoDetails.get(i);
+            VideoDetails videoDetails2y = videoDetails.get(i);
+
+            String temp = DateFormat.format("dd/MM/yyyy", new Date(videoDetails1.date1)).toString();
+            String tempmonth = DateFormat.format("MMMM yyyy", new Date(videoDetails1.date1)).toString();
+            String tempyear = DateFormat.format("yyyy", new Date(videoDetails1.date1)).toString();
+            long dateimg = videoDetails1.date1;
+
+            if (!temp1.equalsIgnoreCase(temp)) {
+
+                // A header row is a separate entry with view type 1, an empty path, and the date
+                // of the first item in its group. The adapter formats that date with the pattern
+                // passed to addData.
+                VideoDetails videoDetails3 = new VideoDetails();
+                videoDetails3.date1 = dateimg;
+                videoDetails3.setViewType(1);
+                videoDetails3.path = "";
+                allImgList.add(videoDetails3);
+                temp1 = temp;
+                videoDetails1.setViewType(0);
+                allImgList.add(videoDetails1);
+            } else {
+                videoDetails1.setViewType(0);
+                allImgList.add(videoDetails1);
+            }
+
+            if (!finalYear.equalsIgnoreCase(tempyear)) {
+
+                VideoDetails videoDetails3 = new VideoDetails();
+                videoDetails3.date1 = dateimg;
+                videoDetails3.setViewType(1);
+                videoDetails3.path = "";
+                allYearImgList.add(videoDetails3);
+                finalYear = tempyear;
+                videoDetails2y.setViewType(0);
+                allYearImgList.add(videoDetails2y);
+            } else {
+                videoDetails2y.setViewType(0);
+                allYearImgList.add(videoDetails2y);
+            }
+
+            if (!finalTime.equalsIgnoreCase(tempmonth)) {
+
+                VideoDetails videoDetails3 = new VideoDetails();
+                videoDetails3.date1 = dateimg;
+                videoDetails3.setViewType(1);
+                videoDetails3.path = "";
+                allMonthImgList.add(videoDetails3);
+                finalTime = tempmonth;
+                videoDetails2m.setViewType(0);
+                allMonthImgList.add(videoDetails2m);
+            } else {
+                videoDetails2m.setViewType(0);
+                allMonthImgList.add(videoDetails2m);
+            }
+        }
+
+    }
+
+
+    @Override
+    public boolean onCreateActionMode(ActionMode mode, Menu menu) {
+        mode.getMenuInflater().inflate(R.menu.menu_main, menu);
+        return false;
+
+
+    }
+
+    @Override
+    public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
+        return true;
+    }
+
+    @Override
+    public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
+        return false;
+    }
+
+    @Override
+    public void onBackPressed() {
+        setResult(RESULT_OK);
+        finish();
+
+        super.onBackPressed();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+
+    }
+
+    @Override
+    public void onDestroyActionMode(ActionMode mode) {
+        // Finishing the action mode, whether from the user or after a restore or delete, clears
+        // the whole selection. Resetting the field lets the next selection start a new action
+        // mode.
+        allImageListAdapter.clearSelected();
+        setNullToActionMode();
+
+    }
+
+    public void setNullToActionMode() {
+        if (mActionMode != null)
+            mActionMode = null;
+    }
+
+    @Override
+    public void onPointerCaptureChanged(boolean hasCapture) {
+
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+
+        if (item.getItemId() == android.R.id.home) {
+            finish();
+        }
+
+        return super.onOptionsItemSelected(item);
+    }
+
+    private class RestoreFilesAsync extends AsyncTask<Void, Integer, String> {
+        Context mContext;
+        List<VideoDetails> selected = new ArrayList<>();
+        ArrayList<VideoDetails> videoDetails = new ArrayList<>();
+        int mProgressStatus = 0;
+        ProgressDialog mProgressDialog;
+        HashMap<String, VideoDetails> treshData = new HashMap<>();
+
+        RestoreFilesAsync(Context mContext, List<VideoDetails> selected, ArrayList<VideoDetails> videoDetails) {
+            this.mContext = mContext;
+            this.selected = selected;
+            this.videoDetails = videoDetails;
+            // The trash bin is read once, when the task is built. Each save in the loop writes
+            // this snapshot back in full.
+            treshData = PreferenceHelper.getTrashBin(mContext);
+            mProgressStatus = 0;
+            // The dialog is built and shown in the constructor, which runs on the main thread from
+            // the click listener. It cannot be cancelled, so the grid stays blocked until
+            // onPostExecute dismisses it.
+            mProgressDialog = new ProgressDialog(TreshActivity.this);
+            mProgressDialog.setCancelable(false);
+            mProgressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
+            mProgressDialog.setTitle("Please Wait...");
+            mProgressDialog.setMessage("Work in Progress ...");
+            mProgressDialog.setMax(selected.size());
+            mProgressDialog.show();
+        }
+
+
+        @Override
+        protected String doInBackground(Void... voids) {
+            for (int i = 0; i < selected.size(); i++) {
+                VideoDetails videoDetails1 = selected.get(i);
+                // Only real items (view type 0) that are still listed in the trash bin are moved.
+                // Selected date headers are skipped but still advance the progress.
+                if (treshData.containsKey(videoDetails1.path) && videoDetails1.viewType == 0) {
+                    File from_file = new File(videoDetails1.path);
+
+                    File to_file = new File(Environment.getExternalStorageDirectory() + "/.nomedia/" + from_file.getName());
+
+                    Log.e("TAG:", "doInBackground: " + from_file.getAbsolutePath() + " >> " + to_file.getAbsolutePath());
+                    // moves the file out of the hidden trash folder back to its original path
+                    boolean isRestore = FragmentImages.renameFileUseJavaIO(to_file.getAbsolutePath(), from_file.getAbsolutePath());
+                    if (isRestore) {
+
+
+                        // The media store gets a new row for the restored path, and the row for
+                        // the hidden copy is removed, so the item shows up once and only at its
+                        // original place.
+                        ContentValues values = new ContentValues(3);
+                        values.put(MediaStore.MediaColumns.TITLE, from_file.getName());
+                        values.put(MediaStore.MediaColumns.MIME_TYPE, videoDetails1.mime_type);
+                        values.put(MediaStore.MediaColumns.DATA, from_file.getAbsolutePath());
+                        if (videoDetails1.mime_type.contains("video")) {
+
+                            getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
+                            getContentResolver().delete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, MediaStore.MediaColumns.DATA + "=?", new String[]{to_file.getAbsolutePath()});
+                        } else {
+                            getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                            getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, MediaStore.MediaColumns.DATA + "=?", new String[]{to_file.getAbsolutePath()});
+                        }
+                        treshData.remove(videoDetails1.path);
+                    } else {
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(getApplicationContext(), "something went wrong please try again", Toast.LENGTH_SHORT).show();
+                            }
+                        });
+                    }
+                    // The whole map is saved after every item, so items already restored stay out
+                    // of the trash even if a later item fails. A failed rename leaves its entry in
+                    // the map.
+                    PreferenceHelper.saveTrashBin(mContext, treshData);
+                    // From API 19 on, a scan request for the storage root is broadcast; on older
+                    // versions a media-mounted broadcast is sent instead.
+                    if (Build.VERSION.SDK_INT >= 19) {
+                        Intent intent2 = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
+                        intent2.setData(Uri.parse("file://" + Environment.getExternalStorageDirectory()));
+                        sendBroadcast(intent2);
+                    } else {
+                        sendBroadcast(new Intent("android.intent.action.MEDIA_MOUNTED", Uri.parse("file://" + Environment.getExternalStorageDirectory())));
+                    }
+
+                }
+
+
+                publishProgress(i);
+            }
+            return "Done";
+        }
+
+        @Override
+        protected void onProgressUpdate(Integer... values) {
+            super.onProgressUpdate(values);
+            Log.e("TAG", "onProgressUpdate:>> " + values[0]);
+
+            mProgressDialog.setProgress(values[0]);
+
+
+        }
+
+        @Override
+        protected void onPostExecute(String s) {
+            super.onPostExecute(s);
+            // Every selected entry is removed from the grid, headers included. The shared delete
+            // flag is set as well, the same flag onActivityResult checks.
+            for (int i = 0; i < selected.size(); i++) {
+                allImageListAdapter.removeData(selected.get(i));
+            }
+            GetAllPhotos.isDelete = true;
+            mProgressDialog.dismiss();
+            Toast.makeText(mContext, selected.size() + " Restore file successfully", Toast.LENGTH_SHORT).show();
+            if (mActionMode != null) {
+                mActionMode.finish();
+            }
+            lin_bottom.setVisibility(View.GONE);
+
+        }
+
+    }
+
+    private class DeleteFilesAsync extends AsyncTask<Void, Integer, String> {
+        Context mContext;
+        List<VideoDetails> selected = new ArrayList<>();
+        ArrayList<VideoDetails> videoDetails = new ArrayList<>();
+        int mProgressStatus = 0;
+        ProgressDialog mProgressDialog;
+
+        DeleteFilesAsync(Context mContext, List<VideoDetails> selected, ArrayList<VideoDetails> videoDetails) {
+            this.mContext = mContext;
+            this.selected = selected;
+            this.videoDetails = videoDetails;
+            mProgressStatus = 0;
+            mProgressDialog = new ProgressDialog(TreshActivity.this);
+            mProgressDialog.setCancelable(false);
+            mProgressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
+            mProgressDialog.setTitle("Please Wait...");
+            mProgressDialog.setMessage("Work in Progress ...");
+            mProgressDialog.setMax(selected.size());
+            mProgressDialog.show();
+        }
+
+
+        @Override
+        protected String doInBackground(Void... voids) {
+            for (int i = 0; i < selected.size(); i++) {
+                String getname = selected.get(i).path;
+                if (selected.get(i).viewType == 0) {
+                    deleteFiles(getname, selected.get(i));
+                }
+
+                final int finalI = i;
+                // The adapter must be changed on the main thread. The index is copied to a final
+                // local so the Runnable can capture it.
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        allImageListAdapter.removeData(selected.get(finalI));
+                    }
+                });
+                publishProgress(i);
+            }
+            return "Done";
+        }
+
+        @Override
+        protected void onProgressUpdate(Integer... values) {
+            super.onProgressUpdate(values);
+            Log.e("TAG", "onProgressUpdate:>> " + values[0]);
+
+            mProgressDialog.setProgress(values[0]);
+
+
+        }
+
+        @Override
+        protected void onPostExecute(String s) {
+            super.onPostExecute(s);
+            // The shared delete flag is set after the loop, the same flag onActivityResult checks.
+            // By this point the per-item removals posted to the main thread have already been
+            // queued.
+            GetAllPhotos.isDelete = true;
+            mProgressDialog.dismiss();
+            Toast.makeText(mContext, selected.size() + " item deleted.", Toast.LENGTH_SHORT).show();
+            if (mActionMode != null) {
+                mActionMode.finish();
+            }
+            lin_bottom.setVisibility(View.GONE);
+
+        }
+
+    }
+
+
+}

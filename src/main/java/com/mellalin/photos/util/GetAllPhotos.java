@@ -1,0 +1,368 @@
+package com.mellalin.photos.util;
+
+import android.app.Activity;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Handler;
+import android.os.Message;
+import android.provider.MediaStore;
+import android.text.format.DateFormat;
+import android.util.Log;
+
+import androidx.loader.content.CursorLoader;
+
+import com.mellalin.photos.fragments.FragmentAlbum;
+import com.mellalin.photos.fragments.FragmentImages;
+import com.mellalin.photos.model.AlbumDetails;
+import com.mellalin.photos.model.VideoDetails;
+
+import java.io.File;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.Date;
+import java.util.GregorianCalendar;
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * Queries MediaStore on the constructing thread, rebuilds every list in doInBackground, then
+ * publishes them to the fragments' static fields in onPostExecute.
+ */
+public class GetAllPhotos extends AsyncTask<String, String, String> {
+
+    ArrayList<String> mFolderNames = new ArrayList<>();
+    /**
+     * Static, so it holds the last scan for every instance.
+     */
+    public static ArrayList<VideoDetails> originalDataList = new ArrayList<>();
+    public static boolean isDelete = false;
+    public static boolean isChangeInFavorite = false;
+    ArrayList<VideoDetails> allImgList = new ArrayList<>();
+    ArrayList<VideoDetails> allMonthImgList = new ArrayList<>();
+    ArrayList<VideoDetails> allYearImgList = new ArrayList<>();
+    ArrayList<AlbumDetails> albumDetails = new ArrayList<>();
+    private android.os.Handler handler;
+    Activity mContext;
+
+
+    public GetAllPhotos(Activity mContext, Handler handler) {
+        this.handler = handler;
+        this.mContext = mContext;
+        // The fragments' static lists are emptied here, so they read as empty until onPostExecute
+        // publishes the new ones.
+        mFolderListHashMapBackUp = new HashMap<>();
+        mFolderNames = new ArrayList<>();
+        FragmentImages.allImgList = new ArrayList<>();
+        FragmentImages.allMonthImgList = new ArrayList<>();
+        FragmentImages.allYearImgList = new ArrayList<>();
+        FragmentAlbum.albumDetail1s = new ArrayList<>();
+        mFolderListHashMapBackUp = new HashMap<>();
+        allImgList = new ArrayList<>();
+        allMonthImgList = new ArrayList<>();
+        allYearImgList = new ArrayList<>();
+        albumDetails = new ArrayList<>();
+        originalDataList = new ArrayList<>();
+        // Runs the full query and grouping synchronously, before execute() is ever called.
+        fn_imagespath();
+    }
+
+    private HashMap<String, List<VideoDetails>> mFolderListHashMapBackUp;
+
+
+    @Override
+    protected void onPreExecute() {
+
+    }
+
+    @Override
+    protected String doInBackground(String... strings) {
+        // Reprocesses the list scanned in the constructor. fetchFolderList starts from fresh
+        // lists, so a second run does not duplicate entries.
+        fetchFolderList(originalDataList);
+
+        return "null1";
+    }
+
+    public void fn_imagespath() {
+        ArrayList<VideoDetails> list = new ArrayList<>();
+        mFolderListHashMapBackUp = new HashMap<>();
+        String[] projection = {MediaStore.Files.FileColumns._ID, MediaStore.Files.FileColumns.DATA,
+                MediaStore.Files.FileColumns.DATE_MODIFIED, MediaStore.Files.FileColumns.MEDIA_TYPE, MediaStore.Files.FileColumns.MIME_TYPE, MediaStore.Files.FileColumns.TITLE, MediaStore.Files.FileColumns.BUCKET_ID, MediaStore.Files.FileColumns.BUCKET_DISPLAY_NAME,
+                MediaStore.Files.FileColumns.SIZE,
+                MediaStore.Images.Media.HEIGHT,
+                MediaStore.Images.Media.WIDTH, MediaStore.Images.Media.DISPLAY_NAME, MediaStore.Images.Media.DATE_TAKEN};
+        // Keeps only rows whose media type is image or video.
+        String select = MediaStore.Files.FileColumns.MEDIA_TYPE + "=" + MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE + " OR " + MediaStore.Files.FileColumns.MEDIA_TYPE + "=" + MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO;
+
+        Uri external = MediaStore.Files.getContentUri("external");
+        // Newest first. The header logic in fetchFolderList depends on this order, because a
+        // header is added each time the period changes from the item before.
+        String order_by = MediaStore.Images.Media.DATE_TAKEN + " DESC";
+        CursorLoader cursorLoader = new CursorLoader(mContext, external, projection, select, null,
+                order_by);
+        Cursor cursor = cursorLoader.loadInBackground();
+        Log.e("Column", String.valueOf(cursor.getCount()));
+        while (cursor.moveToNext()) {
+            String mimeType = cursor.getString(cursor.getColumnIndex(MediaStore.Files.FileColumns.MIME_TYPE));
+            String path = cursor.getString(cursor.getColumnIndex(MediaStore.Files.FileColumns.DATA));
+
+            String title = cursor.getString(cursor.getColumnIndex(MediaStore.Files.FileColumns.TITLE));
+
+            String albumName = cursor.getString(cursor.getColumnIndex(MediaStore.Files.FileColumns.BUCKET_ID));
+            String folderName = cursor.getString(cursor.getColumnIndex(MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME));
+            String displayName = cursor.getString(cursor.getColumnIndex(MediaStore.Files.FileColumns.DISPLAY_NAME));
+            String albumID = cursor.getString(cursor.getColumnIndex(MediaStore.Files.FileColumns._ID));
+            int height = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.Media.HEIGHT));
+            int width = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.Media.WIDTH));
+            long datemodified = cursor.getLong(cursor.getColumnIndex(MediaStore.Files.FileColumns.DATE_MODIFIED));
+            long date1 = 0;
+
+
+                VideoDetails s = new VideoDetails();
+                s.video_id = albumID;
+                s.path = path;
+                s.title = displayName;
+                // The thumbnail key is the MediaStore _ID.
+                s.video_thumnail = albumID;
+                s.video_id = albumID;
+                s.mime_type = mimeType;
+                s.bucket_id = albumName;
+                s.bucket_name = folderName;
+                s.height = height;
+                s.width = width;
+                // mimeType is read without a null check before contains is called.
+                if (mimeType.contains("video")) {
+                    date1 = cursor.getLong(cursor.getColumnIndex(MediaStore.Video.Media.DATE_TAKEN));
+                } else {
+                    date1 = cursor.getLong(cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATE_TAKEN));
+                }
+
+                s.date1 = date1;
+                // s.date is derived from date1, which is milliseconds since the epoch.
+                s.date = DateFormat.format("dd/MM/yyyy", new Date(s.date1)).toString();
+                list.add(s);
+
+        }
+        // Stored statically as well, so doInBackground can reprocess the same list.
+        originalDataList = list;
+        fetchFolderList(list);
+
+    }
+
+    /**
+     * Builds the folder albums, then the Favorite, Important and Trash albums, then the day, month
+     * and year lists with header rows.
+     */
+    public void fetchFolderList(ArrayList<VideoDetails> list) {
+        mFolderListHashMapBackUp.clear();
+        mFolderListHashMapBackUp = FolderListGenerator.generateFolderHashMap(list, mFolderListHashMapBackUp);
+        mFolderNames = new ArrayList<>();
+        allImgList = new ArrayList<>();
+        allMonthImgList = new ArrayList<>();
+        allYearImgList = new ArrayList<>();
+        albumDetails = new ArrayList<>();
+        mFolderNames.addAll(mFolderListHashMapBackUp.keySet());
+        // Local alias of the field, pointing at the same map.
+        HashMap<String, List<VideoDetails>> mFolderListHashMapBackUp;
+        HashMap<String, ArrayList<VideoDetails>> map = new HashMap<>();
+        mFolderListHashMapBackUp = GetAllPhotos.this.mFolderListHashMapBackUp;
+        for (String imagePath : mFolderListHashMapBackUp.keySet()) {
+            List<VideoDetails> mfoldernames2 = mFolderListHashMapBackUp.get(imagePath);
+            ArrayList<VideoDetails> list1 = new ArrayList<>();
+            list1.addAll(mfoldernames2);
+            AlbumDetails ad = new AlbumDetails();
+            ad.setFolderPath1(imagePath);
+            ad.setPathlist(list1);
+            // Id and name come from the first item of the folder's list, so each list must hold at
+            // least one item.
+            ad.setBucket_id(mfoldernames2.get(0).bucket_id);
+            ad.setid(mfoldernames2.get(0).bucket_id);
+            ad.setSize(String.valueOf(mfoldernames2.size()));
+            ad.setFoldername1(mfoldernames2.get(0).bucket_name);
+            albumDetails.add(ad);
+        }
+        // Sorted before the built-in albums are appended, so Favorite, Important and Trash always
+        // come after the folders, in that order. A null folder name makes compareTo throw here.
+        Collections.sort(albumDetails, new CustomComparator());
+
+
+        AlbumDetails ad = new AlbumDetails();
+        HashMap<String, VideoDetails> favoriteList = new HashMap<String, VideoDetails>();
+        String favouriteData = PreferenceHelper.getValue(mContext, "favoriteDataKey", "");
+        // An empty stored value means there are no favourites, and the album is skipped.
+        if (!favouriteData.isEmpty()) {
+            favoriteList = PreferenceHelper.getFavorite(favouriteData);
+
+            if (favoriteList.size() > 0) {
+                Collection<VideoDetails> list11 = favoriteList.values();
+                ArrayList<VideoDetails> listOfVideo = new ArrayList<VideoDetails>(list11);
+                ad.setFolderPath1("Favorite");
+                ad.setPathlist(listOfVideo);
+                ad.setBucket_id("Favorite");
+                ad.setid("Favorite");
+                ad.setSize(String.valueOf(listOfVideo.size()));
+                ad.setFoldername1("Favorite");
+                albumDetails.add(ad);
+            }
+        }
+
+
+        AlbumDetails ad1 = new AlbumDetails();
+        HashMap<String, VideoDetails> importantList = new HashMap<String, VideoDetails>();
+        String importantData = PreferenceHelper.getValue(mContext, "importantDataKey", "");
+        if (!importantData.isEmpty()) {
+            importantList = PreferenceHelper.getImportant(importantData);
+
+            Collection<VideoDetails> list12 = importantList.values();
+            ArrayList<VideoDetails> listOfVideo = new ArrayList<VideoDetails>(list12);
+            if (listOfVideo.size() > 0) {
+                ad1.setFolderPath1("Important");
+                ad1.setPathlist(listOfVideo);
+                ad1.setBucket_id("Important");
+                ad1.setid("Important");
+                ad1.setSize(String.valueOf(listOfVideo.size()));
+                ad1.setFoldername1("Important");
+                albumDetails.add(ad1);
+            }
+        }
+
+        AlbumDetails ad2 = new AlbumDetails();
+        HashMap<String, VideoDetails> trashList = new HashMap<String, VideoDetails>();
+        trashList = PreferenceHelper.getTrashBin(mContext);
+
+        // The Trash album is added only when it holds at least one item.
+        if (trashList.size() > 0) {
+            Collection<VideoDetails> list13 = trashList.values();
+            ArrayList<VideoDetails> listOfVideo = new ArrayList<VideoDetails>(list13);
+            Log.e("TAG", "Trash: " + listOfVideo.size());
+            ad2.setFolderPath1("Trash");
+            ad2.setPathlist(listOfVideo);
+            ad2.setBucket_id("Trash");
+            ad2.setid("Trash");
+            ad2.setSize(String.valueOf(listOfVideo.size()));
+            ad2.setFoldername1("Trash");
+            albumDetails.add(ad2);
+        }
+
+
+        // GregorianCalendar months start at 0, so 1 is February. This fixed past date seeds the
+        // previous day, month and year, so the first item of any later period gets a header.
+        Calendar calendar = new GregorianCalendar(1990, 1, 28, 13, 24, 56);
+        String day = "" + new SimpleDateFormat("dd/MM/yyyy").format(calendar.getTime());
+        calendar = new GregorianCalendar(1990, 1, 28, 13, 24, 56);
+        String pre_month = "" + new SimpleDateFormat("MMMM yyyy").format(calendar.getTime());
+
+
+        calendar = new GregorianCalendar(1990, 1, 28, 13, 24, 56);
+        String pre_year = "" + new SimpleDateFormat("yyyy").format(calendar.getTime());
+
+        // Build the day, month and year lists, inserting a header entry (view type 1) whenever the period changes
+        for (int i = 0; i < list.size(); i++) {
+            VideoDetails general = list.get(i);
+            // general, general1 and general2 are the same object. All three lists share each item,
+            // and each branch sets its viewType to 0.
+            VideoDetails general1 = list.get(i);
+            VideoDetails general2 = list.get(i);
+            String date = DateFormat.format("dd/MM/yyyy", new Date(general.date1)).toString();
+            String month = DateFormat.format("MMMM yyyy", new Date(general.date1)).toString();
+            String year = DateFormat.format("yyyy", new Date(general.date1)).toString();
+            long date1 = general.date1;
+            // On a new month, a header row carrying the item's date1 goes in before the item, e.g.
+            // two items in one month followed by one in the next give header, item, item, header,
+            // item.
+            if (!pre_month.equalsIgnoreCase(month)) {
+                VideoDetails gen = new VideoDetails();
+                gen.date1 = date1;
+                gen.setViewType(1);
+                gen.location = "";
+                allMonthImgList.add(gen);
+                general1.setViewType(0);
+                allMonthImgList.add(general1);
+                pre_month = month;
+            } else {
+
+
+                general1.setViewType(0);
+                allMonthImgList.add(general1);
+            }
+            if (!day.equalsIgnoreCase(date)) {
+                VideoDetails gen = new VideoDetails();
+                gen.date1 = date1;
+                gen.setViewType(1);
+                allImgList.add(gen);
+                general.setViewType(0);
+                allImgList.add(general);
+                day = date;
+            } else {
+
+                general.setViewType(0);
+                allImgList.add(general);
+
+            }
+            if (!pre_year.equalsIgnoreCase(year)) {
+                VideoDetails gen = new VideoDetails();
+                gen.date1 = date1;
+                gen.setViewType(1);
+                gen.location = "";
+                allYearImgList.add(gen);
+                general2.setViewType(0);
+                allYearImgList.add(general2);
+                pre_year = year;
+            } else {
+                general2.setViewType(0);
+                allYearImgList.add(general2);
+            }
+
+
+        }
+
+
+    }
+
+    public class CustomComparator implements Comparator<AlbumDetails> {
+        @Override
+        public int compare(AlbumDetails o1, AlbumDetails o2) {
+            // Compares folder names with case-sensitive ordering.
+            return o1.foldername1.compareTo(o2.foldername1);
+        }
+    }
+
+
+    /**
+     * Runs on the main thread. The data is published before the message, so the handler reading
+     * what == 100 sees the new lists.
+     */
+    @Override
+    protected void onPostExecute(String s) {
+        Log.e("TAG", "onPostExecute: "+s );
+        setNewData();
+
+
+        Message message = new Message();
+
+        message.what = 100;
+        handler.sendMessage(message);
+    }
+
+    /**
+     * Hands over the list objects themselves, so the fragments and this task share them.
+     */
+    public void setNewData() {
+        FragmentImages.allImgList = allImgList;
+        FragmentImages.allMonthImgList = allMonthImgList;
+        FragmentImages.allYearImgList = allYearImgList;
+        FragmentAlbum.albumDetail1s = albumDetails;
+    }
+
+    private boolean checkExtension(File file) {
+        if (file.getName().endsWith(".png") || file.getName().endsWith(".jpeg") || file.getName().endsWith(".jpg") || file.getName().endsWith(".gif"))
+            return true;
+        else
+            return false;
+    }
+}
