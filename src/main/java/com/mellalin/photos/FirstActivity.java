@@ -93,6 +93,7 @@ public class FirstActivity extends AppCompatActivity {
         setupViewPager(viewPager);
 
         Init();
+        AdManager.getInstance().createAd(FirstActivity.this);
         AdManager.getInstance().LoadFullScreenAdd(0);
     }
 

@@ -440,14 +440,14 @@ public class FullScreenViewActivity extends AppCompatActivity implements View.On
         recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         DialogAlbumsListAdapter albumDetailsAdapter = new DialogAlbumsListAdapter(mContext, this);
         recyclerView.setAdapter(albumDetailsAdapter);
-        // This aliases the shared FragmentAlbum list, so the "New Album" placeholder is inserted
-        // into that list itself. onClickDialogAlbum relies on index 0 being the placeholder.
-        dialogAlbumList = FragmentAlbum.albumDetail1s;
+        // A copy of the shared FragmentAlbum list, so the "New Album" placeholder leaves that list
+        // unchanged. onClickDialogAlbum relies on index 0 being the placeholder.
+        dialogAlbumList = new ArrayList<>(FragmentAlbum.albumDetail1s);
         AlbumDetails albumDetails = new AlbumDetails();
         albumDetails.setFoldername1("New Album");
         albumDetails.setSize("");
         dialogAlbumList.add(0, albumDetails);
-        albumDetailsAdapter.addData(FragmentAlbum.albumDetail1s);
+        albumDetailsAdapter.addData(dialogAlbumList);
 
         builder.setView(dialogView);
         builder.setCancelable(true);

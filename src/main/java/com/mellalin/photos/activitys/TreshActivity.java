@@ -349,7 +349,7 @@ public class TreshActivity extends AppCompatActivity implements ActionMode.Callb
             treshData.remove(videoDetails.path);
             Log.e("TAG", "deleteFiles:>>after remove  " + treshData.size());
             PreferenceHelper.saveTrashBin(mContext, treshData);
-            file.delete();
+            from_file.delete();
         } catch (Exception e) {
         }
     }

@@ -41,6 +41,7 @@ import com.mellalin.photos.widgets.dragselectrecyclerview.DragSelectRecyclerView
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 
@@ -371,7 +372,9 @@ public class FragmentAlbum extends Fragment implements AlbumsListAdapter.Listene
 
         DeleteFilesAsync(Context context, List<Integer> selected, ArrayList<VideoDetails> videoDetails) {
             this.mContext = context;
-            this.selected = selected;
+            // Highest position first, so each removal leaves the positions still to remove in place.
+            this.selected = new ArrayList<>(selected);
+            Collections.sort(this.selected, Collections.reverseOrder());
             this.vidoes = videoDetails;
             mProgressStatus = 0;
             mProgressDialog = new ProgressDialog(getActivity());

@@ -529,8 +529,8 @@ public class FragmentImages extends Fragment implements AllImageListAdapter.List
         builder.show();
     }
     /**
-     * Shows the album picker. dialogAlbumList refers to FragmentAlbum.albumDetail1s itself, so the
-     * "New Album" entry is inserted into that shared list at position 0.
+     * Shows the album picker. dialogAlbumList is a copy of FragmentAlbum.albumDetail1s with the
+     * "New Album" entry at position 0, so the shared list is left unchanged.
      */
     public void dialogQuizMode() {
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getActivity());
@@ -541,12 +541,12 @@ public class FragmentImages extends Fragment implements AllImageListAdapter.List
         DialogAlbumsListAdapter  dialogAlbumsListAdapter = new DialogAlbumsListAdapter(getActivity(), this);
         recyclerView.setAdapter(dialogAlbumsListAdapter);
 
-        dialogAlbumList =FragmentAlbum.albumDetail1s;
+        dialogAlbumList =new ArrayList<>(FragmentAlbum.albumDetail1s);
         AlbumDetails albumDetails = new AlbumDetails();
         albumDetails.setFoldername1(("New Album"));
         albumDetails.setSize("");
         dialogAlbumList.add(0,albumDetails);
-        dialogAlbumsListAdapter.addData(FragmentAlbum.albumDetail1s);
+        dialogAlbumsListAdapter.addData(dialogAlbumList);
         alertDialogBuilder.setView(alertLayout);
         alertDialogBuilder.setCancelable(true);
         d = alertDialogBuilder.show();

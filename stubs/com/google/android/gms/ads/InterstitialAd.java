@@ -1,0 +1,50 @@
+// Stand-in for Google Mobile Ads' InterstitialAd: a full-screen ad that never loads and never shows.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+public class InterstitialAd {
+    // The error code a request gets when no ad is available.
+    private static final int NO_FILL = 3;
+
+    private final Context context;
+    private String adUnitId;
+    private AdListener adListener;
+
+    public InterstitialAd(Context context) {
+        this.context = context;
+    }
+
+    public void setAdUnitId(String adUnitId) {
+        this.adUnitId = adUnitId;
+    }
+
+    public void setAdListener(AdListener listener) {
+        adListener = listener;
+    }
+
+    /**
+     * There is no ad network: the failure is reported on the main thread after this call returns,
+     * so a listener set right after loadAd still hears it.
+     */
+    public void loadAd(AdRequest request) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (adListener != null) {
+                    adListener.onAdFailedToLoad(NO_FILL);
+                }
+            }
+        });
+    }
+
+    public boolean isLoaded() {
+        return false;
+    }
+
+    // Nothing is ever loaded, so there is nothing to show.
+    public void show() {
+    }
+}
