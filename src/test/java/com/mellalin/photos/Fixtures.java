@@ -7,6 +7,7 @@ import android.media.ExifInterface;
 import android.os.Environment;
 import android.os.Looper;
 
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.mellalin.photos.fragments.FragmentImages;
@@ -14,6 +15,7 @@ import com.mellalin.photos.util.GetAllPhotos;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.Color;
 import java.awt.image.BufferedImage;
@@ -22,6 +24,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
@@ -45,6 +48,8 @@ public final class Fixtures {
         FragmentImages.recyclerViewType = 0;
         GetAllPhotos.isDelete = false;
         GetAllPhotos.isChangeInFavorite = false;
+        // FileProvider keeps its roots in a static map, while each test has its own external storage.
+        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
     }
 
     /** "yyyy-MM-dd HH:mm" in the default time zone, as milliseconds. */

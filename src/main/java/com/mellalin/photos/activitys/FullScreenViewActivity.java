@@ -160,6 +160,8 @@ public class FullScreenViewActivity extends AppCompatActivity implements View.On
                         } else {
                             iv_favorite.setImageResource(R.drawable.ic_star_bottom);
                         }
+                        // The menu is prepared again for the new page: Set as is for images only.
+                        invalidateOptionsMenu();
                     } else {
                         finish();
                     }
@@ -249,6 +251,8 @@ public class FullScreenViewActivity extends AppCompatActivity implements View.On
                             view_pager.setCurrentItem(getItem(-1), false);
                         }
                         GetAllPhotos.isDelete = true;
+                        // Prepared again for the item now shown, or to hand the list back when none is left.
+                        invalidateOptionsMenu();
                         Toast.makeText(getApplicationContext(), "1 item deleted.", Toast.LENGTH_SHORT).show();
                         dialog.dismiss();
                     }
@@ -586,7 +590,6 @@ public class FullScreenViewActivity extends AppCompatActivity implements View.On
             setResult(Activity.RESULT_OK, resultIntent);
             finish();
         }
-        invalidateOptionsMenu();
         return true;
     }
 

@@ -1,0 +1,113 @@
+package com.mellalin.photos;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.Marker;
+import com.mellalin.photos.activitys.LocationMediaActivity;
+import com.mellalin.photos.adapters.LocationMediaAdapter;
+import com.mellalin.photos.fragments.FragmentMap;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.fakes.RoboMenuItem;
+
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class FragmentMapTest {
+
+    private FirstActivity activity;
+
+    @Before
+    public void setUp() {
+        Fixtures.setUp();
+    }
+
+    /** Opens the Maps tab and waits until the map holds that many markers. */
+    private GoogleMap openMap(int markers) {
+        activity = Fixtures.launch();
+        activity.findViewById(R.id.layout_menu3).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        FragmentMap fragment = (FragmentMap) activity.getFragment(2);
+        GoogleMap[] map = new GoogleMap[1];
+        ((SupportMapFragment) fragment.getChildFragmentManager().findFragmentById(R.id.map))
+                .getMapAsync(m -> map[0] = m);
+        // Clustering runs on a task and a thread of its own; give a slow machine a few rounds.
+        for (int i = 0; i < 10 && !Fixtures.waitFor(() -> map[0] != null && map[0].getMarkers().size() == markers); i++) {
+        }
+        Fixtures.settle();
+        assertEquals(markers, map[0].getMarkers().size());
+        return map[0];
+    }
+
+    /** Taps the marker and opens the screen its tap started. */
+    private LocationMediaActivity tap(GoogleMap map, Marker marker) {
+        map.clickMarker(marker);
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(LocationMediaActivity.class.getName(), started.getComponent().getClassName());
+        return Robolectric.buildActivity(LocationMediaActivity.class, started).setup().get();
+    }
+
+    @Test
+    public void clusterTapOpensItsPhotosByDayToSelectAndShare() throws Exception {
+        Fixtures.geotagged("Camera", "a.jpg", "2024-05-01 10:00", "21/1,10/1,12/1", "N", "72/1,49/1,52/1", "E");
+        Fixtures.geotagged("Camera", "b.jpg", "2024-06-02 10:00", "21/1,10/1,13/1", "N", "72/1,49/1,53/1", "E");
+        Fixtures.jpeg("Camera", "plain.jpg", "2024-06-03 10:00");
+
+        GoogleMap map = openMap(1);
+        LocationMediaActivity location = tap(map, map.getMarkers().get(0));
+
+        RecyclerView grid = location.findViewById(R.id.recycler_album_media_list);
+        Fixtures.settle();
+        LocationMediaAdapter adapter = (LocationMediaAdapter) grid.getAdapter();
+        assertEquals(4, adapter.getItemCount());
+        assertEquals(1, adapter.getItemViewType(0));
+        assertTrue(adapter.getData().get(1).path.endsWith("b.jpg"));
+        assertEquals(1, adapter.getItemViewType(2));
+        assertTrue(adapter.getData().get(3).path.endsWith("a.jpg"));
+
+        grid.findViewHolderForAdapterPosition(1).itemView.performLongClick();
+        grid.findViewHolderForAdapterPosition(3).itemView.performClick();
+        assertEquals(2, adapter.getSelectedCount());
+        location.onActionItemClicked(null, new RoboMenuItem(R.id.action_share));
+        Intent chooser = shadowOf(location).getNextStartedActivity();
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND_MULTIPLE, send.getAction());
+        List<Uri> uris = send.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
+        assertEquals(2, uris.size());
+        assertEquals(0, adapter.getSelectedCount());
+    }
+
+    @Test
+    public void southWestIsNegativeAndPartlyTaggedPhotoIsNotPlaced() throws Exception {
+        Fixtures.geotagged("Camera", "sw.jpg", "2024-05-01 10:00", "33/1,51/1,54/1", "S", "151/1,12/1,3600/100", "W");
+        Fixtures.geotagged("Camera", "part.jpg", "2024-05-02 10:00", "10/1,0/1,0/1", "N", "10/1,0/1,0/1", null);
+
+        GoogleMap map = openMap(1);
+        Marker marker = map.getMarkers().get(0);
+        assertEquals(-33.865, marker.getPosition().latitude, 1e-4);
+        assertEquals(-151.21, marker.getPosition().longitude, 1e-4);
+
+        LocationMediaAdapter adapter = (LocationMediaAdapter) ((RecyclerView) tap(map, marker)
+                .findViewById(R.id.recycler_album_media_list)).getAdapter();
+        assertEquals(2, adapter.getItemCount());
+        assertTrue(adapter.getData().get(1).path.endsWith("sw.jpg"));
+    }
+}
