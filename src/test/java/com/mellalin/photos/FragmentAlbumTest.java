@@ -1,0 +1,239 @@
+package com.mellalin.photos;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.mellalin.photos.activitys.AlbumMediaActivity;
+import com.mellalin.photos.activitys.FullScreenViewActivity;
+import com.mellalin.photos.activitys.TreshActivity;
+import com.mellalin.photos.adapters.AllImageListAdapter;
+import com.mellalin.photos.fragments.FragmentAlbum;
+import com.mellalin.photos.model.VideoDetails;
+import com.mellalin.photos.util.PreferenceHelper;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+
+import javax.imageio.ImageIO;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class FragmentAlbumTest {
+
+    private final Context context = RuntimeEnvironment.getApplication();
+    private final File root = Environment.getExternalStorageDirectory();
+
+    @Before
+    public void setUp() {
+        Fixtures.setUp();
+    }
+
+    @Test
+    public void albumTabListsFoldersByNameThenFavoriteImportantTrashWithCountAndCover() throws Exception {
+        File zoo = Fixtures.jpeg("Zoo", "z.jpg", "2024-03-01 10:00");
+        Fixtures.jpeg("Beach", "b1.jpg", "2024-02-01 10:00");
+        Fixtures.jpeg("Beach", "b2.jpg", "2024-02-02 10:00");
+        Fixtures.jpeg("Camera", "c.jpg", "2024-01-01 10:00");
+        PreferenceHelper.saveFavorite(context, entry(zoo.getPath()));
+        PreferenceHelper.saveImportant(context, entry(zoo.getPath()));
+        File gone = new File(root, ".nomedia/gone.jpg");
+        gone.getParentFile().mkdirs();
+        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "jpg", gone);
+        PreferenceHelper.saveTrashBin(context, entry(root + "/Old/gone.jpg"));
+
+        RecyclerView grid = albumTab(Fixtures.launch());
+
+        assertEquals(Arrays.asList("Beach 2", "Camera 1", "Zoo 1", "Favorite 1", "Important 1", "Trash 1"),
+                tiles(grid));
+        for (int i = 0; i < 6; i++) {
+            View tile = tile(grid, i);
+            assertTrue(Fixtures.waitFor(() -> tile.findViewById(R.id.iv_default).getVisibility() == View.GONE));
+        }
+    }
+
+    @Test
+    public void builtInAlbumsShowOnlyWhenTheyHoldSomething() throws Exception {
+        Fixtures.jpeg("Camera", "c.jpg", "2024-01-01 10:00");
+        PreferenceHelper.saveFavorite(context, new HashMap<>());
+        PreferenceHelper.saveImportant(context, new HashMap<>());
+        PreferenceHelper.saveTrashBin(context, new HashMap<>());
+
+        assertEquals(Arrays.asList("Camera 1"), tiles(albumTab(Fixtures.launch())));
+    }
+
+    @Test
+    public void albumTileOpensItsMediaByDayWithViewerSelectShareDeleteAddToAndBackRefreshes() throws Exception {
+        Fixtures.jpeg("Camera", "a.jpg", "2024-05-02 10:00");
+        Fixtures.jpeg("Camera", "b.jpg", "2024-05-02 09:00");
+        Fixtures.jpeg("Camera", "c.jpg", "2024-05-01 10:00");
+        Fixtures.jpeg("Zoo", "z.jpg", "2024-06-01 10:00");
+        FirstActivity activity = Fixtures.launch();
+        RecyclerView grid = albumTab(activity);
+
+        tile(grid, 0).performClick();
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        AlbumMediaActivity album = Robolectric.buildActivity(AlbumMediaActivity.class, intent).setup().get();
+        RecyclerView list = album.findViewById(R.id.recycler_album_media_list);
+        AllImageListAdapter adapter = (AllImageListAdapter) list.getAdapter();
+        assertEquals("Camera", ((TextView) album.findViewById(R.id.tv_tital)).getText().toString());
+        assertEquals("1 a.jpg b.jpg 1 c.jpg", rows(adapter));
+
+        tile(list, 2).performClick();
+        Intent viewer = shadowOf(album).getNextStartedActivity();
+        assertEquals(FullScreenViewActivity.class.getName(), viewer.getComponent().getClassName());
+        assertEquals(2, viewer.getIntExtra("postion", -1));
+
+        longPress(list, 2);
+        tile(list, 4).performClick();
+        action(album, R.id.action_share);
+        Intent share = shadowOf(album).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND_MULTIPLE, share.getAction());
+        assertEquals(2, share.getParcelableArrayListExtra(Intent.EXTRA_STREAM).size());
+        assertEquals(0, adapter.getSelectedCount());
+
+        longPress(list, 2);
+        tile(list, 4).performClick();
+        action(album, R.id.action_delete);
+        yes();
+        assertTrue(Fixtures.waitFor(() -> rows(adapter).matches("1 a.jpg( 1)?")));
+        assertTrue(new File(root, ".nomedia/b.jpg").isFile());
+        assertEquals(Arrays.asList(root + "/Camera/a.jpg", root + "/Zoo/z.jpg"), storePaths());
+
+        longPress(list, 1);
+        action(album, R.id.action_add_new);
+        tapText(ShadowDialog.getLatestDialog(), album.getString(R.string.create_new));
+        tile(ShadowDialog.getLatestDialog().findViewById(R.id.recycler_album_dialog), 2).performClick();
+        assertEquals(Arrays.asList(root + "/Zoo/a.jpg", root + "/Zoo/z.jpg"), storePaths());
+        assertTrue(new File(root, "Zoo/a.jpg").isFile());
+
+        album.onBackPressed();
+        ((FragmentAlbum) activity.getFragment(1)).onActivityResult(502, shadowOf(album).getResultCode(), null);
+        assertTrue(Fixtures.waitFor(() -> tiles(grid).equals(Arrays.asList("Zoo 2", "Trash 2"))));
+        tile(grid, 1).performClick();
+        assertEquals(TreshActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void deletingTheLastTwoAlbumsTrashesTheirMediaAndLeavesTheOthers() throws Exception {
+        Fixtures.jpeg("Alps", "a.jpg", "2024-03-01 10:00");
+        Fixtures.jpeg("Beach", "b.jpg", "2024-02-01 10:00");
+        File clip = Fixtures.video("Camera", "c.mp4", "2024-01-01 10:00");
+        PreferenceHelper.saveFavorite(context, entry(clip.getPath()));
+        FirstActivity activity = Fixtures.launch();
+        RecyclerView grid = albumTab(activity);
+
+        longPress(grid, 2);
+        tile(grid, 3).performClick();
+        action(activity, R.id.action_delete);
+        yes();
+
+        assertTrue(Fixtures.waitFor(() -> tiles(grid).equals(Arrays.asList("Alps 1", "Beach 1", "Trash 1"))));
+        assertTrue(new File(root, ".nomedia/c.mp4").isFile());
+        assertEquals("{}", PreferenceHelper.getValue(context, "favoriteDataKey", ""));
+        assertEquals(Arrays.asList(root + "/Alps/a.jpg", root + "/Beach/b.jpg"), storePaths());
+    }
+
+    /** A long press, then the finger lifts, which ends the drag selection. */
+    private static void longPress(RecyclerView grid, int position) {
+        tile(grid, position).performLongClick();
+        grid.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, 0, 0, 0));
+    }
+
+    private static void action(Activity activity, int id) {
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.getWindow().getDecorView().findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void yes() {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    private static void tapText(Dialog dialog, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        dialog.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        ((View) found.get(0).getParent()).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static String rows(AllImageListAdapter adapter) {
+        StringBuilder rows = new StringBuilder();
+        for (VideoDetails item : adapter.getData()) {
+            rows.append(item.viewType == 1 ? " 1" : " " + new File(item.path).getName());
+        }
+        return rows.toString().trim();
+    }
+
+    private List<String> storePaths() {
+        List<String> paths = new ArrayList<>();
+        try (Cursor cursor = context.getContentResolver().query(MediaStore.Files.getContentUri("external"),
+                new String[]{MediaStore.MediaColumns.DATA}, null, null, MediaStore.MediaColumns.DATA)) {
+            while (cursor.moveToNext()) {
+                paths.add(cursor.getString(0));
+            }
+        }
+        return paths;
+    }
+
+    private static HashMap<String, VideoDetails> entry(String path) {
+        VideoDetails item = new VideoDetails();
+        item.path = path;
+        item.viewType = 0;
+        HashMap<String, VideoDetails> map = new HashMap<>();
+        map.put(path, item);
+        return map;
+    }
+
+    private static RecyclerView albumTab(FirstActivity activity) {
+        activity.findViewById(R.id.layout_menu2).performClick();
+        RecyclerView grid = activity.findViewById(R.id.recycler_album_list);
+        Fixtures.waitFor(() -> grid.getChildCount() > 0);
+        return grid;
+    }
+
+    private static View tile(RecyclerView grid, int position) {
+        grid.scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idle();
+        return grid.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static List<String> tiles(RecyclerView grid) {
+        List<String> tiles = new ArrayList<>();
+        for (int i = 0; i < grid.getAdapter().getItemCount(); i++) {
+            View tile = tile(grid, i);
+            tiles.add(((TextView) tile.findViewById(R.id.tv_albums_name)).getText() + " "
+                    + ((TextView) tile.findViewById(R.id.tv_albums_size)).getText());
+        }
+        return tiles;
+    }
+}
