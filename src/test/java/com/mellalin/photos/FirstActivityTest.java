@@ -37,7 +37,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
@@ -53,8 +52,6 @@ public class FirstActivityTest {
     @Before
     public void setUp() {
         Fixtures.setUp();
-        FragmentImages.allImgList = new ArrayList<>();
-        FragmentAlbum.albumDetail1s = new ArrayList<>();
     }
 
     /** J1: no load before the grant; then the day grid with its header row and the play badge. */

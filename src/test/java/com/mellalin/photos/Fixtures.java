@@ -10,6 +10,7 @@ import android.os.Looper;
 import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.mellalin.photos.fragments.FragmentAlbum;
 import com.mellalin.photos.fragments.FragmentImages;
 import com.mellalin.photos.util.GetAllPhotos;
 
@@ -24,6 +25,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -46,6 +48,10 @@ public final class Fixtures {
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION);
         FragmentImages.recyclerViewType = 0;
+        FragmentImages.allImgList = new ArrayList<>();
+        FragmentImages.allMonthImgList = new ArrayList<>();
+        FragmentImages.allYearImgList = new ArrayList<>();
+        FragmentAlbum.albumDetail1s = new ArrayList<>();
         GetAllPhotos.isDelete = false;
         GetAllPhotos.isChangeInFavorite = false;
         // FileProvider keeps its roots in a static map, while each test has its own external storage.

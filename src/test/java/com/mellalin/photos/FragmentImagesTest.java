@@ -26,7 +26,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.mellalin.photos.adapters.AllImageListAdapter;
 import com.mellalin.photos.fragments.FragmentAlbum;
-import com.mellalin.photos.fragments.FragmentImages;
 import com.mellalin.photos.model.AlbumDetails;
 import com.mellalin.photos.model.VideoDetails;
 import com.mellalin.photos.util.PreferenceHelper;
@@ -58,10 +57,6 @@ public class FragmentImagesTest {
     @Before
     public void setUp() {
         Fixtures.setUp();
-        FragmentImages.allImgList = new ArrayList<>();
-        FragmentImages.allMonthImgList = new ArrayList<>();
-        FragmentImages.allYearImgList = new ArrayList<>();
-        FragmentAlbum.albumDetail1s = new ArrayList<>();
     }
 
     @Test
