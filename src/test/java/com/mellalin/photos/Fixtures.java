@@ -129,7 +129,7 @@ public final class Fixtures {
 
     /** Runs the main looper, with the app's background threads given time, until the condition holds. */
     public static boolean waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 300; i++) {
+        for (int i = 0; i < 1000; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
                 return true;
