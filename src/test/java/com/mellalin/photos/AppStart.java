@@ -1,13 +1,9 @@
 package com.mellalin.photos;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -43,24 +39,18 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        MediaSeed.register();
+        // Registers the media store and grants the permissions, as a user would on the first prompt.
+        Fixtures.setUp();
         String photos = System.getProperty("photos");
         if (photos != null && !photos.isEmpty()) {
             System.out.println("Seeded " + MediaSeed.seedFolder(new File(photos)) + " files from " + photos);
         }
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA,
-                Manifest.permission.ACCESS_FINE_LOCATION);
 
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         FirstActivity activity = Robolectric.buildActivity(FirstActivity.class, launch).setup().get();
         // The load ends on the main thread; after it the app shows its location alert.
-        for (int i = 0; i < 500 && ShadowAlertDialog.getLatestAlertDialog() == null; i++) {
-            idle(10);
-        }
-        for (int i = 0; i < 100; i++) {
-            idle(10);
-        }
+        Fixtures.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        Fixtures.settle();
 
         System.out.println("Title: " + FirstActivity.tv_main_tital.getText());
         RecyclerView grid = activity.findViewById(R.id.recycler_image_list);
@@ -86,10 +76,5 @@ public class AppStart {
         }
         System.out.println("Screen picture: " + png.getAbsolutePath());
         Glide.tearDown();
-    }
-
-    private static void idle(long millis) throws InterruptedException {
-        shadowOf(Looper.getMainLooper()).idle();
-        Thread.sleep(millis);
     }
 }
