@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.MotionEvent;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.maps.GoogleMap;
@@ -25,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
@@ -45,16 +48,25 @@ public class FragmentMapTest {
         activity = Fixtures.launch();
         activity.findViewById(R.id.layout_menu3).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        FragmentMap fragment = (FragmentMap) activity.getFragment(2);
         GoogleMap[] map = new GoogleMap[1];
-        ((SupportMapFragment) fragment.getChildFragmentManager().findFragmentById(R.id.map))
+        ((SupportMapFragment) fragment().getChildFragmentManager().findFragmentById(R.id.map))
                 .getMapAsync(m -> map[0] = m);
+        Fixtures.waitFor(() -> map[0] != null);
+        return awaitMarkers(map[0], markers);
+    }
+
+    private FragmentMap fragment() {
+        return (FragmentMap) activity.getFragment(2);
+    }
+
+    /** Waits until the map holds that many markers, and checks it still does once all has settled. */
+    private static GoogleMap awaitMarkers(GoogleMap map, int markers) {
         // Clustering runs on a task and a thread of its own; give a slow machine a few rounds.
-        for (int i = 0; i < 10 && !Fixtures.waitFor(() -> map[0] != null && map[0].getMarkers().size() == markers); i++) {
+        for (int i = 0; i < 10 && !Fixtures.waitFor(() -> map.getMarkers().size() == markers); i++) {
         }
         Fixtures.settle();
-        assertEquals(markers, map[0].getMarkers().size());
-        return map[0];
+        assertEquals(markers, map.getMarkers().size());
+        return map;
     }
 
     /** Taps the marker and opens the screen its tap started. */
@@ -66,13 +78,20 @@ public class FragmentMapTest {
     }
 
     @Test
-    public void clusterTapOpensItsPhotosByDayToSelectAndShare() throws Exception {
+    public void clusterTapOpensItsPhotosByDayToSelectShareAndDelete_backRedrawsTheMap() throws Exception {
         Fixtures.geotagged("Camera", "a.jpg", "2024-05-01 10:00", "21/1,10/1,12/1", "N", "72/1,49/1,52/1", "E");
         Fixtures.geotagged("Camera", "b.jpg", "2024-06-02 10:00", "21/1,10/1,13/1", "N", "72/1,49/1,53/1", "E");
+        Fixtures.geotagged("Camera", "far.jpg", "2024-06-04 10:00", "48/1,51/1,0/1", "N", "2/1,21/1,0/1", "E");
         Fixtures.jpeg("Camera", "plain.jpg", "2024-06-03 10:00");
 
-        GoogleMap map = openMap(1);
-        LocationMediaActivity location = tap(map, map.getMarkers().get(0));
+        GoogleMap map = openMap(2);
+        Marker cluster = null;
+        for (Marker marker : map.getMarkers()) {
+            if (marker.getPosition().latitude < 30) {
+                cluster = marker;
+            }
+        }
+        LocationMediaActivity location = tap(map, cluster);
 
         RecyclerView grid = location.findViewById(R.id.recycler_album_media_list);
         Fixtures.settle();
@@ -84,6 +103,7 @@ public class FragmentMapTest {
         assertTrue(adapter.getData().get(3).path.endsWith("a.jpg"));
 
         grid.findViewHolderForAdapterPosition(1).itemView.performLongClick();
+        grid.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, 0, 0, 0));
         grid.findViewHolderForAdapterPosition(3).itemView.performClick();
         assertEquals(2, adapter.getSelectedCount());
         location.onActionItemClicked(null, new RoboMenuItem(R.id.action_share));
@@ -93,6 +113,16 @@ public class FragmentMapTest {
         List<Uri> uris = send.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
         assertEquals(2, uris.size());
         assertEquals(0, adapter.getSelectedCount());
+
+        Fixtures.waitFor(() -> grid.findViewHolderForAdapterPosition(3) != null);
+        grid.findViewHolderForAdapterPosition(3).itemView.performLongClick();
+        location.onActionItemClicked(null, new RoboMenuItem(R.id.action_delete));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertTrue(Fixtures.waitFor(() -> adapter.getData().size() < 4));
+        location.onBackPressed();
+        fragment().onActivityResult(111, shadowOf(location).getResultCode(), null);
+        // b.jpg still marks the first place and far.jpg the second: one marker each.
+        awaitMarkers(map, 2);
     }
 
     @Test

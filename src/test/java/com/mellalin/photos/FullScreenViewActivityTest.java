@@ -72,6 +72,17 @@ public class FullScreenViewActivityTest {
         return viewer.findViewById(R.id.view_pager);
     }
 
+    /** The page on screen: the one where the pager is scrolled to. */
+    private static View shown(Activity viewer) {
+        ViewPager pager = pager(viewer);
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (pager.getChildAt(i).getLeft() == pager.getScrollX()) {
+                return pager.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no page on screen");
+    }
+
     private static int star(Activity viewer) {
         ImageView star = viewer.findViewById(R.id.iv_favorite);
         return shadowOf(star.getDrawable()).getCreatedFromResId();
@@ -182,6 +193,12 @@ public class FullScreenViewActivityTest {
             assertEquals(0, row.getCount());
         }
         assertEquals(2, pager(viewer).getAdapter().getCount());
+        // The pager stepped on to c.jpg; the page shown is built from it, and back from b.mp4.
+        assertEquals(1, pager(viewer).getCurrentItem());
+        assertEquals(View.VISIBLE, shown(viewer).findViewById(R.id.imgDisplay).getVisibility());
+        pager(viewer).setCurrentItem(0, false);
+        Fixtures.settle();
+        assertEquals(View.VISIBLE, shown(viewer).findViewById(R.id.iv_video).getVisibility());
 
         viewer.onBackPressed();
         assertTrue(viewer.isFinishing());

@@ -29,6 +29,11 @@ public class GoogleMap {
         return marker;
     }
 
+    // Removes every marker from the map.
+    public void clear() {
+        markers.clear();
+    }
+
     // The markers on the map now, in the order they were added.
     public List<Marker> getMarkers() {
         return new ArrayList<>(markers);

@@ -58,6 +58,12 @@ public class FullScreenImageAdapter extends PagerAdapter {
         notifyDataSetChanged();
     }
 
+    // Pages are built again after a change, so each one shows the item now at its position.
+    @Override
+    public int getItemPosition(Object object) {
+        return POSITION_NONE;
+    }
+
     /**
      * The key returned by instantiateItem is the inflated page view itself, so a page matches its
      * key only by identity.

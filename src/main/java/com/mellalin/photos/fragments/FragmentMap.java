@@ -96,6 +96,8 @@ public class FragmentMap extends Fragment implements OnMapReadyCallback,
     @Override
     public void onMapReady(GoogleMap map) {
         mMap = map;
+        // Markers drawn by an earlier cluster manager go before a reload draws the current ones.
+        mMap.clear();
         mClusterManager = new ClusterManager<>(getActivity(), mMap);
         mClusterManager.setRenderer(new PersonRenderer());
 
