@@ -196,9 +196,6 @@ public class MediaStoreProvider extends ContentProvider {
         if (lower.startsWith("video/")) {
             return TYPE_VIDEO;
         }
-        if (lower.startsWith("audio/")) {
-            return MediaStore.Files.FileColumns.MEDIA_TYPE_AUDIO;
-        }
         return MediaStore.Files.FileColumns.MEDIA_TYPE_NONE;
     }
 

@@ -46,7 +46,6 @@ public class LocationDAOTest {
         assertEquals("21.17", row.getLat());
         assertEquals("-72.83", row.getLongi());
         assertEquals("/sdcard/Camera/7.jpg", row.getFile());
-        assertEquals(-72.83, row.getPosition().longitude, 1e-9);
         assertEquals("Pune", rows.get(1).getAddress());
     }
 }

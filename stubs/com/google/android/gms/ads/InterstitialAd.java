@@ -9,16 +9,12 @@ public class InterstitialAd {
     // The error code a request gets when no ad is available.
     private static final int NO_FILL = 3;
 
-    private final Context context;
-    private String adUnitId;
     private AdListener adListener;
 
     public InterstitialAd(Context context) {
-        this.context = context;
     }
 
     public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
     }
 
     public void setAdListener(AdListener listener) {

@@ -1,13 +1,11 @@
-// Stand-in for Google Mobile Ads' MobileAds: keeps the global request configuration.
+// Stand-in for Google Mobile Ads' MobileAds: takes the global request configuration, which no ad
+// network here reads.
 package com.google.android.gms.ads;
 
 public class MobileAds {
-    private static RequestConfiguration requestConfiguration;
-
     private MobileAds() {
     }
 
     public static void setRequestConfiguration(RequestConfiguration configuration) {
-        requestConfiguration = configuration;
     }
 }

@@ -18,7 +18,6 @@ public class GoogleMap {
 
     private OnCameraIdleListener onCameraIdleListener;
     private OnMarkerClickListener onMarkerClickListener;
-    private OnInfoWindowClickListener onInfoWindowClickListener;
 
     GoogleMap() {
     }
@@ -65,8 +64,8 @@ public class GoogleMap {
         onMarkerClickListener = listener;
     }
 
+    // The stand-in has no info windows to tap.
     public void setOnInfoWindowClickListener(OnInfoWindowClickListener listener) {
-        onInfoWindowClickListener = listener;
     }
 
     /**

@@ -15,7 +15,6 @@ import java.util.List;
 public class ViewPagerAdapter1 extends FragmentPagerAdapter {
 
     private final List<Fragment> mFragmentList = new ArrayList<>();
-    private final List<String> mFragmentTitleList = new ArrayList<>();
 
     /**
      * The one-argument form keeps setUserVisibleHint calls on page changes, which FragmentAlbum
@@ -38,11 +37,5 @@ public class ViewPagerAdapter1 extends FragmentPagerAdapter {
 
     public void addFrag(Fragment fragment, String title) {
         mFragmentList.add(fragment);
-        mFragmentTitleList.add(title);
-    }
-
-    @Override
-    public CharSequence getPageTitle(int position) {
-        return mFragmentTitleList.get(position);
     }
 }

@@ -1,7 +1,5 @@
 package com.mellalin.photos.model;
 
-import android.util.Log;
-
 import com.google.android.gms.maps.model.LatLng;
 import com.google.maps.android.clustering.ClusterItem;
 
@@ -23,19 +21,11 @@ public class LocationInfo implements ClusterItem {
     public LocationInfo() {
     }
 
-    /**
-     * Keeps the position as given and also as text in lat and longi, e.g. 21.17, 72.83 gives
-     * lat "21.17" and longi "72.83".
-     */
     public LocationInfo(LatLng latLng, String path, String video_id, VideoDetails videoDetails) {
         this.position = latLng;
         this.file = path;
         this.id = video_id;
         this.videoDetails = videoDetails;
-        if (latLng != null) {
-            this.lat = String.valueOf(latLng.latitude);
-            this.longi = String.valueOf(latLng.longitude);
-        }
     }
 
     public String getId() {
@@ -60,7 +50,6 @@ public class LocationInfo implements ClusterItem {
 
     public void setLat(String lat) {
         this.lat = lat;
-        position = null;
     }
 
     public String getLongi() {
@@ -69,7 +58,6 @@ public class LocationInfo implements ClusterItem {
 
     public void setLongi(String longi) {
         this.longi = longi;
-        position = null;
     }
 
     public String getFile() {
@@ -84,19 +72,8 @@ public class LocationInfo implements ClusterItem {
         return videoDetails;
     }
 
-    /**
-     * Rows read by LocationDAO have only the text values, so the position is built from lat and
-     * longi the first time it is asked for. Text that does not parse gives null.
-     */
     @Override
     public LatLng getPosition() {
-        if (position == null && lat != null && longi != null) {
-            try {
-                position = new LatLng(Double.parseDouble(lat), Double.parseDouble(longi));
-            } catch (NumberFormatException e) {
-                Log.e("TAG", "getPosition: " + lat + "," + longi);
-            }
-        }
         return position;
     }
 

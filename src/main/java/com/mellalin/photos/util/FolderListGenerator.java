@@ -15,20 +15,11 @@ public class FolderListGenerator {
     /**
      * Adds every item of list to map under the path of its folder, e.g. "/storage/emulated/0/DCIM/a.jpg"
      * goes under "/storage/emulated/0/DCIM". Each folder's list keeps the scan order, so its first
-     * item is the newest. Items without a path are left out. Returns the same map.
+     * item is the newest. Returns the same map.
      */
     public static HashMap<String, List<VideoDetails>> generateFolderHashMap(ArrayList<VideoDetails> list, HashMap<String, List<VideoDetails>> map) {
-        if (map == null) {
-            map = new HashMap<>();
-        }
-        if (list == null) {
-            return map;
-        }
         for (int i = 0; i < list.size(); i++) {
             VideoDetails videoDetails = list.get(i);
-            if (videoDetails == null || videoDetails.path == null) {
-                continue;
-            }
             String folderPath = new File(videoDetails.path).getParent();
             if (folderPath == null) {
                 folderPath = "";

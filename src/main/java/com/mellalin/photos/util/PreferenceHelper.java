@@ -2,10 +2,8 @@ package com.mellalin.photos.util;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.util.Log;
 
 import com.google.gson.Gson;
-import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.mellalin.photos.model.VideoDetails;
 
@@ -40,8 +38,7 @@ public class PreferenceHelper {
     }
 
     /**
-     * Parses what getValue returned for "favoriteDataKey". Empty or unreadable text gives an empty
-     * map, never null.
+     * Parses what getValue returned for "favoriteDataKey". Empty text gives an empty map.
      */
     public static HashMap<String, VideoDetails> getFavorite(String json) {
         return fromJson(json);
@@ -75,27 +72,16 @@ public class PreferenceHelper {
      * tasks call this from background threads, where the wait does no harm.
      */
     private static void saveMap(Context context, String key, HashMap<String, VideoDetails> data) {
-        if (data == null) {
-            data = new HashMap<>();
-        }
         String json = new Gson().toJson(data);
         getPreferences(context).edit().putString(key, json).commit();
     }
 
     private static HashMap<String, VideoDetails> fromJson(String json) {
-        HashMap<String, VideoDetails> data = null;
-        if (json != null && !json.trim().isEmpty()) {
-            try {
-                Type type = new TypeToken<HashMap<String, VideoDetails>>() {
-                }.getType();
-                data = new Gson().fromJson(json, type);
-            } catch (JsonParseException e) {
-                Log.e("TAG", "fromJson: " + e.getMessage());
-            }
+        if (json == null || json.trim().isEmpty()) {
+            return new HashMap<>();
         }
-        if (data == null) {
-            data = new HashMap<>();
-        }
-        return data;
+        Type type = new TypeToken<HashMap<String, VideoDetails>>() {
+        }.getType();
+        return new Gson().fromJson(json, type);
     }
 }

@@ -36,12 +36,7 @@ public class RatingDialog {
                 try {
                     activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName)));
                 } catch (ActivityNotFoundException e) {
-                    // No store app on the device, so the store page opens in a browser instead.
-                    try {
-                        activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + packageName)));
-                    } catch (ActivityNotFoundException e1) {
-                        Log.e("TAG", "displayRatingDialogue: " + e1.getMessage());
-                    }
+                    Log.e("TAG", "displayRatingDialogue: " + e.getMessage());
                 }
             }
         });

@@ -28,14 +28,12 @@ public class Toolbar_ActionMode_Callback implements ActionMode.Callback {
     private Activity activity;
     private AllImageListAdapter allImageListAdapter;
     private AlbumsListAdapter albumsListAdapter;
-    private ArrayList<VideoDetails> videoDetails;
     private boolean isImageList;
 
     public Toolbar_ActionMode_Callback(Activity activity, AllImageListAdapter allImageListAdapter, AlbumsListAdapter albumsListAdapter, ArrayList<VideoDetails> videoDetails, boolean isImageList) {
         this.activity = activity;
         this.allImageListAdapter = allImageListAdapter;
         this.albumsListAdapter = albumsListAdapter;
-        this.videoDetails = videoDetails;
         this.isImageList = isImageList;
     }
 

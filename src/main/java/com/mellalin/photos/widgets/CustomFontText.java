@@ -10,15 +10,7 @@ import androidx.appcompat.widget.AppCompatTextView;
  */
 public class CustomFontText extends AppCompatTextView {
 
-    public CustomFontText(Context context) {
-        super(context);
-    }
-
     public CustomFontText(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public CustomFontText(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 }

@@ -32,28 +32,10 @@ public final class LatLngBounds {
         return "LatLngBounds{southwest=" + southwest + ", northeast=" + northeast + "}";
     }
 
-    /**
-     * Grows a box around the points it is given; longitudes are taken without wrapping.
-     */
+    // Its one caller includes points and never builds the bounds, so it keeps none of them.
     public static final class Builder {
-        private double south = Double.POSITIVE_INFINITY;
-        private double north = Double.NEGATIVE_INFINITY;
-        private double west = Double.POSITIVE_INFINITY;
-        private double east = Double.NEGATIVE_INFINITY;
-
         public Builder include(LatLng point) {
-            south = Math.min(south, point.latitude);
-            north = Math.max(north, point.latitude);
-            west = Math.min(west, point.longitude);
-            east = Math.max(east, point.longitude);
             return this;
-        }
-
-        public LatLngBounds build() {
-            if (south > north) {
-                throw new IllegalStateException("no included points");
-            }
-            return new LatLngBounds(new LatLng(south, west), new LatLng(north, east));
         }
     }
 }

@@ -27,16 +27,8 @@ public class DragSelectRecyclerView extends RecyclerView {
     private int minSelected = NO_POSITION;
     private int maxSelected = NO_POSITION;
 
-    public DragSelectRecyclerView(Context context) {
-        super(context);
-    }
-
     public DragSelectRecyclerView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public DragSelectRecyclerView(Context context, @Nullable AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     private IDragSelectAdapter getDragSelectAdapter() {
@@ -48,24 +40,20 @@ public class DragSelectRecyclerView extends RecyclerView {
     }
 
     /**
-     * With active true, selects initialSelection and starts a drag from it; returns false when a
-     * drag is already running or the index cannot be selected (e.g. NO_POSITION while a layout is
-     * pending). With false, ends the drag and returns true.
+     * Selects initialSelection and starts a drag from it; every caller passes active true. Does
+     * nothing while a drag is already running or when the index cannot be selected (e.g.
+     * NO_POSITION while a layout is pending).
      */
-    public boolean setDragSelectActive(boolean active, int initialSelection) {
-        if (!active) {
-            stopDragSelect();
-            return true;
-        }
+    public void setDragSelectActive(boolean active, int initialSelection) {
         if (dragSelectActive) {
             Log.e("TAG", "setDragSelectActive: drag selection is already active");
-            return false;
+            return;
         }
         IDragSelectAdapter adapter = getDragSelectAdapter();
         if (adapter == null || initialSelection < 0 || initialSelection >= adapter.getItemCount()
                 || !adapter.isIndexSelectable(initialSelection)) {
             Log.e("TAG", "setDragSelectActive: index " + initialSelection + " is not selectable");
-            return false;
+            return;
         }
         adapter.setSelected(initialSelection, true);
         this.initialSelection = initialSelection;
@@ -78,7 +66,6 @@ public class DragSelectRecyclerView extends RecyclerView {
         if (parent != null) {
             parent.requestDisallowInterceptTouchEvent(true);
         }
-        return true;
     }
 
     private void stopDragSelect() {
