@@ -6,7 +6,9 @@ import android.Manifest;
 import android.media.ExifInterface;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.MotionEvent;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -16,6 +18,7 @@ import com.mellalin.photos.util.GetAllPhotos;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.Color;
@@ -125,6 +128,19 @@ public final class Fixtures {
         RecyclerView grid = activity.findViewById(R.id.recycler_image_list);
         waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() > 0);
         return activity;
+    }
+
+    /** A long press on the grid's item at that position, then the finger lifts. */
+    public static void longPress(RecyclerView grid, int position) {
+        grid.scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idle();
+        grid.findViewHolderForAdapterPosition(position).itemView.performLongClick();
+        grid.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, 0, 0, 0));
+    }
+
+    /** Taps Yes on the dialog shown last. */
+    public static void yes() {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
     }
 
     /** Runs the main looper, with the app's background threads given time, until the condition holds. */

@@ -7,17 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.mellalin.photos.activitys.AlbumMediaActivity;
@@ -113,7 +110,7 @@ public class FragmentAlbumTest {
         assertEquals(FullScreenViewActivity.class.getName(), viewer.getComponent().getClassName());
         assertEquals(2, viewer.getIntExtra("postion", -1));
 
-        longPress(list, 2);
+        Fixtures.longPress(list, 2);
         tile(list, 4).performClick();
         action(album, R.id.action_share);
         Intent share = shadowOf(album).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
@@ -121,15 +118,15 @@ public class FragmentAlbumTest {
         assertEquals(2, share.getParcelableArrayListExtra(Intent.EXTRA_STREAM).size());
         assertEquals(0, adapter.getSelectedCount());
 
-        longPress(list, 2);
+        Fixtures.longPress(list, 2);
         tile(list, 4).performClick();
         action(album, R.id.action_delete);
-        yes();
+        Fixtures.yes();
         assertTrue(Fixtures.waitFor(() -> rows(adapter).matches("1 a.jpg( 1)?")));
         assertTrue(new File(root, ".nomedia/b.jpg").isFile());
         assertEquals(Arrays.asList(root + "/Camera/a.jpg", root + "/Zoo/z.jpg"), storePaths());
 
-        longPress(list, 1);
+        Fixtures.longPress(list, 1);
         action(album, R.id.action_add_new);
         tapText(ShadowDialog.getLatestDialog(), album.getString(R.string.create_new));
         tile(ShadowDialog.getLatestDialog().findViewById(R.id.recycler_album_dialog), 2).performClick();
@@ -152,10 +149,10 @@ public class FragmentAlbumTest {
         FirstActivity activity = Fixtures.launch();
         RecyclerView grid = albumTab(activity);
 
-        longPress(grid, 2);
+        Fixtures.longPress(grid, 2);
         tile(grid, 3).performClick();
         action(activity, R.id.action_delete);
-        yes();
+        Fixtures.yes();
 
         assertTrue(Fixtures.waitFor(() -> tiles(grid).equals(Arrays.asList("Alps 1", "Beach 1", "Trash 1"))));
         assertTrue(new File(root, ".nomedia/c.mp4").isFile());
@@ -164,19 +161,10 @@ public class FragmentAlbumTest {
     }
 
     /** A long press, then the finger lifts, which ends the drag selection. */
-    private static void longPress(RecyclerView grid, int position) {
-        tile(grid, position).performLongClick();
-        grid.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, 0, 0, 0));
-    }
-
     private static void action(Activity activity, int id) {
         shadowOf(Looper.getMainLooper()).idle();
         activity.getWindow().getDecorView().findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void yes() {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
     private static void tapText(Dialog dialog, String text) {

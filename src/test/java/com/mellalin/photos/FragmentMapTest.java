@@ -7,9 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
-import android.view.MotionEvent;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.maps.GoogleMap;
@@ -27,7 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
@@ -102,8 +99,7 @@ public class FragmentMapTest {
         assertEquals(1, adapter.getItemViewType(2));
         assertTrue(adapter.getData().get(3).path.endsWith("a.jpg"));
 
-        grid.findViewHolderForAdapterPosition(1).itemView.performLongClick();
-        grid.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, 0, 0, 0));
+        Fixtures.longPress(grid, 1);
         grid.findViewHolderForAdapterPosition(3).itemView.performClick();
         assertEquals(2, adapter.getSelectedCount());
         location.onActionItemClicked(null, new RoboMenuItem(R.id.action_share));
@@ -114,10 +110,9 @@ public class FragmentMapTest {
         assertEquals(2, uris.size());
         assertEquals(0, adapter.getSelectedCount());
 
-        Fixtures.waitFor(() -> grid.findViewHolderForAdapterPosition(3) != null);
-        grid.findViewHolderForAdapterPosition(3).itemView.performLongClick();
+        Fixtures.longPress(grid, 3);
         location.onActionItemClicked(null, new RoboMenuItem(R.id.action_delete));
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Fixtures.yes();
         assertTrue(Fixtures.waitFor(() -> adapter.getData().size() < 4));
         location.onBackPressed();
         fragment().onActivityResult(111, shadowOf(location).getResultCode(), null);

@@ -15,7 +15,6 @@ import android.text.format.DateFormat;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
@@ -36,7 +35,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -140,7 +138,7 @@ public class TreshActivityTest {
         }
         Fixtures.settle();
         activity.findViewById(R.id.action_delete).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Fixtures.yes();
         // The reload after the delete ends with the Trash album last.
         assertTrue(Fixtures.waitFor(() -> {
             List<AlbumDetails> tiles = FragmentAlbum.albumDetail1s;
