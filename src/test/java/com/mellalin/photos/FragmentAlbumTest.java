@@ -36,8 +36,10 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 
@@ -138,6 +140,29 @@ public class FragmentAlbumTest {
         assertTrue(Fixtures.waitFor(() -> tiles(grid).equals(Arrays.asList("Zoo 2", "Trash 2"))));
         tile(grid, 1).performClick();
         assertEquals(TreshActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void albumScreenHeadsTodaysPhotos_andKeepsThoseItCannotCopyToTheTrash() throws Exception {
+        File a = Fixtures.jpeg("Camera", "a.jpg", new SimpleDateFormat("yyyy-MM-dd").format(new Date()) + " 00:01");
+        Fixtures.jpeg("Camera", "b.jpg", "2024-05-01 10:00");
+        FirstActivity activity = Fixtures.launch();
+        tile(albumTab(activity), 0).performClick();
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        AlbumMediaActivity album = Robolectric.buildActivity(AlbumMediaActivity.class, intent).setup().get();
+        RecyclerView list = album.findViewById(R.id.recycler_album_media_list);
+        AllImageListAdapter adapter = (AllImageListAdapter) list.getAdapter();
+        assertEquals("1 a.jpg 1 b.jpg", rows(adapter));
+
+        // A .nomedia marker file where the trash folder goes: the copy fails and nothing is lost.
+        new File(root, ".nomedia").createNewFile();
+        Fixtures.longPress(list, 1);
+        action(album, R.id.action_delete);
+        Fixtures.yes();
+        assertTrue(Fixtures.waitFor(() -> !rows(adapter).contains("a.jpg")));
+        assertTrue(a.isFile());
+        assertEquals(Arrays.asList(a.getPath(), root + "/Camera/b.jpg"), storePaths());
+        assertTrue(PreferenceHelper.getTrashBin(context).isEmpty());
     }
 
     @Test

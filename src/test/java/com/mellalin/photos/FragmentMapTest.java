@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -16,6 +17,7 @@ import com.google.android.gms.maps.model.Marker;
 import com.mellalin.photos.activitys.LocationMediaActivity;
 import com.mellalin.photos.adapters.LocationMediaAdapter;
 import com.mellalin.photos.fragments.FragmentMap;
+import com.mellalin.photos.util.PreferenceHelper;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -26,6 +28,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
 
+import java.io.File;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -118,6 +121,28 @@ public class FragmentMapTest {
         fragment().onActivityResult(111, shadowOf(location).getResultCode(), null);
         // b.jpg still marks the first place and far.jpg the second: one marker each.
         awaitMarkers(map, 2);
+    }
+
+    @Test
+    public void photoWhoseTrashCopyFailsKeepsItsFileAndMarker() throws Exception {
+        File a = Fixtures.geotagged("Camera", "a.jpg", "2024-05-01 10:00", "21/1,10/1,12/1", "N", "72/1,49/1,52/1", "E");
+        GoogleMap map = openMap(1);
+        LocationMediaActivity location = tap(map, map.getMarkers().get(0));
+        RecyclerView grid = location.findViewById(R.id.recycler_album_media_list);
+        Fixtures.settle();
+        LocationMediaAdapter adapter = (LocationMediaAdapter) grid.getAdapter();
+
+        // A .nomedia marker file where the trash folder goes: the copy fails and nothing is lost.
+        new File(Environment.getExternalStorageDirectory(), ".nomedia").createNewFile();
+        Fixtures.longPress(grid, 1);
+        location.onActionItemClicked(null, new RoboMenuItem(R.id.action_delete));
+        Fixtures.yes();
+        assertTrue(Fixtures.waitFor(() -> adapter.getData().size() < 2));
+        assertTrue(a.isFile());
+        assertTrue(PreferenceHelper.getTrashBin(location).isEmpty());
+        location.onBackPressed();
+        fragment().onActivityResult(111, shadowOf(location).getResultCode(), null);
+        awaitMarkers(map, 1);
     }
 
     @Test

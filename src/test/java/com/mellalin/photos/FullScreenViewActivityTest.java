@@ -120,6 +120,9 @@ public class FullScreenViewActivityTest {
         assertEquals(b.getPath(), adapter.getItemDate(1).path);
         assertEquals(c.getPath(), adapter.getItemDate(2).path);
         assertEquals(2, pager.getCurrentItem());
+        // A second viewer on the same list, as after a rotation, shows it once too.
+        FullScreenViewActivity again = Robolectric.buildActivity(FullScreenViewActivity.class, viewer.getIntent()).setup().get();
+        assertEquals(3, pager(again).getAdapter().getCount());
 
         View bottom = viewer.findViewById(R.id.view_bottom);
         View top = viewer.findViewById(R.id.view_topview);
@@ -172,7 +175,7 @@ public class FullScreenViewActivityTest {
     }
 
     @Test
-    public void deleteMovesToTrashAfterConfirmation_backHandsRemainingList() {
+    public void deleteMovesToTrashAfterConfirmation_backHandsRemainingList() throws Exception {
         FullScreenViewActivity viewer = open(1);
         viewer.findViewById(R.id.iv_favorite).performClick();
         File trashed = new File(Environment.getExternalStorageDirectory(), ".nomedia/a.jpg");
@@ -181,6 +184,15 @@ public class FullScreenViewActivityTest {
         confirm(AlertDialog.BUTTON_NEGATIVE);
         assertFalse(trashed.exists());
         assertEquals(3, pager(viewer).getAdapter().getCount());
+
+        // A .nomedia marker file where the trash folder goes: the copy fails and nothing is lost.
+        trashed.getParentFile().createNewFile();
+        viewer.findViewById(R.id.iv_delete).performClick();
+        confirm(AlertDialog.BUTTON_POSITIVE);
+        assertTrue(a.exists());
+        assertTrue(PreferenceHelper.getTrashBin(viewer).isEmpty());
+        assertEquals(3, pager(viewer).getAdapter().getCount());
+        trashed.getParentFile().delete();
 
         viewer.findViewById(R.id.iv_delete).performClick();
         confirm(AlertDialog.BUTTON_POSITIVE);
@@ -193,12 +205,12 @@ public class FullScreenViewActivityTest {
             assertEquals(0, row.getCount());
         }
         assertEquals(2, pager(viewer).getAdapter().getCount());
-        // The pager stepped on to c.jpg; the page shown is built from it, and back from b.mp4.
-        assertEquals(1, pager(viewer).getCurrentItem());
-        assertEquals(View.VISIBLE, shown(viewer).findViewById(R.id.imgDisplay).getVisibility());
-        pager(viewer).setCurrentItem(0, false);
-        Fixtures.settle();
+        // The pager shows the next item, b.mp4, with a page built from it, and c.jpg after it.
+        assertEquals(0, pager(viewer).getCurrentItem());
         assertEquals(View.VISIBLE, shown(viewer).findViewById(R.id.iv_video).getVisibility());
+        pager(viewer).setCurrentItem(1, false);
+        Fixtures.settle();
+        assertEquals(View.VISIBLE, shown(viewer).findViewById(R.id.imgDisplay).getVisibility());
 
         viewer.onBackPressed();
         assertTrue(viewer.isFinishing());

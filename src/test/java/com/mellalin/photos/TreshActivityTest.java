@@ -15,6 +15,7 @@ import android.text.format.DateFormat;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.ActionBarContextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
@@ -38,6 +39,7 @@ import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -108,14 +110,19 @@ public class TreshActivityTest {
 
     @Test
     public void deleteForGoodRemovesOnlyTheSelectedTrashCopy() throws Exception {
-        File a = Fixtures.jpeg("Camera", "a.jpg", "2024-07-14 12:00");
-        File b = Fixtures.jpeg("Camera", "b.jpg", "2024-07-13 12:00");
+        String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+        File a = Fixtures.jpeg("Camera", "a.jpg", today + " 00:02");
+        File b = Fixtures.jpeg("Camera", "b.jpg", today + " 00:01");
 
         TreshActivity tresh = openTrash(a, b);
         RecyclerView grid = tresh.findViewById(R.id.recycler_tresh_list);
         List<VideoDetails> data = ((TrashImageListAdapter) grid.getAdapter()).getData();
+        // Today's items have a header too.
+        assertEquals(1, data.get(0).viewType);
 
         press(grid, data, a, true);
+        ActionBarContextView bar = tresh.findViewById(androidx.appcompat.R.id.action_mode_bar);
+        assertEquals("1 selected", bar.getTitle().toString());
         tresh.findViewById(R.id.lin_delte).performClick();
         assertTrue(Fixtures.waitFor(() -> PreferenceHelper.getTrashBin(app).size() == 1));
         Fixtures.settle();

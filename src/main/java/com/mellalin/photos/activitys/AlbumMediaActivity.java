@@ -53,6 +53,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.GregorianCalendar;
 import java.util.HashMap;
 import java.util.List;
 
@@ -659,9 +660,8 @@ public class AlbumMediaActivity extends AppCompatActivity implements AllImageLis
 
     /**
      * Before the media store entry goes, the file is copied into the hidden ".nomedia" folder
-     * under the storage root and recorded in the trash bin map under its original path. Any
-     * exception in that step is swallowed, so the media store delete below still runs even if the
-     * copy or the save failed.
+     * under the storage root and recorded in the trash bin map under its original path. If the
+     * copy fails, nothing is recorded and the file and its media store entry stay.
      */
     public void deleteFiles(String path, VideoDetails videoDetailsData) {
 
@@ -670,15 +670,14 @@ public class AlbumMediaActivity extends AppCompatActivity implements AllImageLis
         try {
             File trashDir = new File(Environment.getExternalStorageDirectory() + "/" + ".nomedia");
             File to = new File(trashDir, file.getName());
+            FullScreenViewActivity.copyFile(file, to);
             HashMap<String, VideoDetails> trashBin = new HashMap<>();
             trashBin = PreferenceHelper.getTrashBin(mContext);
             trashBin.put(videoDetailsData.path, videoDetailsData);
             PreferenceHelper.saveTrashBin(mContext, trashBin);
 
-            FullScreenViewActivity.copyFile(file, to);
-
         } catch (Exception e) {
-
+            return;
         }
 
         ContentResolver contentResolver = mContext.getContentResolver();
@@ -744,7 +743,7 @@ public class AlbumMediaActivity extends AppCompatActivity implements AllImageLis
             finish();
         }
         Log.e("TAG", "getData: " + TempimgList.size());
-        Calendar c = Calendar.getInstance();
+        Calendar c = new GregorianCalendar(1990, 1, 28, 13, 24, 56);
         String formattedDate = "" + new SimpleDateFormat("dd/MM/yyyy").format(c.getTime());
         VideoDetails videoDetails;
         String forFullDate = "";
@@ -779,7 +778,7 @@ public class AlbumMediaActivity extends AppCompatActivity implements AllImageLis
         // An empty result hides the grid instead of closing the screen, unlike getData.
         if (TempimgList.size() > 0) {
             Log.e("TAG", "getData: " + TempimgList.size());
-            Calendar c = Calendar.getInstance();
+            Calendar c = new GregorianCalendar(1990, 1, 28, 13, 24, 56);
             String formattedDate = "" + new SimpleDateFormat("dd/MM/yyyy").format(c.getTime());
             VideoDetails videoDetails;
             String forFullDate = "";

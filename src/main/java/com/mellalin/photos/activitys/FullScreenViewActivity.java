@@ -106,6 +106,7 @@ public class FullScreenViewActivity extends AppCompatActivity implements View.On
 
         // The intent's position indexes the unfiltered videoDataList. Only viewType 0 entries are
         // shown, so the position is remapped into the filtered list by indexOf.
+        videoDataListNew.clear();
         for (int j = 0; j < videoDataList.size(); j++) {
             if (videoDataList.get(j).viewType == 0) {
                 videoDataListNew.add(videoDataList.get(j));
@@ -239,14 +240,18 @@ public class FullScreenViewActivity extends AppCompatActivity implements View.On
                         // The trash-bin entry is keyed on the item at the pager's current
                         // position, so this must run before removeData shifts the pager onto
                         // another item.
-                        deleteSongFromMediaStore(path);
+                        if (!deleteSongFromMediaStore(path)) {
+                            Toast.makeText(getApplicationContext(), "something went wrong please try again", Toast.LENGTH_SHORT).show();
+                            dialog.dismiss();
+                            return;
+                        }
                         fullScreenImageAdapter.removeData(view_pager.getCurrentItem());
                         fullScreenImageAdapter.notifyDataSetChanged();
                         // The check reads videoDataListNew, the list given to the adapter. For
                         // example, with 4 items left while at index 4, 4 > 4 fails and the pager
                         // steps back to index 3.
                         if (videoDataListNew.size() > view_pager.getCurrentItem()) {
-                            view_pager.setCurrentItem(getItem(+1), false);
+                            view_pager.setCurrentItem(getItem(0), false);
                         } else {
                             view_pager.setCurrentItem(getItem(-1), false);
                         }
@@ -288,30 +293,30 @@ public class FullScreenViewActivity extends AppCompatActivity implements View.On
 
 
     /**
-     * Any failure while moving the file to the trash is swallowed here, so the caller still
-     * removes the item from the pager and reports it deleted.
+     * Answers false when moving the file to the trash failed, so the caller keeps the item.
      */
-    public void deleteSongFromMediaStore(String path1) {
+    public boolean deleteSongFromMediaStore(String path1) {
 
         try {
             File file = new File(path1);
             deleteFiles(file);
         } catch (Exception e) {
-
+            return false;
         }
+        return true;
     }
 
     // Moves the file into the trash bin, drops it from favorites/important and from the MediaStore
     public void deleteFiles(File mFile) throws IOException {
         File nomedia = new File(Environment.getExternalStorageDirectory() + "/.nomedia", mFile.getName());
+        // The copy comes first, so if copyFile throws, nothing is recorded in the trash bin and
+        // favorites, important and MediaStore are left untouched.
+        copyFile(mFile, nomedia);
         HashMap<String, VideoDetails> trshData = PreferenceHelper.getTrashBin(mContext);
-        // The trash bin is keyed on the current pager item's path and saved before the copy, so if
-        // copyFile throws, the trash entry stays while favorites, important and MediaStore are
-        // left untouched.
+        // The trash bin is keyed on the current pager item's path.
         trshData.put(videoDataListNew.get(view_pager.getCurrentItem()).path, videoDataListNew.get(view_pager.getCurrentItem()));
         Log.e("TAG", "deleteFiles:>>after add  " + trshData.size());
         PreferenceHelper.saveTrashBin(mContext, trshData);
-        copyFile(mFile, nomedia);
         ContentResolver resolver = mContext.getContentResolver();
         String canonicalPath = null;
         try {
@@ -527,11 +532,12 @@ public class FullScreenViewActivity extends AppCompatActivity implements View.On
                 getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, MediaStore.Images.Media.DATA + "=?", new String[]{fileLocation});
             }
             Toast.makeText(getApplicationContext(), getResources().getString(R.string.add_as_album), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getApplicationContext(), newFolder + " Create new collction", Toast.LENGTH_SHORT).show();
         } else {
             Toast.makeText(getApplicationContext(), "something went wrong please try again", Toast.LENGTH_SHORT).show();
         }
 
-        // The scan broadcast and the final toast run whether or not the move succeeded.
+        // The scan broadcast runs whether or not the move succeeded.
         final int currentapiVersion = Build.VERSION.SDK_INT;
         if (currentapiVersion >= Build.VERSION_CODES.KITKAT) {
             Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
@@ -541,7 +547,6 @@ public class FullScreenViewActivity extends AppCompatActivity implements View.On
             this.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" + Environment.getExternalStorageDirectory())));
         }
         GetAllPhotos.isDelete = true;
-        Toast.makeText(getApplicationContext(), newFolder + " Create new collction", Toast.LENGTH_SHORT).show();
     }
 
     public void createFolder(String folderName) {

@@ -524,16 +524,15 @@ public class LocationMediaActivity extends AppCompatActivity implements Location
         File file = new File(selectedIndex);
         // Keep a copy in the hidden trash folder and record it in the trash bin
         try {
-            // The trash record is saved before the copy is attempted, so it is kept even when the
-            // copy throws. Any exception here is dropped and the MediaStore cleanup below still
-            // runs.
+            // The copy comes first: if it throws, nothing is recorded and the MediaStore cleanup
+            // below does not run.
             File nomediaFile = new File(Environment.getExternalStorageDirectory() + "/" + ".nomedia", file.getName());
+            FullScreenViewActivity.copyFile(file, nomediaFile);
             HashMap<String, VideoDetails> trasd = PreferenceHelper.getTrashBin(mContext);
             trasd.put(vd.path, vd);
             PreferenceHelper.saveTrashBin(mContext, trasd);
-            FullScreenViewActivity.copyFile(file, nomediaFile);
         } catch (Exception e) {
-
+            return;
         }
 
 

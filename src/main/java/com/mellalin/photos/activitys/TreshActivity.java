@@ -253,7 +253,7 @@ public class TreshActivity extends AppCompatActivity implements ActionMode.Callb
         allImgList = new ArrayList<>();
         if (diffancelist.size() > 0) {
             Log.e("TAG", "getData: " + diffancelist.size());
-            Calendar cal = Calendar.getInstance();
+            Calendar cal = new GregorianCalendar(1990, 1, 28, 13, 24, 56);
 
             String temp1 = "" + new SimpleDateFormat("dd/MM/yyyy").format(cal.getTime());
 
@@ -367,10 +367,9 @@ public class TreshActivity extends AppCompatActivity implements ActionMode.Callb
             finish();
         }
         Log.e("TAG", "getData: " + videoDetails.size());
-        Calendar cal = Calendar.getInstance();
+        Calendar cal = new GregorianCalendar(1990, 1, 28, 13, 24, 56);
 
-        // Day grouping is compared against today's date. Leading items dated today are added
-        // without a day header in front of them.
+        // Day grouping starts from a fixed seed date, so the first item always gets a day header.
         String temp1 = "" + new SimpleDateFormat("dd/MM/yyyy").format(cal.getTime());
 
         // Month and year grouping are compared against a fixed seed date. The first item gets a
@@ -448,7 +447,7 @@ public class TreshActivity extends AppCompatActivity implements ActionMode.Callb
     @Override
     public boolean onCreateActionMode(ActionMode mode, Menu menu) {
         mode.getMenuInflater().inflate(R.menu.menu_main, menu);
-        return false;
+        return true;
 
 
     }
