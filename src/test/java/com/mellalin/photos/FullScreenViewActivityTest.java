@@ -15,6 +15,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.MenuItem;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -37,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.RandomAccessFile;
@@ -154,7 +156,7 @@ public class FullScreenViewActivityTest {
     }
 
     @Test
-    public void shareChooser_setAsOnlyForImages_addToOpensBottomSheet() {
+    public void shareChooser_setAsOnlyForImages_addToOpensBottomSheet_aFailedMoveSaysSo() {
         FullScreenViewActivity viewer = open(1);
         viewer.findViewById(R.id.iv_share).performClick();
         Uri shared = chosen(viewer, Intent.ACTION_SEND).getParcelableExtra(Intent.EXTRA_STREAM);
@@ -172,6 +174,19 @@ public class FullScreenViewActivityTest {
         Dialog sheet = ShadowDialog.getLatestDialog();
         assertTrue(sheet instanceof BottomSheet);
         assertTrue(sheet.isShowing());
+
+        // A new album whose folder can't be made: the move fails and only that is told.
+        ArrayList<View> rows = new ArrayList<>();
+        sheet.getWindow().getDecorView().findViewsWithText(rows, viewer.getString(R.string.create_new), View.FIND_VIEWS_WITH_TEXT);
+        ((View) rows.get(0).getParent()).performClick();
+        Fixtures.settle();
+        RecyclerView albums = ShadowDialog.getLatestDialog().findViewById(R.id.recycler_album_dialog);
+        albums.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Fixtures.settle();
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.et_name)).setText("New/Sub");
+        confirm(AlertDialog.BUTTON_POSITIVE);
+        assertEquals("something went wrong please try again", ShadowToast.getTextOfLatestToast());
+        assertTrue(b.exists());
     }
 
     @Test
