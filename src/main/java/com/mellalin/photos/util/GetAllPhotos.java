@@ -148,6 +148,7 @@ public class GetAllPhotos extends AsyncTask<String, String, String> {
                 list.add(s);
 
         }
+        cursor.close();
         // Stored statically as well, so doInBackground can reprocess the same list.
         originalDataList = list;
         fetchFolderList(list);
@@ -187,7 +188,7 @@ public class GetAllPhotos extends AsyncTask<String, String, String> {
             albumDetails.add(ad);
         }
         // Sorted before the built-in albums are appended, so Favorite, Important and Trash always
-        // come after the folders, in that order. A null folder name makes compareTo throw here.
+        // come after the folders, in that order.
         Collections.sort(albumDetails, new CustomComparator());
 
 
@@ -327,8 +328,9 @@ public class GetAllPhotos extends AsyncTask<String, String, String> {
     public class CustomComparator implements Comparator<AlbumDetails> {
         @Override
         public int compare(AlbumDetails o1, AlbumDetails o2) {
-            // Compares folder names with case-sensitive ordering.
-            return o1.foldername1.compareTo(o2.foldername1);
+            // Compares folder names with case-sensitive ordering. A folder with no name, e.g. the
+            // storage root, compares as an empty name and so comes first.
+            return (o1.foldername1 == null ? "" : o1.foldername1).compareTo(o2.foldername1 == null ? "" : o2.foldername1);
         }
     }
 
