@@ -10,11 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Application;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.provider.MediaStore;
 import android.provider.Settings;
-import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
 
@@ -38,7 +35,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowCloseGuard;
 
 import java.io.File;
 import java.util.HashMap;
@@ -110,23 +106,6 @@ public class FirstActivityTest {
         PreferenceHelper.saveFavorite(app, none);
         Fixtures.launch();
         assertEquals("Beach Camera Trips ", albums());
-    }
-
-    /** A bucket with no name, as for a file in the storage root, loads and sorts first; the scan closes its cursor. */
-    @Test
-    public void namelessBucketLoadsAndTheScanClosesItsCursor() throws Exception {
-        Fixtures.jpeg("Camera", "a.jpg", "2024-07-14 12:00");
-        File root = Fixtures.jpeg("", "r.jpg", "2024-07-13 12:00");
-        ContentValues noName = new ContentValues();
-        noName.putNull(MediaStore.MediaColumns.BUCKET_DISPLAY_NAME);
-        app.getContentResolver().update(MediaStore.Files.getContentUri("external"), noName,
-                MediaStore.MediaColumns.DATA + "=?", new String[]{root.getPath()});
-
-        Fixtures.launch();
-        assertEquals("null Camera ", albums());
-        for (Throwable open : ShadowCloseGuard.getErrors()) {
-            assertFalse(Log.getStackTraceString(open).contains("GetAllPhotos"));
-        }
     }
 
     /** J2: title and back arrow both cycle Day (3) -> Month (8) -> Year (11) -> Day. */

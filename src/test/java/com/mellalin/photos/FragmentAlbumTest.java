@@ -1,17 +1,20 @@
 package com.mellalin.photos;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
 
@@ -32,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowCloseGuard;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
@@ -86,6 +90,25 @@ public class FragmentAlbumTest {
         PreferenceHelper.saveTrashBin(context, new HashMap<>());
 
         assertEquals(Arrays.asList("Camera 1"), tiles(albumTab(Fixtures.launch())));
+    }
+
+    /** A bucket with no name, as for a file in the storage root, sorts first with its cover; the scan closes its cursor. */
+    @Test
+    public void namelessBucketSortsFirstWithItsCover() throws Exception {
+        Fixtures.jpeg("Camera", "c.jpg", "2024-01-01 10:00");
+        File top = Fixtures.jpeg("", "r.jpg", "2024-01-02 10:00");
+        ContentValues noName = new ContentValues();
+        noName.putNull(MediaStore.MediaColumns.BUCKET_DISPLAY_NAME);
+        context.getContentResolver().update(MediaStore.Files.getContentUri("external"), noName,
+                MediaStore.MediaColumns.DATA + "=?", new String[]{top.getPath()});
+
+        RecyclerView grid = albumTab(Fixtures.launch());
+        assertEquals(Arrays.asList(" 1", "Camera 1"), tiles(grid));
+        View tile = tile(grid, 0);
+        assertTrue(Fixtures.waitFor(() -> tile.findViewById(R.id.iv_default).getVisibility() == View.GONE));
+        for (Throwable open : ShadowCloseGuard.getErrors()) {
+            assertFalse(Log.getStackTraceString(open).contains("GetAllPhotos"));
+        }
     }
 
     @Test

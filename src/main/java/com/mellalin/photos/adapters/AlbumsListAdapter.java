@@ -95,7 +95,7 @@ public class AlbumsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             // The Trash album's thumbnail is the file with the same name under ".nomedia" in the
             // external storage root, loaded by plain path rather than a FileProvider URI. For
             // example, ".../Camera/a.jpg" loads "<external>/.nomedia/a.jpg".
-            if (albumDetails.getFoldername1().toString().equalsIgnoreCase("Trash")) {
+            if ("Trash".equalsIgnoreCase(albumDetails.getFoldername1())) {
                 // An empty pathlist throws here; the catch below then skips the thumbnail for this
                 // row.
                 String str = albumDetails.pathlist.get(0).path;
