@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -26,6 +27,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
 
+import java.io.File;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -130,9 +132,19 @@ public class FragmentMapTest {
         assertEquals(-33.865, marker.getPosition().latitude, 1e-4);
         assertEquals(-151.21, marker.getPosition().longitude, 1e-4);
 
-        LocationMediaAdapter adapter = (LocationMediaAdapter) ((RecyclerView) tap(map, marker)
-                .findViewById(R.id.recycler_album_media_list)).getAdapter();
+        RecyclerView grid = tap(map, marker).findViewById(R.id.recycler_album_media_list);
+        LocationMediaAdapter adapter = (LocationMediaAdapter) grid.getAdapter();
         assertEquals(2, adapter.getItemCount());
         assertTrue(adapter.getData().get(1).path.endsWith("sw.jpg"));
+
+        // The cell, rebound to a file outside the provider's roots, shows the placeholder and not sw.jpg.
+        RecyclerView.ViewHolder cell = grid.findViewHolderForAdapterPosition(1);
+        View placeholder = cell.itemView.findViewById(R.id.iv_default);
+        assertTrue(Fixtures.waitFor(() -> placeholder.getVisibility() == View.GONE));
+        adapter.getData().get(1).path = new File(grid.getContext().getFilesDir(), "sw.jpg").getPath();
+        adapter.onBindViewHolder(cell, 1);
+        Fixtures.settle();
+        assertEquals(View.VISIBLE, placeholder.getVisibility());
+        assertEquals(View.GONE, cell.itemView.findViewById(R.id.iv_img).getVisibility());
     }
 }

@@ -23,7 +23,6 @@ import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.Target;
-import com.mellalin.photos.FirstActivity;
 import com.mellalin.photos.R;
 import com.mellalin.photos.fragments.FragmentImages;
 import com.mellalin.photos.model.VideoDetails;
@@ -185,7 +184,9 @@ public class AllImageListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 Uri imageUri = FileProvider.getUriForFile(mContext, mContext.getApplicationContext().getPackageName() + ".provider",
                         file_img);
                 // dontAnimate stops a fade on recycled cells. DiskCacheStrategy.ALL caches both
-                // the source and the resized image.
+                // the source and the resized image. A recycled cell may have hidden the image
+                // view after a failed load.
+                itemViewHolder.iv_img.setVisibility(View.VISIBLE);
                 Glide.with(mContext)
                         .load(imageUri)
                         .apply(new RequestOptions()
@@ -207,7 +208,12 @@ public class AllImageListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                             }
                         }).into(itemViewHolder.iv_img);
             } catch (Exception e) {
-                Log.e("TAG", "onBindViewHolder:>>> " + FirstActivity.tv_main_tital.getText());
+                // The cell may be a recycled one: it drops the earlier item's image and shows the
+                // placeholder.
+                Glide.with(mContext).clear(itemViewHolder.iv_img);
+                itemViewHolder.iv_default.setVisibility(View.VISIBLE);
+                itemViewHolder.iv_img.setVisibility(View.GONE);
+                Log.e("TAG", "onBindViewHolder:>>> ", e);
             }
         } else if (viewType == VIEW_TYPE_LOADING) {
             final LoadingHolder itemViewHolder = (LoadingHolder) holder;

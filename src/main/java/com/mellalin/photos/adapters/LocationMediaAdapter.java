@@ -23,7 +23,6 @@ import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.Target;
-import com.mellalin.photos.FirstActivity;
 import com.mellalin.photos.R;
 import com.mellalin.photos.fragments.FragmentImages;
 import com.mellalin.photos.model.VideoDetails;
@@ -195,9 +194,11 @@ public class LocationMediaAdapter extends RecyclerView.Adapter<RecyclerView.View
                 File file = new File(videoDetails.path);
                 // The image loads through a FileProvider URI with authority "<package
                 // name>.provider". Any exception from building the URI or starting the load is
-                // caught below and only logged.
+                // caught below, which shows the placeholder.
                 Uri photoURI = FileProvider.getUriForFile(mContext, mContext.getApplicationContext().getPackageName() + ".provider", file);
 
+                // A recycled cell may have hidden the image view after a failed load.
+                holder.iv_img.setVisibility(View.VISIBLE);
                 Glide.with(mContext).load(photoURI)
                         .apply(new RequestOptions().dontAnimate().diskCacheStrategy(DiskCacheStrategy.ALL))
                         .listener(new RequestListener<Drawable>() {
@@ -219,7 +220,12 @@ public class LocationMediaAdapter extends RecyclerView.Adapter<RecyclerView.View
                         })
                         .into(holder.iv_img);
             } catch (Exception e) {
-                Log.e("TAG", "onBindViewHolder:>>> " + FirstActivity.tv_main_tital.getText());
+                // The cell may be a recycled one: it drops the earlier item's image and shows the
+                // placeholder.
+                Glide.with(mContext).clear(holder.iv_img);
+                holder.iv_default.setVisibility(View.VISIBLE);
+                holder.iv_img.setVisibility(View.GONE);
+                Log.e("TAG", "onBindViewHolder:>>> ", e);
             }
 
         } else if (viewTypes == VIEW_TYPE_LOADING) {
