@@ -2,6 +2,7 @@ package com.mellalin.photos;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -25,6 +27,7 @@ import androidx.appcompat.widget.ActionBarContextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.mellalin.photos.adapters.AllImageListAdapter;
+import com.mellalin.photos.adapters.DialogAlbumsListAdapter;
 import com.mellalin.photos.fragments.FragmentAlbum;
 import com.mellalin.photos.model.AlbumDetails;
 import com.mellalin.photos.model.VideoDetails;
@@ -148,6 +151,14 @@ public class FragmentImagesTest {
         assertEquals(3, list.getAdapter().getItemCount());
         assertEquals("New Album", label(list, 0));
         assertEquals("Trips", label(list, 2));
+        // Trips' row, rebound to an album with no items, drops the cover it showed.
+        ImageView cover = list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.iv_img);
+        assertTrue(Fixtures.waitFor(() -> cover.getDrawable() != null));
+        AlbumDetails empty = new AlbumDetails();
+        empty.setPathlist(new ArrayList<>());
+        ((DialogAlbumsListAdapter) list.getAdapter()).getData().add(empty);
+        list.getAdapter().onBindViewHolder(list.findViewHolderForAdapterPosition(2), 3);
+        assertNull(cover.getDrawable());
         picker.cancel();
         idle();
         assertEquals(Arrays.asList("Camera", "Trips"), albums());

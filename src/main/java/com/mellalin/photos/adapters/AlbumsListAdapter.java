@@ -92,12 +92,14 @@ public class AlbumsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             itemViewHolder.iv_check.setVisibility(View.GONE);
         }
         try {
+            // A recycled row may have hidden the image view after a failed load.
+            itemViewHolder.iv_img.setVisibility(View.VISIBLE);
             // The Trash album's thumbnail is the file with the same name under ".nomedia" in the
             // external storage root, loaded by plain path rather than a FileProvider URI. For
             // example, ".../Camera/a.jpg" loads "<external>/.nomedia/a.jpg".
             if ("Trash".equalsIgnoreCase(albumDetails.getFoldername1())) {
-                // An empty pathlist throws here; the catch below then skips the thumbnail for this
-                // row.
+                // An empty pathlist throws here; the catch below then shows the placeholder for
+                // this row.
                 String str = albumDetails.pathlist.get(0).path;
                 String imgnmae = str.substring(str.lastIndexOf("/") + 1);
                 File folder = new File(Environment.getExternalStorageDirectory() + "/" + ".nomedia", imgnmae);
@@ -125,7 +127,8 @@ public class AlbumsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
                 File file_img = new File(albumDetails.pathlist.get(0).path);
                 // The authority must match the FileProvider declared as "<package>.provider". A
-                // path outside its configured roots throws, and the catch below swallows it.
+                // path outside its configured roots throws, and the catch below shows the
+                // placeholder.
                 Uri imageUri = FileProvider.getUriForFile(mContext, mContext.getApplicationContext().getPackageName() + ".provider",
                         file_img);
                 Glide.with(mContext)
@@ -147,6 +150,9 @@ public class AlbumsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         }).into(itemViewHolder.iv_img);
             }
         } catch (Exception e) {
+            Glide.with(mContext).clear(itemViewHolder.iv_img);
+            itemViewHolder.iv_default.setVisibility(View.VISIBLE);
+            itemViewHolder.iv_img.setVisibility(View.GONE);
         }
     }
 

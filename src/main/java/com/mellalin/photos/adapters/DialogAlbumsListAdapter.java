@@ -70,12 +70,15 @@ public class DialogAlbumsListAdapter extends RecyclerView.Adapter<RecyclerView.V
             if (position == 0) {
                 itemViewHolder.tv_albums_name.setText(albumDetails.getFoldername1());
                 itemViewHolder.tv_albums_size.setVisibility(View.GONE);
+                // A recycled row may have hidden the image view after a failed cover load.
+                itemViewHolder.iv_img.setVisibility(View.VISIBLE);
                 itemViewHolder.iv_img.setImageResource((R.drawable.ic_addnew));
             } else {
                 itemViewHolder.tv_albums_size.setVisibility(View.VISIBLE);
                 itemViewHolder.tv_albums_name.setText(albumDetails.getFoldername1());
                 itemViewHolder.tv_albums_size.setText(albumDetails.getSize());
-                // An empty pathlist throws here; the catch below skips the cover for this row.
+                // An empty pathlist throws here; the catch below clears the cover this row may
+                // still show from an earlier album.
                 File file_img = new File(albumDetails.pathlist.get(0).path);
                 Uri imageUri = FileProvider.getUriForFile(mContext, mContext.getApplicationContext().getPackageName() + ".provider",
                         file_img);
@@ -96,6 +99,7 @@ public class DialogAlbumsListAdapter extends RecyclerView.Adapter<RecyclerView.V
                         }).into(itemViewHolder.iv_img);
             }
         } catch (Exception e) {
+            Glide.with(mContext).clear(itemViewHolder.iv_img);
         }
     }
 

@@ -192,7 +192,9 @@ public class TrashImageListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 File file = new File(Environment.getExternalStorageDirectory() + "/.nomedia", filename);
 
                 // Loads from the absolute path string directly, with no FileProvider URI. Failures
-                // during setup are caught below and only logged.
+                // during setup are caught below and only logged. A recycled cell may have hidden
+                // the image view after a failed load.
+                holder.iv_img.setVisibility(View.VISIBLE);
                 Glide.with(mContext).load(file.getAbsolutePath())
                         .apply(new RequestOptions().dontAnimate().diskCacheStrategy(DiskCacheStrategy.ALL))
                         .listener(new RequestListener<Drawable>() {

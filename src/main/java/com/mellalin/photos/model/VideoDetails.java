@@ -53,10 +53,11 @@ public class VideoDetails implements Serializable {
     }
 
     /**
-     * Builds a new Date from date1 on every call, e.g. date1 = 0 gives the epoch.
+     * The date given to setDateTime; until one is given, a new Date from date1 on every call, e.g.
+     * date1 = 0 gives the epoch.
      */
     public Date getDateTime() {
-        return new Date(date1);
+        return dateTime != null ? dateTime : new Date(date1);
     }
 
     public void setDateTime(Date dateTime) {
