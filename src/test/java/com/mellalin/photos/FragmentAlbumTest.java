@@ -92,9 +92,9 @@ public class FragmentAlbumTest {
         assertEquals(Arrays.asList("Camera 1"), tiles(albumTab(Fixtures.launch())));
     }
 
-    /** A bucket with no name, as for a file in the storage root, sorts first with its cover; the scan closes its cursor. */
+    /** A bucket with no name, as for a file in the storage root, sorts first with its cover and opens; the scan closes its cursor. */
     @Test
-    public void namelessBucketSortsFirstWithItsCover() throws Exception {
+    public void namelessBucketSortsFirstWithItsCoverAndOpens() throws Exception {
         Fixtures.jpeg("Camera", "c.jpg", "2024-01-01 10:00");
         File top = Fixtures.jpeg("", "r.jpg", "2024-01-02 10:00");
         ContentValues noName = new ContentValues();
@@ -102,10 +102,13 @@ public class FragmentAlbumTest {
         context.getContentResolver().update(MediaStore.Files.getContentUri("external"), noName,
                 MediaStore.MediaColumns.DATA + "=?", new String[]{top.getPath()});
 
-        RecyclerView grid = albumTab(Fixtures.launch());
+        FirstActivity activity = Fixtures.launch();
+        RecyclerView grid = albumTab(activity);
         assertEquals(Arrays.asList(" 1", "Camera 1"), tiles(grid));
         View tile = tile(grid, 0);
         assertTrue(Fixtures.waitFor(() -> tile.findViewById(R.id.iv_default).getVisibility() == View.GONE));
+        tile.performClick();
+        Robolectric.buildActivity(AlbumMediaActivity.class, shadowOf(activity).getNextStartedActivity()).setup();
         for (Throwable open : ShadowCloseGuard.getErrors()) {
             assertFalse(Log.getStackTraceString(open).contains("GetAllPhotos"));
         }

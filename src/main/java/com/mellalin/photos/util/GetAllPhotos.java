@@ -184,7 +184,8 @@ public class GetAllPhotos extends AsyncTask<String, String, String> {
             ad.setBucket_id(mfoldernames2.get(0).bucket_id);
             ad.setid(mfoldernames2.get(0).bucket_id);
             ad.setSize(String.valueOf(mfoldernames2.size()));
-            ad.setFoldername1(mfoldernames2.get(0).bucket_name);
+            // A folder with no name in the media store, e.g. the storage root, gets an empty one.
+            ad.setFoldername1(mfoldernames2.get(0).bucket_name == null ? "" : mfoldernames2.get(0).bucket_name);
             albumDetails.add(ad);
         }
         // Sorted before the built-in albums are appended, so Favorite, Important and Trash always
@@ -328,9 +329,8 @@ public class GetAllPhotos extends AsyncTask<String, String, String> {
     public class CustomComparator implements Comparator<AlbumDetails> {
         @Override
         public int compare(AlbumDetails o1, AlbumDetails o2) {
-            // Compares folder names with case-sensitive ordering. A folder with no name, e.g. the
-            // storage root, compares as an empty name and so comes first.
-            return (o1.foldername1 == null ? "" : o1.foldername1).compareTo(o2.foldername1 == null ? "" : o2.foldername1);
+            // Compares folder names with case-sensitive ordering.
+            return o1.foldername1.compareTo(o2.foldername1);
         }
     }
 
