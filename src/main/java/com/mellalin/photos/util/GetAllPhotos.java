@@ -148,6 +148,7 @@ public class GetAllPhotos extends AsyncTask<String, String, String> {
                 list.add(s);
 
         }
+        cursor.close();
         // Stored statically as well, so doInBackground can reprocess the same list.
         originalDataList = list;
         fetchFolderList(list);
@@ -183,11 +184,12 @@ public class GetAllPhotos extends AsyncTask<String, String, String> {
             ad.setBucket_id(mfoldernames2.get(0).bucket_id);
             ad.setid(mfoldernames2.get(0).bucket_id);
             ad.setSize(String.valueOf(mfoldernames2.size()));
-            ad.setFoldername1(mfoldernames2.get(0).bucket_name);
+            // A folder with no name in the media store, e.g. the storage root, gets an empty one.
+            ad.setFoldername1(mfoldernames2.get(0).bucket_name == null ? "" : mfoldernames2.get(0).bucket_name);
             albumDetails.add(ad);
         }
         // Sorted before the built-in albums are appended, so Favorite, Important and Trash always
-        // come after the folders, in that order. A null folder name makes compareTo throw here.
+        // come after the folders, in that order.
         Collections.sort(albumDetails, new CustomComparator());
 
 
