@@ -33,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -158,6 +159,24 @@ public class FragmentAlbumTest {
         assertTrue(new File(root, ".nomedia/c.mp4").isFile());
         assertEquals("{}", PreferenceHelper.getValue(context, "favoriteDataKey", ""));
         assertEquals(Arrays.asList(root + "/Alps/a.jpg", root + "/Beach/b.jpg"), storePaths());
+    }
+
+    @Test
+    public void deletingAnAlbumKeepsItsMediaWhenTheTrashCopyFails() throws Exception {
+        File a = Fixtures.jpeg("Alps", "a.jpg", "2024-03-01 10:00");
+        new File(root, ".nomedia").createNewFile();
+        FirstActivity activity = Fixtures.launch();
+        RecyclerView grid = albumTab(activity);
+
+        Fixtures.longPress(grid, 0);
+        action(activity, R.id.action_delete);
+        Fixtures.yes();
+
+        assertTrue(Fixtures.waitFor(() -> "1 item deleted.".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(Fixtures.waitFor(() -> tiles(grid).equals(Arrays.asList("Alps 1"))));
+        assertTrue(a.isFile());
+        assertEquals(Arrays.asList(a.getPath()), storePaths());
+        assertTrue(PreferenceHelper.getTrashBin(context).isEmpty());
     }
 
     /** A long press, then the finger lifts, which ends the drag selection. */

@@ -135,6 +135,21 @@ public class FragmentImagesTest {
     }
 
     @Test
+    public void deleteLeavesTheFileWhenTheTrashCopyFails() throws Exception {
+        File a = Fixtures.jpeg("Camera", "a.jpg", "2024-05-02 11:00");
+        new File(Environment.getExternalStorageDirectory(), ".nomedia").createNewFile();
+        start();
+        select(1);
+        action(R.id.action_delete);
+        button(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(Fixtures.waitFor(() -> "1 item deleted.".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(Fixtures.waitFor(() -> adapter.getItemCount() == 2));
+        assertTrue(a.isFile());
+        assertEquals(1, rows(a));
+        assertTrue(PreferenceHelper.getTrashBin(activity).isEmpty());
+    }
+
+    @Test
     public void addToNewAlbumMovesTheSelection() throws Exception {
         File a = Fixtures.jpeg("Camera", "a.jpg", "2024-05-01 12:00");
         File c = Fixtures.jpeg("Trips", "c.jpg", "2024-05-01 11:00");

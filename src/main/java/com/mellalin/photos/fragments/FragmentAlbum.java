@@ -251,9 +251,9 @@ public class FragmentAlbum extends Fragment implements AlbumsListAdapter.Listene
 
 
     /**
-     * Order per file: record it in the trash bin and copy it to the trash folder, then drop it
+     * Order per file: copy it to the trash folder and record it in the trash bin, then drop it
      * from favourites and important, then delete its MediaStore row. A failure in the trash step
-     * does not stop the steps after it.
+     * stops the steps after it, so the file and its row stay.
      */
     public void deleteFiles(String urlPath, VideoDetails videoDetails) throws IOException {
         File file = new File(urlPath);
@@ -262,17 +262,17 @@ public class FragmentAlbum extends Fragment implements AlbumsListAdapter.Listene
             // Only the file name is kept, so files with the same name in different folders get the
             // same trash path.
             File trashPath = new File(Environment.getExternalStorageDirectory() + "/.nomedia", file.getName());
+            FullScreenViewActivity.copyFile(file, trashPath);
 
             HashMap<String, VideoDetails> videoDetailsHashMap = PreferenceHelper.getTrashBin(mContext);
             // The trash bin is keyed by path, so deleting the same path again replaces its entry.
             videoDetailsHashMap.put(videoDetails.path, videoDetails);
             Log.e("TAG", "deleteFiles:>>after add  " + videoDetailsHashMap.size());
             PreferenceHelper.saveTrashBin(mContext, videoDetailsHashMap);
-            FullScreenViewActivity.copyFile(file, trashPath);
 
 
         } catch (Exception e) {
-
+            return;
         }
 
 

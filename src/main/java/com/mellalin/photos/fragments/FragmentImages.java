@@ -340,22 +340,22 @@ public class FragmentImages extends Fragment implements AllImageListAdapter.List
     }
 
     /**
-     * Moves one media entry to the trash and drops it from the index. First it records the entry
-     * in the trash bin under videoDetails.path and copies the file into a ".nomedia" folder at the
-     * storage root with the same file name. Failures in that step are swallowed, so the MediaStore
-     * removal below still runs.
+     * Moves one media entry to the trash and drops it from the index. First it copies the file
+     * into a ".nomedia" folder at the storage root with the same file name and records the entry
+     * in the trash bin under videoDetails.path. When that step fails, nothing else is done, so the
+     * file and its MediaStore row stay.
      */
     public void deleteFiles(String filePath,VideoDetails videoDetails) throws IOException {
         File file = new File(filePath);
         try {
             File nomediaDir = new File(Environment.getExternalStorageDirectory()+"/.nomedia", file.getName());
+            FullScreenViewActivity.copyFile(file,nomediaDir);
             HashMap<String, VideoDetails> bin_videos = PreferenceHelper.getTrashBin(mContext);
             bin_videos.put(videoDetails.path, videoDetails);
             Log.e("TAG", "deleteFiles:>>after add  "+bin_videos.size() );
             PreferenceHelper.saveTrashBin(mContext, bin_videos);
-            FullScreenViewActivity.copyFile(file,nomediaDir);
         } catch (Exception e) {
-
+            return;
         }
         ContentResolver resolver = mContext.getContentResolver();
         String canonicalPath;
