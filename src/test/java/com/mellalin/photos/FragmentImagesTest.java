@@ -183,6 +183,22 @@ public class FragmentImagesTest {
     }
 
     @Test
+    public void addToAnAlbumHoldingTheSameNameKeepsBothFiles() throws Exception {
+        File a = Fixtures.jpeg("Camera", "a.jpg", "2024-05-02 10:00");
+        File there = Fixtures.jpeg("Trips", "a.jpg", "2024-05-01 10:00", 8, 8);
+        long size = there.length();
+        start();
+        select(1);
+        RecyclerView list = openPicker().findViewById(R.id.recycler_album_dialog);
+        assertEquals("Trips", label(list, 2));
+        list.findViewHolderForAdapterPosition(2).itemView.performClick();
+        idle();
+        assertTrue(a.isFile());
+        assertEquals(size, there.length());
+        assertEquals(1, rows(a));
+    }
+
+    @Test
     public void favoriteAndImportantFlipEachItemAndOutliveTheActivity() throws Exception {
         File a = Fixtures.jpeg("Camera", "a.jpg", "2024-05-01 12:00");
         File b = Fixtures.jpeg("Camera", "b.jpg", "2024-05-01 11:00");

@@ -615,8 +615,8 @@ public class FragmentImages extends Fragment implements AllImageListAdapter.List
             // ".../folderName/a.jpg".
             String imageName = oldPath.substring(oldPath.lastIndexOf("/") + 1);
             String newPath =dir + imageName ;
-            // File.renameTo does a plain rename, so it returns false when the target is on another
-            // filesystem or already exists. That case falls through to the toast.
+            // The move returns false when the target already exists or, File.renameTo being a plain
+            // rename, is on another filesystem. That case falls through to the toast.
             boolean res= renameFileUseJavaIO(oldPath,newPath);
             if (res) {
                 // The Video.Media column names come from MediaColumns, so the same keys also serve
@@ -685,8 +685,9 @@ public class FragmentImages extends Fragment implements AllImageListAdapter.List
                 || toFileName == null || toFileName.trim().length() <= 0) {
             ret = false;
         } else {
-            // if success then will return true, else will return false.
-            ret=    new File(fromFileName).renameTo(new File(toFileName));
+            // if success then will return true, else will return false. An existing target is
+            // never replaced: the move fails instead.
+            ret=    !new File(toFileName).exists() && new File(fromFileName).renameTo(new File(toFileName));
             if (ret)
             {
                 Log.e("TAG", "renameFileUseJavaIO:success " );
