@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -23,6 +24,7 @@ import com.mellalin.photos.activitys.TreshActivity;
 import com.mellalin.photos.adapters.AllImageListAdapter;
 import com.mellalin.photos.fragments.FragmentAlbum;
 import com.mellalin.photos.model.VideoDetails;
+import com.mellalin.photos.util.GetAllPhotos;
 import com.mellalin.photos.util.PreferenceHelper;
 
 import org.junit.Before;
@@ -31,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -41,6 +44,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import javax.imageio.ImageIO;
 
@@ -177,6 +181,34 @@ public class FragmentAlbumTest {
         assertTrue(a.isFile());
         assertEquals(Arrays.asList(a.getPath()), storePaths());
         assertTrue(PreferenceHelper.getTrashBin(context).isEmpty());
+    }
+
+    @Test
+    public void leavingTheScreenDuringAnAlbumDeleteStillEndsIt() throws Exception {
+        Fixtures.jpeg("Alps", "a.jpg", "2024-03-01 10:00");
+        Fixtures.jpeg("Beach", "b.jpg", "2024-02-01 10:00");
+        ActivityController<FirstActivity> screen = Robolectric.buildActivity(FirstActivity.class).setup();
+        RecyclerView photos = screen.get().findViewById(R.id.recycler_image_list);
+        Fixtures.waitFor(() -> photos.getAdapter().getItemCount() > 0);
+        RecyclerView grid = albumTab(screen.get());
+        Fixtures.longPress(grid, 1);
+        action(screen.get(), R.id.action_delete);
+        // The delete queues behind this task, so it runs once the screen is gone.
+        CountDownLatch hold = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+            try {
+                hold.await();
+            } catch (InterruptedException e) {
+            }
+        });
+        Fixtures.yes();
+        shadowOf(Looper.getMainLooper()).idle();
+        screen.pause().stop().destroy();
+        hold.countDown();
+
+        assertTrue(Fixtures.waitFor(() -> GetAllPhotos.isDelete));
+        assertTrue(Fixtures.waitFor(() -> storePaths().equals(Arrays.asList(root + "/Alps/a.jpg"))));
+        assertEquals(2, FragmentAlbum.albumDetail1s.size());
     }
 
     /** A long press, then the finger lifts, which ends the drag selection. */

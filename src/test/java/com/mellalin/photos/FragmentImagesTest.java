@@ -10,6 +10,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -26,14 +27,18 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.mellalin.photos.adapters.AllImageListAdapter;
 import com.mellalin.photos.fragments.FragmentAlbum;
+import com.mellalin.photos.fragments.FragmentImages;
 import com.mellalin.photos.model.AlbumDetails;
 import com.mellalin.photos.model.VideoDetails;
+import com.mellalin.photos.util.GetAllPhotos;
 import com.mellalin.photos.util.PreferenceHelper;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -43,6 +48,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.function.Predicate;
 
 /** Selection on the Photos tab and what its action mode does with it (J8 to J12). */
@@ -147,6 +153,34 @@ public class FragmentImagesTest {
         assertTrue(a.isFile());
         assertEquals(1, rows(a));
         assertTrue(PreferenceHelper.getTrashBin(activity).isEmpty());
+    }
+
+    @Test
+    public void leavingTheScreenDuringADeleteStillEndsIt() throws Exception {
+        File a = Fixtures.jpeg("Camera", "a.jpg", "2024-05-02 11:00");
+        Fixtures.jpeg("Camera", "b.jpg", "2024-05-02 10:00");
+        ActivityController<FirstActivity> screen = Robolectric.buildActivity(FirstActivity.class).setup();
+        activity = screen.get();
+        grid = activity.findViewById(R.id.recycler_image_list);
+        Fixtures.waitFor(() -> grid.getAdapter().getItemCount() > 0);
+        adapter = (AllImageListAdapter) grid.getAdapter();
+        select(1);
+        action(R.id.action_delete);
+        // The delete queues behind this task, so it runs once the screen is gone.
+        CountDownLatch hold = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+            try {
+                hold.await();
+            } catch (InterruptedException e) {
+            }
+        });
+        button(DialogInterface.BUTTON_POSITIVE);
+        screen.pause().stop().destroy();
+        hold.countDown();
+
+        assertTrue(Fixtures.waitFor(() -> GetAllPhotos.isDelete));
+        assertTrue(Fixtures.waitFor(() -> FragmentImages.allImgList.size() == 2));
+        assertEquals(0, rows(a));
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.mellalin.photos.fragments;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.ContentResolver;
 import android.content.Context;
@@ -402,9 +403,10 @@ public class FragmentAlbum extends Fragment implements AlbumsListAdapter.Listene
             for (int i = 0; i < selected.size(); i++) {
 
                 // Adapter changes must run on the UI thread, and the index is copied into a final
-                // local for the Runnable.
+                // local for the Runnable. The task's own activity is used, as the fragment may
+                // have been detached meanwhile.
                 int finalI = i;
-                getActivity().runOnUiThread(new Runnable() {
+                ((Activity) mContext).runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         albumsListAdapter.removeData(selected.get(finalI));
@@ -427,13 +429,13 @@ public class FragmentAlbum extends Fragment implements AlbumsListAdapter.Listene
             super.onPostExecute(s);
             // Rebuilds the album list from storage. The handler's message 100 then refreshes the
             // grid.
-            GetAllPhotos getAllPhotos = new GetAllPhotos(getActivity(), handler);
+            GetAllPhotos getAllPhotos = new GetAllPhotos((Activity) mContext, handler);
             getAllPhotos.execute();
             // This flag makes onResume and setUserVisibleHint reload the grid again.
             GetAllPhotos.isDelete = true;
 
             mProgressDialog.dismiss();
-            Toast.makeText(getActivity(), selected.size() + " item deleted.", Toast.LENGTH_SHORT).show();
+            Toast.makeText(mContext, selected.size() + " item deleted.", Toast.LENGTH_SHORT).show();
             mActionMode.finish();
 
 

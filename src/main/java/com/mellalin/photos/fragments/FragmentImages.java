@@ -227,8 +227,9 @@ public class FragmentImages extends Fragment implements AllImageListAdapter.List
         });
 
         // Message 100 reloads the adapter from the static list that matches the current level. It
-        // does not touch the item decoration. Returning false lets the Handler's own handleMessage
-        // run too.
+        // does not touch the item decoration, and it reads the activity's resources, as a reload
+        // may end after the fragment was detached. Returning false lets the Handler's own
+        // handleMessage run too.
         this.handler = new Handler(new Handler.Callback() {
             public boolean handleMessage(Message message) {
                 if (message.what == 100) {
@@ -236,15 +237,15 @@ public class FragmentImages extends Fragment implements AllImageListAdapter.List
                     if (recyclerViewType==0) {
                         recycler_image_list.setLayoutManager((gridLayoutManagerDay));
                         allImageListAdapter.addData(allImgList, "dd/MM/yyyy");
-                        FirstActivity.tv_main_tital.setText(getResources().getString(R.string.tital_day));
+                        FirstActivity.tv_main_tital.setText(mContext.getResources().getString(R.string.tital_day));
                     } else if (recyclerViewType==1) {
                         recycler_image_list.setLayoutManager((gridLayoutManagerMonth));
                         allImageListAdapter.addData(allMonthImgList, "MMMM yyyyy");
-                        FirstActivity.tv_main_tital.setText(getResources().getString(R.string.tital_month));
+                        FirstActivity.tv_main_tital.setText(mContext.getResources().getString(R.string.tital_month));
                     } else if (recyclerViewType==2) {
                         recycler_image_list.setLayoutManager((gridLayoutManagerYear));
                         allImageListAdapter.addData(allYearImgList, "yyyy");
-                        FirstActivity.tv_main_tital.setText(getResources().getString(R.string.tital_year));
+                        FirstActivity.tv_main_tital.setText(mContext.getResources().getString(R.string.tital_year));
                     }
                 }
                 return false;
@@ -766,8 +767,9 @@ public class FragmentImages extends Fragment implements AllImageListAdapter.List
 
                 final int finalI = i;
                 // The adapter is changed only on the UI thread, so each removal is posted there
-                // rather than done in the background loop.
-                getActivity().runOnUiThread(new Runnable() {
+                // rather than done in the background loop, through the task's own activity, as the
+                // fragment may have been detached meanwhile.
+                ((Activity) mContext).runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         allImageListAdapter.removeData(selected.get(finalI));
@@ -790,11 +792,11 @@ public class FragmentImages extends Fragment implements AllImageListAdapter.List
             // The reload is started and the isDelete flag is raised only after every entry has
             // been processed.
             super.onPostExecute(result);
-            new GetAllPhotos(getActivity(),handler  ).execute();
+            new GetAllPhotos((Activity) mContext,handler  ).execute();
             GetAllPhotos.isDelete=true;
             mProgressDialog.dismiss();
             // The count is the whole selection, including any non-media entries that were skipped.
-            Toast.makeText(getActivity(), selected.size() + " item deleted." ,Toast.LENGTH_SHORT).show();
+            Toast.makeText(mContext, selected.size() + " item deleted." ,Toast.LENGTH_SHORT).show();
             mActionMode.finish();
         }
     }
