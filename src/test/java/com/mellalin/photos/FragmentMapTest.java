@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Looper;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -22,11 +23,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
 
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -118,6 +121,30 @@ public class FragmentMapTest {
         fragment().onActivityResult(111, shadowOf(location).getResultCode(), null);
         // b.jpg still marks the first place and far.jpg the second: one marker each.
         awaitMarkers(map, 2);
+    }
+
+    @Test
+    public void leavingWhileThePlacesAreReadEndsQuietly() throws Exception {
+        Fixtures.geotagged("Camera", "a.jpg", "2024-05-01 10:00", "21/1,10/1,12/1", "N", "72/1,49/1,52/1", "E");
+        ActivityController<FirstActivity> screen = Robolectric.buildActivity(FirstActivity.class).setup();
+        activity = screen.get();
+        RecyclerView photos = activity.findViewById(R.id.recycler_image_list);
+        Fixtures.waitFor(() -> photos.getAdapter().getItemCount() > 0);
+        // The map's scan queues behind this task, so it ends once the screen is gone.
+        CountDownLatch hold = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+            try {
+                hold.await();
+            } catch (InterruptedException e) {
+            }
+        });
+        activity.findViewById(R.id.layout_menu3).performClick();
+        CountDownLatch scanned = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(scanned::countDown);
+        screen.pause().stop().destroy();
+        hold.countDown();
+        scanned.await();
+        Fixtures.settle();
     }
 
     @Test

@@ -178,7 +178,10 @@ public class FragmentMap extends Fragment implements OnMapReadyCallback,
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
             // The map is requested only after getLocation finishes, so onMapReady and addItems see
-            // the filled list.
+            // the filled list. A fragment left meanwhile requests none; its next view scans again.
+            if (!isAdded()) {
+                return;
+            }
             SupportMapFragment mapFragment = (SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.map);
 
             mapFragment.getMapAsync(FragmentMap.this);
