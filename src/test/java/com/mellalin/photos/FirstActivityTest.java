@@ -123,6 +123,16 @@ public class FirstActivityTest {
         zoom(grid, back, "Month", 8, FragmentImages.allMonthImgList);
         zoom(grid, title, "Year", 11, FragmentImages.allYearImgList);
         zoom(grid, back, "Day", 3, FragmentImages.allImgList);
+
+        // A new screen keeps the level chosen last, and cycles on from it.
+        zoom(grid, title, "Month", 8, FragmentImages.allMonthImgList);
+        grid = grid(Fixtures.launch());
+        assertEquals("Month", FirstActivity.tv_main_tital.getText().toString());
+        assertEquals(8, ((GridLayoutManager) grid.getLayoutManager()).getSpanCount());
+        assertSame(FragmentImages.allMonthImgList, ((AllImageListAdapter) grid.getAdapter()).getData());
+        zoom(grid, FirstActivity.tv_main_tital, "Year", 11, FragmentImages.allYearImgList);
+        zoom(grid, FirstActivity.iv_back, "Day", 3, FragmentImages.allImgList);
+        assertEquals(1, grid.getItemDecorationCount());
     }
 
     /** J3: the bottom menu switches pages, colours the chosen item, sets the title. */

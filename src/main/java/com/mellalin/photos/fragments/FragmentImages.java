@@ -134,8 +134,8 @@ public class FragmentImages extends Fragment implements AllImageListAdapter.List
         gridLayoutManagerYear = new GridLayoutManager(mContext,columnY);
         gridLayoutManagerYear.setSpanSizeLookup(onSpanSizeLookupYear);
 
-        // The grid always starts on the day layout and list, with the decoration that belongs to
-        // it.
+        // The grid is set up on the day layout and list, with the decoration that belongs to it,
+        // then switched to the month or year level when that level was kept from before.
         recycler_image_list.setLayoutManager((gridLayoutManagerDay));
         allImageListAdapter = new AllImageListAdapter(getActivity(),this);
         itemDecoration = new ItemOffsetDecoration(getActivity(), R.dimen.item_1dp);
@@ -146,8 +146,14 @@ public class FragmentImages extends Fragment implements AllImageListAdapter.List
         if (recyclerViewType==0) {
             FirstActivity.tv_main_tital.setText(getResources().getString(R.string.tital_day));
         } else if (recyclerViewType==1) {
+            recycler_image_list.removeItemDecoration(itemDecoration);
+            recycler_image_list.setLayoutManager((gridLayoutManagerMonth));
+            allImageListAdapter.addData(allMonthImgList, "MMMM yyyyy");
             FirstActivity.tv_main_tital.setText(getResources().getString(R.string.tital_month));
         } else if (recyclerViewType==2) {
+            recycler_image_list.removeItemDecoration(itemDecoration);
+            recycler_image_list.setLayoutManager((gridLayoutManagerYear));
+            allImageListAdapter.addData(allYearImgList, "yyyy");
             FirstActivity.tv_main_tital.setText(getResources().getString(R.string.tital_year));
         }
         FirstActivity.iv_back.setVisibility(View.VISIBLE);
