@@ -82,8 +82,9 @@ public class FragmentAlbum extends Fragment implements AlbumsListAdapter.Listene
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         // If both the delete and favourite flags are set, the user only sees a toast. Otherwise
-        // both flags are cleared and the grid reloads.
-        if (isVisibleToUser) {
+        // both flags are cleared and the grid reloads. Before the view is created there is no
+        // adapter yet; Init loads the list then.
+        if (isVisibleToUser && albumsListAdapter != null) {
             Log.e("TAG", "setUserVisibleHint: == " + GetAllPhotos.isDelete);
             if (GetAllPhotos.isDelete && GetAllPhotos.isChangeInFavorite) {
                 Toast.makeText(getActivity(), "Restart App", Toast.LENGTH_SHORT).show();
