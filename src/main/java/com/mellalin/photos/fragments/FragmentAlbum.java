@@ -384,7 +384,7 @@ public class FragmentAlbum extends Fragment implements AlbumsListAdapter.Listene
             mProgressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
             mProgressDialog.setTitle("Please Wait...");
             mProgressDialog.setMessage("Work in Progress ...");
-            mProgressDialog.setMax(selected.size());
+            mProgressDialog.setMax(videoDetails.size());
 
             mProgressDialog.show();
         }
