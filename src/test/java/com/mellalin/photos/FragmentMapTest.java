@@ -148,6 +148,24 @@ public class FragmentMapTest {
     }
 
     @Test
+    public void leavingWhileTheMarkersAreDrawnEndsQuietly() throws Exception {
+        Fixtures.geotagged("Camera", "a.jpg", "2024-05-01 10:00", "21/1,10/1,12/1", "N", "72/1,49/1,52/1", "E");
+        Fixtures.geotagged("Camera", "b.jpg", "2024-05-02 10:00", "21/1,10/1,13/1", "N", "72/1,49/1,53/1", "E");
+        ActivityController<FirstActivity> screen = Robolectric.buildActivity(FirstActivity.class).setup();
+        activity = screen.get();
+        RecyclerView photos = activity.findViewById(R.id.recycler_image_list);
+        Fixtures.waitFor(() -> photos.getAdapter().getItemCount() > 0);
+        activity.findViewById(R.id.layout_menu3).performClick();
+        CountDownLatch scanned = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(scanned::countDown);
+        scanned.await();
+        // The scan's end asks for the map, and the map's callback starts the clustering.
+        shadowOf(Looper.getMainLooper()).idle();
+        screen.pause().stop().destroy();
+        Fixtures.settle();
+    }
+
+    @Test
     public void southWestIsNegativeAndPartlyTaggedPhotoIsNotPlaced() throws Exception {
         Fixtures.geotagged("Camera", "sw.jpg", "2024-05-01 10:00", "33/1,51/1,54/1", "S", "151/1,12/1,3600/100", "W");
         Fixtures.geotagged("Camera", "part.jpg", "2024-05-02 10:00", "10/1,0/1,0/1", "N", "10/1,0/1,0/1", null);

@@ -312,7 +312,8 @@ public class FragmentMap extends Fragment implements OnMapReadyCallback,
     }
 
     /**
-     * Draws media thumbnails inside markers (using IconGenerator).
+     * Draws media thumbnails inside markers (using IconGenerator). Markers are drawn through the
+     * fragment's own activity, as drawing may go on after the fragment was left.
      */
     private class PersonRenderer extends DefaultClusterRenderer<LocationInfo> {
         private final IconGenerator mIconGenerator = new IconGenerator(getActivity());
@@ -339,14 +340,14 @@ public class FragmentMap extends Fragment implements OnMapReadyCallback,
 
         @Override
         protected void onBeforeClusterItemRendered(LocationInfo person, MarkerOptions markerOptions) {
-            getActivity().runOnUiThread(new Runnable() {
+            ((Activity) mContext).runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
 
                     BitmapFactory.Options options = new BitmapFactory.Options();
 
                     // person.id must be a numeric MediaStore id; otherwise Long.parseLong throws.
-                    Bitmap mPinkPhotoThumbBmp = MediaStore.Images.Thumbnails.getThumbnail(getActivity().getContentResolver(),
+                    Bitmap mPinkPhotoThumbBmp = MediaStore.Images.Thumbnails.getThumbnail(mContext.getContentResolver(),
                             Long.parseLong(person.id),
                             MediaStore.Images.Thumbnails.MINI_KIND,
                             options);
@@ -369,7 +370,7 @@ public class FragmentMap extends Fragment implements OnMapReadyCallback,
                 // Draw 4 at most.
                 if (profilePhotos.size() == 4) break;
                 BitmapFactory.Options options = new BitmapFactory.Options();
-                Bitmap mPinkPhotoThumbBmp = MediaStore.Images.Thumbnails.getThumbnail(getActivity().getContentResolver(),
+                Bitmap mPinkPhotoThumbBmp = MediaStore.Images.Thumbnails.getThumbnail(mContext.getContentResolver(),
                         Long.parseLong(p.id),
                         MediaStore.Images.Thumbnails.MINI_KIND,
                         options);
@@ -377,7 +378,7 @@ public class FragmentMap extends Fragment implements OnMapReadyCallback,
                 profilePhotos.add(mPinkPhotoThumbBmp);
             }
 
-            getActivity().runOnUiThread(new Runnable() {
+            ((Activity) mContext).runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     // Safe to index 0 because shouldRenderAsCluster only allows clusters with more
