@@ -26,6 +26,7 @@ import com.mellalin.photos.activitys.TreshActivity;
 import com.mellalin.photos.adapters.AllImageListAdapter;
 import com.mellalin.photos.fragments.FragmentAlbum;
 import com.mellalin.photos.model.VideoDetails;
+import com.mellalin.photos.util.GetAllPhotos;
 import com.mellalin.photos.util.PreferenceHelper;
 
 import org.junit.Before;
@@ -34,9 +35,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowCloseGuard;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -46,6 +49,7 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import javax.imageio.ImageIO;
 
@@ -209,6 +213,46 @@ public class FragmentAlbumTest {
         assertTrue(new File(root, ".nomedia/c.mp4").isFile());
         assertEquals("{}", PreferenceHelper.getValue(context, "favoriteDataKey", ""));
         assertEquals(Arrays.asList(root + "/Alps/a.jpg", root + "/Beach/b.jpg"), storePaths());
+    }
+
+    @Test
+    public void deletingAnAlbumKeepsItsMediaWhenTheTrashCopyFails() throws Exception {
+        File a = Fixtures.jpeg("Alps", "a.jpg", "2024-03-01 10:00");
+        new File(root, ".nomedia").createNewFile();
+        FirstActivity activity = Fixtures.launch();
+        RecyclerView grid = albumTab(activity);
+
+        Fixtures.longPress(grid, 0);
+        action(activity, R.id.action_delete);
+        Fixtures.yes();
+
+        assertTrue(Fixtures.waitFor(() -> "1 item deleted.".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(Fixtures.waitFor(() -> tiles(grid).equals(Arrays.asList("Alps 1"))));
+        assertTrue(a.isFile());
+        assertEquals(Arrays.asList(a.getPath()), storePaths());
+        assertTrue(PreferenceHelper.getTrashBin(context).isEmpty());
+    }
+
+    @Test
+    public void leavingTheScreenDuringAnAlbumDeleteStillEndsIt() throws Exception {
+        Fixtures.jpeg("Alps", "a.jpg", "2024-03-01 10:00");
+        Fixtures.jpeg("Beach", "b.jpg", "2024-02-01 10:00");
+        ActivityController<FirstActivity> screen = Robolectric.buildActivity(FirstActivity.class).setup();
+        RecyclerView photos = screen.get().findViewById(R.id.recycler_image_list);
+        Fixtures.waitFor(() -> photos.getAdapter().getItemCount() > 0);
+        RecyclerView grid = albumTab(screen.get());
+        Fixtures.longPress(grid, 1);
+        action(screen.get(), R.id.action_delete);
+        // The delete queues behind this task, so it runs once the screen is gone.
+        CountDownLatch hold = Fixtures.holdTasks();
+        Fixtures.yes();
+        shadowOf(Looper.getMainLooper()).idle();
+        screen.pause().stop().destroy();
+        hold.countDown();
+
+        assertTrue(Fixtures.waitFor(() -> GetAllPhotos.isDelete));
+        assertTrue(Fixtures.waitFor(() -> storePaths().equals(Arrays.asList(root + "/Alps/a.jpg"))));
+        assertTrue(Fixtures.waitFor(() -> FragmentAlbum.albumDetail1s.size() == 2));
     }
 
     /** A long press, then the finger lifts, which ends the drag selection. */

@@ -29,14 +29,18 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.mellalin.photos.adapters.AllImageListAdapter;
 import com.mellalin.photos.adapters.DialogAlbumsListAdapter;
 import com.mellalin.photos.fragments.FragmentAlbum;
+import com.mellalin.photos.fragments.FragmentImages;
 import com.mellalin.photos.model.AlbumDetails;
 import com.mellalin.photos.model.VideoDetails;
+import com.mellalin.photos.util.GetAllPhotos;
 import com.mellalin.photos.util.PreferenceHelper;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -46,6 +50,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.function.Predicate;
 
 /** Selection on the Photos tab and what its action mode does with it (J8 to J12). */
@@ -138,6 +143,43 @@ public class FragmentImagesTest {
     }
 
     @Test
+    public void deleteLeavesTheFileWhenTheTrashCopyFails() throws Exception {
+        File a = Fixtures.jpeg("Camera", "a.jpg", "2024-05-02 11:00");
+        new File(Environment.getExternalStorageDirectory(), ".nomedia").createNewFile();
+        start();
+        select(1);
+        action(R.id.action_delete);
+        button(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(Fixtures.waitFor(() -> "1 item deleted.".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(Fixtures.waitFor(() -> adapter.getItemCount() == 2));
+        assertTrue(a.isFile());
+        assertEquals(1, rows(a));
+        assertTrue(PreferenceHelper.getTrashBin(activity).isEmpty());
+    }
+
+    @Test
+    public void leavingTheScreenDuringADeleteStillEndsIt() throws Exception {
+        File a = Fixtures.jpeg("Camera", "a.jpg", "2024-05-02 11:00");
+        Fixtures.jpeg("Camera", "b.jpg", "2024-05-02 10:00");
+        ActivityController<FirstActivity> screen = Robolectric.buildActivity(FirstActivity.class).setup();
+        activity = screen.get();
+        grid = activity.findViewById(R.id.recycler_image_list);
+        Fixtures.waitFor(() -> grid.getAdapter().getItemCount() > 0);
+        adapter = (AllImageListAdapter) grid.getAdapter();
+        select(1);
+        action(R.id.action_delete);
+        // The delete queues behind this task, so it runs once the screen is gone.
+        CountDownLatch hold = Fixtures.holdTasks();
+        button(DialogInterface.BUTTON_POSITIVE);
+        screen.pause().stop().destroy();
+        hold.countDown();
+
+        assertTrue(Fixtures.waitFor(() -> GetAllPhotos.isDelete));
+        assertTrue(Fixtures.waitFor(() -> FragmentImages.allImgList.size() == 2));
+        assertEquals(0, rows(a));
+    }
+
+    @Test
     public void addToNewAlbumMovesTheSelection() throws Exception {
         File a = Fixtures.jpeg("Camera", "a.jpg", "2024-05-01 12:00");
         File c = Fixtures.jpeg("Trips", "c.jpg", "2024-05-01 11:00");
@@ -176,6 +218,22 @@ public class FragmentImagesTest {
         assertEquals(1, rows(new File(dir, "c.jpg")));
         assertEquals(Arrays.asList("Camera", "Holiday"), albums());
         assertEquals("2", FragmentAlbum.albumDetail1s.get(1).getSize());
+    }
+
+    @Test
+    public void addToAnAlbumHoldingTheSameNameKeepsBothFiles() throws Exception {
+        File a = Fixtures.jpeg("Camera", "a.jpg", "2024-05-02 10:00");
+        File there = Fixtures.jpeg("Trips", "a.jpg", "2024-05-01 10:00", 8, 8);
+        long size = there.length();
+        start();
+        select(1);
+        RecyclerView list = openPicker().findViewById(R.id.recycler_album_dialog);
+        assertEquals("Trips", label(list, 2));
+        list.findViewHolderForAdapterPosition(2).itemView.performClick();
+        idle();
+        assertTrue(a.isFile());
+        assertEquals(size, there.length());
+        assertEquals(1, rows(a));
     }
 
     @Test

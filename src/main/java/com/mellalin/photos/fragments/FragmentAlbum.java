@@ -1,5 +1,6 @@
 package com.mellalin.photos.fragments;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.ContentResolver;
 import android.content.Context;
@@ -81,8 +82,9 @@ public class FragmentAlbum extends Fragment implements AlbumsListAdapter.Listene
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         // If both the delete and favourite flags are set, the user only sees a toast. Otherwise
-        // both flags are cleared and the grid reloads.
-        if (isVisibleToUser) {
+        // both flags are cleared and the grid reloads. Before the view is created there is no
+        // adapter yet; Init loads the list then.
+        if (isVisibleToUser && albumsListAdapter != null) {
             Log.e("TAG", "setUserVisibleHint: == " + GetAllPhotos.isDelete);
             if (GetAllPhotos.isDelete && GetAllPhotos.isChangeInFavorite) {
                 Toast.makeText(getActivity(), "Restart App", Toast.LENGTH_SHORT).show();
@@ -251,9 +253,9 @@ public class FragmentAlbum extends Fragment implements AlbumsListAdapter.Listene
 
 
     /**
-     * Order per file: record it in the trash bin and copy it to the trash folder, then drop it
+     * Order per file: copy it to the trash folder and record it in the trash bin, then drop it
      * from favourites and important, then delete its MediaStore row. A failure in the trash step
-     * does not stop the steps after it.
+     * stops the steps after it, so the file and its row stay.
      */
     public void deleteFiles(String urlPath, VideoDetails videoDetails) throws IOException {
         File file = new File(urlPath);
@@ -262,17 +264,17 @@ public class FragmentAlbum extends Fragment implements AlbumsListAdapter.Listene
             // Only the file name is kept, so files with the same name in different folders get the
             // same trash path.
             File trashPath = new File(Environment.getExternalStorageDirectory() + "/.nomedia", file.getName());
+            FullScreenViewActivity.copyFile(file, trashPath);
 
             HashMap<String, VideoDetails> videoDetailsHashMap = PreferenceHelper.getTrashBin(mContext);
             // The trash bin is keyed by path, so deleting the same path again replaces its entry.
             videoDetailsHashMap.put(videoDetails.path, videoDetails);
             Log.e("TAG", "deleteFiles:>>after add  " + videoDetailsHashMap.size());
             PreferenceHelper.saveTrashBin(mContext, videoDetailsHashMap);
-            FullScreenViewActivity.copyFile(file, trashPath);
 
 
         } catch (Exception e) {
-
+            return;
         }
 
 
@@ -382,7 +384,7 @@ public class FragmentAlbum extends Fragment implements AlbumsListAdapter.Listene
             mProgressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
             mProgressDialog.setTitle("Please Wait...");
             mProgressDialog.setMessage("Work in Progress ...");
-            mProgressDialog.setMax(selected.size());
+            mProgressDialog.setMax(videoDetails.size());
 
             mProgressDialog.show();
         }
@@ -402,9 +404,10 @@ public class FragmentAlbum extends Fragment implements AlbumsListAdapter.Listene
             for (int i = 0; i < selected.size(); i++) {
 
                 // Adapter changes must run on the UI thread, and the index is copied into a final
-                // local for the Runnable.
+                // local for the Runnable. The task's own activity is used, as the fragment may
+                // have been detached meanwhile.
                 int finalI = i;
-                getActivity().runOnUiThread(new Runnable() {
+                ((Activity) mContext).runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         albumsListAdapter.removeData(selected.get(finalI));
@@ -427,13 +430,13 @@ public class FragmentAlbum extends Fragment implements AlbumsListAdapter.Listene
             super.onPostExecute(s);
             // Rebuilds the album list from storage. The handler's message 100 then refreshes the
             // grid.
-            GetAllPhotos getAllPhotos = new GetAllPhotos(getActivity(), handler);
+            GetAllPhotos getAllPhotos = new GetAllPhotos((Activity) mContext, handler);
             getAllPhotos.execute();
             // This flag makes onResume and setUserVisibleHint reload the grid again.
             GetAllPhotos.isDelete = true;
 
             mProgressDialog.dismiss();
-            Toast.makeText(getActivity(), selected.size() + " item deleted.", Toast.LENGTH_SHORT).show();
+            Toast.makeText(mContext, selected.size() + " item deleted.", Toast.LENGTH_SHORT).show();
             mActionMode.finish();
 
 

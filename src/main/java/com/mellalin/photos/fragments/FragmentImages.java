@@ -134,8 +134,8 @@ public class FragmentImages extends Fragment implements AllImageListAdapter.List
         gridLayoutManagerYear = new GridLayoutManager(mContext,columnY);
         gridLayoutManagerYear.setSpanSizeLookup(onSpanSizeLookupYear);
 
-        // The grid always starts on the day layout and list, with the decoration that belongs to
-        // it.
+        // The grid is set up on the day layout and list, with the decoration that belongs to it,
+        // then switched to the month or year level when that level was kept from before.
         recycler_image_list.setLayoutManager((gridLayoutManagerDay));
         allImageListAdapter = new AllImageListAdapter(getActivity(),this);
         itemDecoration = new ItemOffsetDecoration(getActivity(), R.dimen.item_1dp);
@@ -146,8 +146,14 @@ public class FragmentImages extends Fragment implements AllImageListAdapter.List
         if (recyclerViewType==0) {
             FirstActivity.tv_main_tital.setText(getResources().getString(R.string.tital_day));
         } else if (recyclerViewType==1) {
+            recycler_image_list.removeItemDecoration(itemDecoration);
+            recycler_image_list.setLayoutManager((gridLayoutManagerMonth));
+            allImageListAdapter.addData(allMonthImgList, "MMMM yyyyy");
             FirstActivity.tv_main_tital.setText(getResources().getString(R.string.tital_month));
         } else if (recyclerViewType==2) {
+            recycler_image_list.removeItemDecoration(itemDecoration);
+            recycler_image_list.setLayoutManager((gridLayoutManagerYear));
+            allImageListAdapter.addData(allYearImgList, "yyyy");
             FirstActivity.tv_main_tital.setText(getResources().getString(R.string.tital_year));
         }
         FirstActivity.iv_back.setVisibility(View.VISIBLE);
@@ -227,8 +233,9 @@ public class FragmentImages extends Fragment implements AllImageListAdapter.List
         });
 
         // Message 100 reloads the adapter from the static list that matches the current level. It
-        // does not touch the item decoration. Returning false lets the Handler's own handleMessage
-        // run too.
+        // does not touch the item decoration, and it reads the activity's resources, as a reload
+        // may end after the fragment was detached. Returning false lets the Handler's own
+        // handleMessage run too.
         this.handler = new Handler(new Handler.Callback() {
             public boolean handleMessage(Message message) {
                 if (message.what == 100) {
@@ -236,15 +243,15 @@ public class FragmentImages extends Fragment implements AllImageListAdapter.List
                     if (recyclerViewType==0) {
                         recycler_image_list.setLayoutManager((gridLayoutManagerDay));
                         allImageListAdapter.addData(allImgList, "dd/MM/yyyy");
-                        FirstActivity.tv_main_tital.setText(getResources().getString(R.string.tital_day));
+                        FirstActivity.tv_main_tital.setText(mContext.getResources().getString(R.string.tital_day));
                     } else if (recyclerViewType==1) {
                         recycler_image_list.setLayoutManager((gridLayoutManagerMonth));
                         allImageListAdapter.addData(allMonthImgList, "MMMM yyyyy");
-                        FirstActivity.tv_main_tital.setText(getResources().getString(R.string.tital_month));
+                        FirstActivity.tv_main_tital.setText(mContext.getResources().getString(R.string.tital_month));
                     } else if (recyclerViewType==2) {
                         recycler_image_list.setLayoutManager((gridLayoutManagerYear));
                         allImageListAdapter.addData(allYearImgList, "yyyy");
-                        FirstActivity.tv_main_tital.setText(getResources().getString(R.string.tital_year));
+                        FirstActivity.tv_main_tital.setText(mContext.getResources().getString(R.string.tital_year));
                     }
                 }
                 return false;
@@ -340,22 +347,22 @@ public class FragmentImages extends Fragment implements AllImageListAdapter.List
     }
 
     /**
-     * Moves one media entry to the trash and drops it from the index. First it records the entry
-     * in the trash bin under videoDetails.path and copies the file into a ".nomedia" folder at the
-     * storage root with the same file name. Failures in that step are swallowed, so the MediaStore
-     * removal below still runs.
+     * Moves one media entry to the trash and drops it from the index. First it copies the file
+     * into a ".nomedia" folder at the storage root with the same file name and records the entry
+     * in the trash bin under videoDetails.path. When that step fails, nothing else is done, so the
+     * file and its MediaStore row stay.
      */
     public void deleteFiles(String filePath,VideoDetails videoDetails) throws IOException {
         File file = new File(filePath);
         try {
             File nomediaDir = new File(Environment.getExternalStorageDirectory()+"/.nomedia", file.getName());
+            FullScreenViewActivity.copyFile(file,nomediaDir);
             HashMap<String, VideoDetails> bin_videos = PreferenceHelper.getTrashBin(mContext);
             bin_videos.put(videoDetails.path, videoDetails);
             Log.e("TAG", "deleteFiles:>>after add  "+bin_videos.size() );
             PreferenceHelper.saveTrashBin(mContext, bin_videos);
-            FullScreenViewActivity.copyFile(file,nomediaDir);
         } catch (Exception e) {
-
+            return;
         }
         ContentResolver resolver = mContext.getContentResolver();
         String canonicalPath;
@@ -615,8 +622,8 @@ public class FragmentImages extends Fragment implements AllImageListAdapter.List
             // ".../folderName/a.jpg".
             String imageName = oldPath.substring(oldPath.lastIndexOf("/") + 1);
             String newPath =dir + imageName ;
-            // File.renameTo does a plain rename, so it returns false when the target is on another
-            // filesystem or already exists. That case falls through to the toast.
+            // The move returns false when the target already exists or, File.renameTo being a plain
+            // rename, is on another filesystem. That case falls through to the toast.
             boolean res= renameFileUseJavaIO(oldPath,newPath);
             if (res) {
                 // The Video.Media column names come from MediaColumns, so the same keys also serve
@@ -685,8 +692,9 @@ public class FragmentImages extends Fragment implements AllImageListAdapter.List
                 || toFileName == null || toFileName.trim().length() <= 0) {
             ret = false;
         } else {
-            // if success then will return true, else will return false.
-            ret=    new File(fromFileName).renameTo(new File(toFileName));
+            // if success then will return true, else will return false. An existing target is
+            // never replaced: the move fails instead.
+            ret=    !new File(toFileName).exists() && new File(fromFileName).renameTo(new File(toFileName));
             if (ret)
             {
                 Log.e("TAG", "renameFileUseJavaIO:success " );
@@ -765,8 +773,9 @@ public class FragmentImages extends Fragment implements AllImageListAdapter.List
 
                 final int finalI = i;
                 // The adapter is changed only on the UI thread, so each removal is posted there
-                // rather than done in the background loop.
-                getActivity().runOnUiThread(new Runnable() {
+                // rather than done in the background loop, through the task's own activity, as the
+                // fragment may have been detached meanwhile.
+                ((Activity) mContext).runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         allImageListAdapter.removeData(selected.get(finalI));
@@ -789,11 +798,11 @@ public class FragmentImages extends Fragment implements AllImageListAdapter.List
             // The reload is started and the isDelete flag is raised only after every entry has
             // been processed.
             super.onPostExecute(result);
-            new GetAllPhotos(getActivity(),handler  ).execute();
+            new GetAllPhotos((Activity) mContext,handler  ).execute();
             GetAllPhotos.isDelete=true;
             mProgressDialog.dismiss();
             // The count is the whole selection, including any non-media entries that were skipped.
-            Toast.makeText(getActivity(), selected.size() + " item deleted." ,Toast.LENGTH_SHORT).show();
+            Toast.makeText(mContext, selected.size() + " item deleted." ,Toast.LENGTH_SHORT).show();
             mActionMode.finish();
         }
     }
