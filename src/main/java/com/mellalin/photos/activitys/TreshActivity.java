@@ -369,7 +369,7 @@ public class TreshActivity extends AppCompatActivity implements ActionMode.Callb
         Log.e("TAG", "getData: " + videoDetails.size());
         Calendar cal = new GregorianCalendar(1990, 1, 28, 13, 24, 56);
 
-        // Day grouping starts from a fixed seed date, so the first item always gets a day header.
+        // Day grouping starts from a fixed seed date, so the first item gets a day header, today's too.
         String temp1 = "" + new SimpleDateFormat("dd/MM/yyyy").format(cal.getTime());
 
         // Month and year grouping are compared against a fixed seed date. The first item gets a
