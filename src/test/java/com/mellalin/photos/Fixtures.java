@@ -19,6 +19,7 @@ import com.mellalin.photos.util.GetAllPhotos;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -126,10 +127,15 @@ public final class Fixtures {
 
     /** Starts the launcher activity and waits until the Photos grid shows the load. */
     public static FirstActivity launch() {
-        FirstActivity activity = Robolectric.buildActivity(FirstActivity.class).setup().get();
-        RecyclerView grid = activity.findViewById(R.id.recycler_image_list);
+        return launchScreen().get();
+    }
+
+    /** As launch, with the controller that can take the activity through the rest of its life. */
+    public static ActivityController<FirstActivity> launchScreen() {
+        ActivityController<FirstActivity> screen = Robolectric.buildActivity(FirstActivity.class).setup();
+        RecyclerView grid = screen.get().findViewById(R.id.recycler_image_list);
         waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() > 0);
-        return activity;
+        return screen;
     }
 
     /** A long press on the grid's item at that position, then the finger lifts. */

@@ -237,9 +237,7 @@ public class FragmentAlbumTest {
     public void leavingTheScreenDuringAnAlbumDeleteStillEndsIt() throws Exception {
         Fixtures.jpeg("Alps", "a.jpg", "2024-03-01 10:00");
         Fixtures.jpeg("Beach", "b.jpg", "2024-02-01 10:00");
-        ActivityController<FirstActivity> screen = Robolectric.buildActivity(FirstActivity.class).setup();
-        RecyclerView photos = screen.get().findViewById(R.id.recycler_image_list);
-        Fixtures.waitFor(() -> photos.getAdapter().getItemCount() > 0);
+        ActivityController<FirstActivity> screen = Fixtures.launchScreen();
         RecyclerView grid = albumTab(screen.get());
         Fixtures.longPress(grid, 1);
         action(screen.get(), R.id.action_delete);

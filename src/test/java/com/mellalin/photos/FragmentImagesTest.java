@@ -38,7 +38,6 @@ import com.mellalin.photos.util.PreferenceHelper;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
@@ -161,11 +160,7 @@ public class FragmentImagesTest {
     public void leavingTheScreenDuringADeleteStillEndsIt() throws Exception {
         File a = Fixtures.jpeg("Camera", "a.jpg", "2024-05-02 11:00");
         Fixtures.jpeg("Camera", "b.jpg", "2024-05-02 10:00");
-        ActivityController<FirstActivity> screen = Robolectric.buildActivity(FirstActivity.class).setup();
-        activity = screen.get();
-        grid = activity.findViewById(R.id.recycler_image_list);
-        Fixtures.waitFor(() -> grid.getAdapter().getItemCount() > 0);
-        adapter = (AllImageListAdapter) grid.getAdapter();
+        ActivityController<FirstActivity> screen = start();
         select(1);
         action(R.id.action_delete);
         // The delete queues behind this task, so it runs once the screen is gone.
@@ -264,11 +259,13 @@ public class FragmentImagesTest {
         assertEquals(Arrays.asList(a.getPath()), paths("Important"));
     }
 
-    private void start() {
-        activity = Fixtures.launch();
+    private ActivityController<FirstActivity> start() {
+        ActivityController<FirstActivity> screen = Fixtures.launchScreen();
+        activity = screen.get();
         grid = activity.findViewById(R.id.recycler_image_list);
         adapter = (AllImageListAdapter) grid.getAdapter();
         idle();
+        return screen;
     }
 
     private static void idle() {

@@ -152,10 +152,8 @@ public class FragmentMapTest {
     @Test
     public void leavingWhileThePlacesAreReadEndsQuietly() throws Exception {
         Fixtures.geotagged("Camera", "a.jpg", "2024-05-01 10:00", "21/1,10/1,12/1", "N", "72/1,49/1,52/1", "E");
-        ActivityController<FirstActivity> screen = Robolectric.buildActivity(FirstActivity.class).setup();
+        ActivityController<FirstActivity> screen = Fixtures.launchScreen();
         activity = screen.get();
-        RecyclerView photos = activity.findViewById(R.id.recycler_image_list);
-        Fixtures.waitFor(() -> photos.getAdapter().getItemCount() > 0);
         // The map's scan queues behind this task, so it ends once the screen is gone.
         CountDownLatch hold = Fixtures.holdTasks();
         activity.findViewById(R.id.layout_menu3).performClick();
@@ -171,10 +169,8 @@ public class FragmentMapTest {
     public void leavingWhileTheMarkersAreDrawnEndsQuietly() throws Exception {
         Fixtures.geotagged("Camera", "a.jpg", "2024-05-01 10:00", "21/1,10/1,12/1", "N", "72/1,49/1,52/1", "E");
         Fixtures.geotagged("Camera", "b.jpg", "2024-05-02 10:00", "21/1,10/1,13/1", "N", "72/1,49/1,53/1", "E");
-        ActivityController<FirstActivity> screen = Robolectric.buildActivity(FirstActivity.class).setup();
+        ActivityController<FirstActivity> screen = Fixtures.launchScreen();
         activity = screen.get();
-        RecyclerView photos = activity.findViewById(R.id.recycler_image_list);
-        Fixtures.waitFor(() -> photos.getAdapter().getItemCount() > 0);
         activity.findViewById(R.id.layout_menu3).performClick();
         CountDownLatch scanned = new CountDownLatch(1);
         AsyncTask.SERIAL_EXECUTOR.execute(scanned::countDown);
