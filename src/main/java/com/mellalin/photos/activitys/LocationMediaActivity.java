@@ -85,12 +85,12 @@ public class LocationMediaActivity extends AppCompatActivity implements Location
             tempData = (ArrayList<VideoDetails>) getIntent().getSerializableExtra("locationData");
         }
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        tv_tital = (CustomFontText) toolbar.findViewById(R.id.tv_tital);
+        tv_tital = toolbar.findViewById(R.id.tv_tital);
 
-        ImageView iv_back = (ImageView) toolbar.findViewById(R.id.iv_back);
+        ImageView iv_back = toolbar.findViewById(R.id.iv_back);
         iv_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -105,7 +105,7 @@ public class LocationMediaActivity extends AppCompatActivity implements Location
     }
 
     private void Init() {
-        recycler_album_media_list = (DragSelectRecyclerView) findViewById(R.id.recycler_album_media_list);
+        recycler_album_media_list = findViewById(R.id.recycler_album_media_list);
         final ItemOffsetDecoration itemOffsetDecoration = new ItemOffsetDecoration(getApplicationContext(), R.dimen.item_1dp);
 
         // The column count 3 must stay in step with the full-row span returned by
@@ -232,7 +232,7 @@ public class LocationMediaActivity extends AppCompatActivity implements Location
                     AlertDialog.Builder theBuilder = new AlertDialog.Builder(mContext);
                     View dialogLayout = getLayoutInflater().inflate(R.layout.view_newalbum_alert, null);
                     theBuilder.setView(dialogLayout);
-                    final EditText et_name = (EditText) dialogLayout.findViewById(R.id.et_name);
+                    final EditText et_name = dialogLayout.findViewById(R.id.et_name);
 
                     theBuilder.setPositiveButton("CREATE", new DialogInterface.OnClickListener() {
                         @Override
