@@ -86,7 +86,7 @@ public class AlbumMediaActivity extends AppCompatActivity implements AllImageLis
         @Override
         public int getSpanSize(int position) {
             // media items take one cell, date headers span the whole row
-            return allImageListAdapter.getItemViewType(position) == 0 ? 1 : 3;
+            return allImageListAdapter.getItemViewType(position) == AllImageListAdapter.VIEW_TYPE_ITEM ? 1 : 3;
         }
     };
 
@@ -471,7 +471,7 @@ public class AlbumMediaActivity extends AppCompatActivity implements AllImageLis
         for (int i = 0; i < selected.size(); i++) {
 
             // Only media rows (viewType 0) are shared; date headers have no file.
-            if (selected.get(i).viewType == 0) {
+            if (selected.get(i).viewType == AllImageListAdapter.VIEW_TYPE_ITEM) {
                 String path = selected.get(i).path;
 
                 File file = new File(path);
@@ -615,7 +615,7 @@ public class AlbumMediaActivity extends AppCompatActivity implements AllImageLis
             for (int i = 0; i < selected.size(); i++) {
                 String path = selected.get(i).path;
                 // only media items are deleted, date headers are skipped
-                if (selected.get(i).viewType == 0) {
+                if (selected.get(i).viewType == AllImageListAdapter.VIEW_TYPE_ITEM) {
                     deleteFiles(path, selected.get(i));
                 }
                 publishProgress(i);
@@ -758,14 +758,14 @@ public class AlbumMediaActivity extends AppCompatActivity implements AllImageLis
                 forFullDate = checkday;
                 VideoDetails videoDetails1 = new VideoDetails();
                 videoDetails1.date1 = dateN;
-                videoDetails1.setViewType(1);
+                videoDetails1.setViewType(AllImageListAdapter.VIEW_TYPE_LOADING);
                 videoDetails1.path = "";
                 allImgList.add(videoDetails1);
-                videoDetails.setViewType(0);
+                videoDetails.setViewType(AllImageListAdapter.VIEW_TYPE_ITEM);
                 allImgList.add(videoDetails);
                 formattedDate = forFullDate;
             } else {
-                videoDetails.setViewType(0);
+                videoDetails.setViewType(AllImageListAdapter.VIEW_TYPE_ITEM);
                 allImgList.add(videoDetails);
             }
 
@@ -793,14 +793,14 @@ public class AlbumMediaActivity extends AppCompatActivity implements AllImageLis
                     forFullDate = checkday;
                     VideoDetails videoDetails1 = new VideoDetails();
                     videoDetails1.date1 = dateN;
-                    videoDetails1.setViewType(1);
+                    videoDetails1.setViewType(AllImageListAdapter.VIEW_TYPE_LOADING);
                     videoDetails1.path = "";
                     allImgList.add(videoDetails1);
-                    videoDetails.setViewType(0);
+                    videoDetails.setViewType(AllImageListAdapter.VIEW_TYPE_ITEM);
                     allImgList.add(videoDetails);
                     formattedDate = forFullDate;
                 } else {
-                    videoDetails.setViewType(0);
+                    videoDetails.setViewType(AllImageListAdapter.VIEW_TYPE_ITEM);
                     allImgList.add(videoDetails);
                 }
 

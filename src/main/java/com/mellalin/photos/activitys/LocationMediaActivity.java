@@ -410,7 +410,7 @@ public class LocationMediaActivity extends AppCompatActivity implements Location
         for (int i = 0; i < selected.size(); i++) {
 
             // Only media entries (view type 0) are shared. Header entries have no file.
-            if (selected.get(i).viewType == 0) {
+            if (selected.get(i).viewType == LocationMediaAdapter.VIEW_TYPE_ITEM) {
                 String str = selected.get(i).path;
                 File file = new File(str);
                 // The authority is the package name plus ".provider". It must match a FileProvider
@@ -612,16 +612,16 @@ public class LocationMediaActivity extends AppCompatActivity implements Location
 
                 VideoDetails mediaObject = new VideoDetails();
                 mediaObject.date1 = longDate;
-                mediaObject.setViewType(1);
+                mediaObject.setViewType(LocationMediaAdapter.VIEW_TYPE_LOADING);
                 mediaObject.path = "";
                 allImgList.add(mediaObject);
 
-                currentObject.setViewType(0);
+                currentObject.setViewType(LocationMediaAdapter.VIEW_TYPE_ITEM);
                 allImgList.add(currentObject);
 
                 lastDate = day;
             } else {
-                currentObject.setViewType(0);
+                currentObject.setViewType(LocationMediaAdapter.VIEW_TYPE_ITEM);
                 allImgList.add(currentObject);
             }
         }
@@ -670,16 +670,16 @@ public class LocationMediaActivity extends AppCompatActivity implements Location
                 if (!lastDate.equalsIgnoreCase(day)) {
                     VideoDetails mediaObject = new VideoDetails();
                     mediaObject.date1 = longDate;
-                    mediaObject.setViewType(1);
+                    mediaObject.setViewType(LocationMediaAdapter.VIEW_TYPE_LOADING);
                     mediaObject.path = "";
                     allImgList.add(mediaObject);
 
-                    currentObject.setViewType(0);
+                    currentObject.setViewType(LocationMediaAdapter.VIEW_TYPE_ITEM);
                     allImgList.add(currentObject);
 
                     lastDate = day;
                 } else {
-                    currentObject.setViewType(0);
+                    currentObject.setViewType(LocationMediaAdapter.VIEW_TYPE_ITEM);
                     allImgList.add(currentObject);
                 }
             }
@@ -733,7 +733,7 @@ public class LocationMediaActivity extends AppCompatActivity implements Location
 
             for (int i = 0; i < selected.size(); i++) {
                 String oldFilePath = selected.get(i).path;
-                if (selected.get(i).viewType == 0) {
+                if (selected.get(i).viewType == LocationMediaAdapter.VIEW_TYPE_ITEM) {
                     deleteFiles(oldFilePath, selected.get(i));
                 }
                 // Progress is the loop index, so for 5 selected items the last value sent is 4
@@ -780,7 +780,7 @@ public class LocationMediaActivity extends AppCompatActivity implements Location
         @Override
         public int getSpanSize(int position) {
             // Items take one column, headers the full row
-            return locationMediaAdapter.getItemViewType(position) == 0 ? 1 : 3;
+            return locationMediaAdapter.getItemViewType(position) == LocationMediaAdapter.VIEW_TYPE_ITEM ? 1 : 3;
         }
     };
 }
