@@ -86,7 +86,7 @@ public class AlbumMediaActivity extends AppCompatActivity implements AllImageLis
         @Override
         public int getSpanSize(int position) {
             // media items take one cell, date headers span the whole row
-            return allImageListAdapter.getItemViewType(position) == AllImageListAdapter.VIEW_TYPE_ITEM ? 1 : 3;
+            return allImageListAdapter.getItemViewType(position) == AllImageListAdapter.VIEW_TYPE_ITEM ? 1 : FragmentImages.columnD;
         }
     };
 
@@ -127,7 +127,7 @@ public class AlbumMediaActivity extends AppCompatActivity implements AllImageLis
         ItemOffsetDecoration itemDecoration = new ItemOffsetDecoration(getApplicationContext(), spacing);
         // The span count of 3 must match the full-row width returned for date headers in
         // onSpanSizeLookupDay.
-        gridLayoutManagerDay = new GridLayoutManager(mContext, 3);
+        gridLayoutManagerDay = new GridLayoutManager(mContext, FragmentImages.columnD);
         gridLayoutManagerDay.setSpanSizeLookup(onSpanSizeLookupDay);
         recycler_album_media_list.addItemDecoration(itemDecoration);
         recycler_album_media_list.setLayoutManager(gridLayoutManagerDay);

@@ -110,7 +110,7 @@ public class LocationMediaActivity extends AppCompatActivity implements Location
 
         // The column count 3 must stay in step with the full-row span returned by
         // onSpanSizeLookupDay.
-        gridLayoutManagerDay = new GridLayoutManager(mContext, 3);
+        gridLayoutManagerDay = new GridLayoutManager(mContext, FragmentImages.columnD);
         gridLayoutManagerDay.setSpanSizeLookup(onSpanSizeLookupDay);
 
         recycler_album_media_list.addItemDecoration(itemOffsetDecoration);
@@ -780,7 +780,7 @@ public class LocationMediaActivity extends AppCompatActivity implements Location
         @Override
         public int getSpanSize(int position) {
             // Items take one column, headers the full row
-            return locationMediaAdapter.getItemViewType(position) == LocationMediaAdapter.VIEW_TYPE_ITEM ? 1 : 3;
+            return locationMediaAdapter.getItemViewType(position) == LocationMediaAdapter.VIEW_TYPE_ITEM ? 1 : FragmentImages.columnD;
         }
     };
 }
