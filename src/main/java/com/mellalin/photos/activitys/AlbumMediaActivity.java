@@ -448,7 +448,7 @@ public class AlbumMediaActivity extends AppCompatActivity implements AllImageLis
         }
         // After the loop the whole storage root is handed to the media scanner rather than each
         // new file.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
             Uri contentUri = Uri.parse("file://" + Environment.getExternalStorageDirectory());
             mediaScanIntent.setData(contentUri);
