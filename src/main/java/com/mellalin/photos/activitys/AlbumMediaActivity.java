@@ -200,8 +200,8 @@ public class AlbumMediaActivity extends AppCompatActivity implements AllImageLis
 
 
     @Override
-    public void onSelectionChanged(int getSelectedItemCount1) {
-        onListItemSelect(getSelectedItemCount1);
+    public void onSelectionChanged(int count) {
+        onListItemSelect(count);
     }
 
     @Override
@@ -256,9 +256,9 @@ public class AlbumMediaActivity extends AppCompatActivity implements AllImageLis
                     HashMap<String, VideoDetails> favoriteData = new HashMap<>();
                     // The favorites are kept as a JSON map keyed by file path. An empty stored
                     // value means no favorites yet and starts an empty map.
-                    String jsonF = PreferenceHelper.getValue(mContext, "favoriteDataKey", "");
-                    if (!jsonF.isEmpty()) {
-                        favoriteData = PreferenceHelper.getFavorite(jsonF);
+                    String favoriteJson = PreferenceHelper.getValue(mContext, "favoriteDataKey", "");
+                    if (!favoriteJson.isEmpty()) {
+                        favoriteData = PreferenceHelper.getFavorite(favoriteJson);
                     }
 
                     List<VideoDetails> selected = allImageListAdapter.getSelectedIndices();
@@ -288,9 +288,9 @@ public class AlbumMediaActivity extends AppCompatActivity implements AllImageLis
 
                 if (which == 2) {
                     HashMap<String, VideoDetails> importantData = new HashMap<>();
-                    String jsonF = PreferenceHelper.getValue(mContext, "importantDataKey", "");
-                    if (!jsonF.isEmpty()) {
-                        importantData = PreferenceHelper.getImportant(jsonF);
+                    String importantJson = PreferenceHelper.getValue(mContext, "importantDataKey", "");
+                    if (!importantJson.isEmpty()) {
+                        importantData = PreferenceHelper.getImportant(importantJson);
 
                     }
                     Log.e("TAG", "onClickimportantData1:>> " + importantData.size());
@@ -525,7 +525,7 @@ public class AlbumMediaActivity extends AppCompatActivity implements AllImageLis
         setNullToActionMode();
     }
 
-    private void onListItemSelect(int position) {
+    private void onListItemSelect(int count) {
 
 
         boolean hasCheckedItems = allImageListAdapter.getSelectedCount() > 0;
@@ -591,9 +591,9 @@ public class AlbumMediaActivity extends AppCompatActivity implements AllImageLis
         ProgressDialog mProgressDialog;
         int mProgressStatus = 0;
 
-        DeleteFilesAsync(Context iContext, List<VideoDetails> selectedData, ArrayList<VideoDetails> videoDetailsData) {
+        DeleteFilesAsync(Context context, List<VideoDetails> selectedData, ArrayList<VideoDetails> videoDetailsData) {
 
-            mContext = iContext;
+            mContext = context;
             selected = selectedData;
             videoDetails = videoDetailsData;
             mProgressStatus = 0;
@@ -632,8 +632,8 @@ public class AlbumMediaActivity extends AppCompatActivity implements AllImageLis
         }
 
         @Override
-        protected void onPostExecute(String o) {
-            super.onPostExecute(o);
+        protected void onPostExecute(String result) {
+            super.onPostExecute(result);
 
             for (int i = 0; i < selected.size(); i++) {
                 final int finalI = i;
@@ -692,9 +692,9 @@ public class AlbumMediaActivity extends AppCompatActivity implements AllImageLis
         // back only when it actually held that path.
         HashMap<String, VideoDetails> favoriteData = new HashMap<>();
 
-        String jsonF = PreferenceHelper.getValue(mContext, "favoriteDataKey", "");
-        if (!jsonF.isEmpty()) {
-            favoriteData = PreferenceHelper.getFavorite(jsonF);
+        String favoriteJson = PreferenceHelper.getValue(mContext, "favoriteDataKey", "");
+        if (!favoriteJson.isEmpty()) {
+            favoriteData = PreferenceHelper.getFavorite(favoriteJson);
             if (favoriteData.containsKey(canonicalPath)) {
                 favoriteData.remove(canonicalPath);
                 PreferenceHelper.saveFavorite(mContext, favoriteData);
@@ -702,9 +702,9 @@ public class AlbumMediaActivity extends AppCompatActivity implements AllImageLis
         }
 
         HashMap<String, VideoDetails> importantData = new HashMap<>();
-        String jsonF1 = PreferenceHelper.getValue(mContext, "importantDataKey", "");
-        if (!jsonF1.isEmpty()) {
-            importantData = PreferenceHelper.getImportant(jsonF1);
+        String importantJson = PreferenceHelper.getValue(mContext, "importantDataKey", "");
+        if (!importantJson.isEmpty()) {
+            importantData = PreferenceHelper.getImportant(importantJson);
             if (importantData.containsKey(canonicalPath)) {
                 importantData.remove(canonicalPath);
                 PreferenceHelper.saveImportant(mContext, importantData);
@@ -732,38 +732,38 @@ public class AlbumMediaActivity extends AppCompatActivity implements AllImageLis
 
     public void getData() {
         allImgList = new ArrayList<>();
-        ArrayList<VideoDetails> TempimgList = new ArrayList<>();
+        ArrayList<VideoDetails> mediaList = new ArrayList<>();
 
         // finish() does not return, so with an empty pathlist the loop below just runs over an
         // empty list and allImgList stays empty.
         if (FragmentAlbum.albumDetail1s.get(albumPostion).pathlist.size() > 0) {
-            TempimgList = FragmentAlbum.albumDetail1s.get(albumPostion).pathlist;
+            mediaList = FragmentAlbum.albumDetail1s.get(albumPostion).pathlist;
         } else {
             setResult(RESULT_OK);
             finish();
         }
-        Log.e("TAG", "getData: " + TempimgList.size());
+        Log.e("TAG", "getData: " + mediaList.size());
         Calendar c = new GregorianCalendar(1990, 1, 28, 13, 24, 56);
-        String formattedDate = "" + new SimpleDateFormat("dd/MM/yyyy").format(c.getTime());
+        String lastDate = "" + new SimpleDateFormat("dd/MM/yyyy").format(c.getTime());
         VideoDetails videoDetails;
         String forFullDate = "";
 
         // insert a date header before the first item of each new day
-        for (int i = 0; i < TempimgList.size(); i++) {
-            videoDetails = TempimgList.get(i);
-            String checkday = DateFormat.format("dd/MM/yyyy", new Date(videoDetails.date1)).toString();
+        for (int i = 0; i < mediaList.size(); i++) {
+            videoDetails = mediaList.get(i);
+            String day = DateFormat.format("dd/MM/yyyy", new Date(videoDetails.date1)).toString();
 
             long dateN = videoDetails.date1;
-            if (!formattedDate.equalsIgnoreCase(checkday)) {
-                forFullDate = checkday;
-                VideoDetails videoDetails1 = new VideoDetails();
-                videoDetails1.date1 = dateN;
-                videoDetails1.setViewType(AllImageListAdapter.VIEW_TYPE_LOADING);
-                videoDetails1.path = "";
-                allImgList.add(videoDetails1);
+            if (!lastDate.equalsIgnoreCase(day)) {
+                forFullDate = day;
+                VideoDetails header = new VideoDetails();
+                header.date1 = dateN;
+                header.setViewType(AllImageListAdapter.VIEW_TYPE_LOADING);
+                header.path = "";
+                allImgList.add(header);
                 videoDetails.setViewType(AllImageListAdapter.VIEW_TYPE_ITEM);
                 allImgList.add(videoDetails);
-                formattedDate = forFullDate;
+                lastDate = forFullDate;
             } else {
                 videoDetails.setViewType(AllImageListAdapter.VIEW_TYPE_ITEM);
                 allImgList.add(videoDetails);
@@ -773,32 +773,32 @@ public class AlbumMediaActivity extends AppCompatActivity implements AllImageLis
         }
     }
 
-    public void setNewData(ArrayList<VideoDetails> TempimgList) {
+    public void setNewData(ArrayList<VideoDetails> mediaList) {
         allImgList = new ArrayList<>();
         // An empty result hides the grid instead of closing the screen, unlike getData.
-        if (TempimgList.size() > 0) {
-            Log.e("TAG", "getData: " + TempimgList.size());
+        if (mediaList.size() > 0) {
+            Log.e("TAG", "getData: " + mediaList.size());
             Calendar c = new GregorianCalendar(1990, 1, 28, 13, 24, 56);
-            String formattedDate = "" + new SimpleDateFormat("dd/MM/yyyy").format(c.getTime());
+            String lastDate = "" + new SimpleDateFormat("dd/MM/yyyy").format(c.getTime());
             VideoDetails videoDetails;
             String forFullDate = "";
 
             // insert a date header before the first item of each new day
-            for (int i = 0; i < TempimgList.size(); i++) {
-                videoDetails = TempimgList.get(i);
-                String checkday = DateFormat.format("dd/MM/yyyy", new Date(videoDetails.date1)).toString();
+            for (int i = 0; i < mediaList.size(); i++) {
+                videoDetails = mediaList.get(i);
+                String day = DateFormat.format("dd/MM/yyyy", new Date(videoDetails.date1)).toString();
 
                 long dateN = videoDetails.date1;
-                if (!formattedDate.equalsIgnoreCase(checkday)) {
-                    forFullDate = checkday;
-                    VideoDetails videoDetails1 = new VideoDetails();
-                    videoDetails1.date1 = dateN;
-                    videoDetails1.setViewType(AllImageListAdapter.VIEW_TYPE_LOADING);
-                    videoDetails1.path = "";
-                    allImgList.add(videoDetails1);
+                if (!lastDate.equalsIgnoreCase(day)) {
+                    forFullDate = day;
+                    VideoDetails header = new VideoDetails();
+                    header.date1 = dateN;
+                    header.setViewType(AllImageListAdapter.VIEW_TYPE_LOADING);
+                    header.path = "";
+                    allImgList.add(header);
                     videoDetails.setViewType(AllImageListAdapter.VIEW_TYPE_ITEM);
                     allImgList.add(videoDetails);
-                    formattedDate = forFullDate;
+                    lastDate = forFullDate;
                 } else {
                     videoDetails.setViewType(AllImageListAdapter.VIEW_TYPE_ITEM);
                     allImgList.add(videoDetails);
