@@ -140,10 +140,10 @@ public class LocationMediaActivity extends AppCompatActivity implements Location
             // This passes the same list object, not a copy. The index is an adapter position, and
             // it counts the header entries that are in allImgList.
             FullScreenViewActivity.videoDataList = allImgList;
-            Intent intetnt = new Intent(getApplicationContext(), FullScreenViewActivity.class);
-            intetnt.putExtra("postion", index);
+            Intent intent = new Intent(getApplicationContext(), FullScreenViewActivity.class);
+            intent.putExtra("postion", index);
             // Request code 101 is the one onActivityResult matches.
-            startActivityForResult(intetnt, 101);
+            startActivityForResult(intent, 101);
         }
     }
 
@@ -236,16 +236,16 @@ public class LocationMediaActivity extends AppCompatActivity implements Location
 
                     theBuilder.setPositiveButton("CREATE", new DialogInterface.OnClickListener() {
                         @Override
-                        public void onClick(DialogInterface dia, int whichButton) {
+                        public void onClick(DialogInterface dialogInterface, int whichButton) {
                             if (et_name.getText().toString().trim().isEmpty()) {
                                 Toast.makeText(getApplicationContext(), getResources().getString(R.string.msg_new_album), Toast.LENGTH_SHORT).show();
                             } else {
 
-                                String folder_main = et_name.getText().toString();
+                                String folderName = et_name.getText().toString();
                                 // The target folder path, ending in a slash so a file name can be
                                 // appended directly.
-                                String f = Environment.getExternalStorageDirectory() + "/" + folder_main + "/";
-                                FragmentImages.createFolder(folder_main);
+                                String folderPath = Environment.getExternalStorageDirectory() + "/" + folderName + "/";
+                                FragmentImages.createFolder(folderName);
 
                                 List<VideoDetails> selected = locationMediaAdapter.getSelectedIndices();
                                 ArrayList<VideoDetails> videoDetails = locationMediaAdapter.getData();
@@ -256,7 +256,7 @@ public class LocationMediaActivity extends AppCompatActivity implements Location
                                     // The moved file keeps its name under the new folder. For
                                     // example, ".../DCIM/a.jpg" moved into "Trip" becomes the
                                     // storage root + "/Trip/a.jpg".
-                                    String newfilePath = f + oldfilePath.substring(oldfilePath.lastIndexOf("/") + 1);
+                                    String newfilePath = folderPath + oldfilePath.substring(oldfilePath.lastIndexOf("/") + 1);
                                     // Only a successful move updates MediaStore. The new row is
                                     // inserted first, then the old row is deleted by its DATA
                                     // path. A failed move shows a toast and the loop goes on with
@@ -308,7 +308,7 @@ public class LocationMediaActivity extends AppCompatActivity implements Location
                                 // onDestroyActionMode.
                                 mActionMode.finish();
                             }
-                            dia.dismiss();
+                            dialogInterface.dismiss();
 
                         }
                     });
@@ -331,9 +331,9 @@ public class LocationMediaActivity extends AppCompatActivity implements Location
                     // The stored favorites map is loaded only when its key preference is
                     // non-empty. Otherwise the toggle starts from an empty map, and saving
                     // replaces whatever was stored.
-                    String favoriteDataKey = PreferenceHelper.getValue(mContext, "favoriteDataKey", "");
-                    if (!favoriteDataKey.isEmpty()) {
-                        favoriteData = PreferenceHelper.getFavorite(favoriteDataKey);
+                    String favoriteJson = PreferenceHelper.getValue(mContext, "favoriteDataKey", "");
+                    if (!favoriteJson.isEmpty()) {
+                        favoriteData = PreferenceHelper.getFavorite(favoriteJson);
                     }
 
                     List<VideoDetails> selected = locationMediaAdapter.getSelectedIndices();
@@ -364,9 +364,9 @@ public class LocationMediaActivity extends AppCompatActivity implements Location
                     HashMap<String, VideoDetails> importantData = new HashMap<>();
                     // Same rule as favorites: an empty key preference means starting from an empty
                     // map.
-                    String importantDataKey = PreferenceHelper.getValue(mContext, "importantDataKey", "");
-                    if (!importantDataKey.isEmpty()) {
-                        importantData = PreferenceHelper.getImportant(importantDataKey);
+                    String importantJson = PreferenceHelper.getValue(mContext, "importantDataKey", "");
+                    if (!importantJson.isEmpty()) {
+                        importantData = PreferenceHelper.getImportant(importantJson);
                     }
                     Log.e("TAG", "onClickimportantData1:>> " + importantData.size());
 
@@ -411,12 +411,12 @@ public class LocationMediaActivity extends AppCompatActivity implements Location
 
             // Only media entries (view type 0) are shared. Header entries have no file.
             if (selected.get(i).viewType == LocationMediaAdapter.VIEW_TYPE_ITEM) {
-                String str = selected.get(i).path;
-                File file = new File(str);
+                String path = selected.get(i).path;
+                File file = new File(path);
                 // The authority is the package name plus ".provider". It must match a FileProvider
                 // declared for this package, or getUriForFile throws.
-                Uri videoURI = FileProvider.getUriForFile(mContext, mContext.getApplicationContext().getPackageName() + ".provider", file);
-                uris.add(videoURI);
+                Uri fileUri = FileProvider.getUriForFile(mContext, mContext.getApplicationContext().getPackageName() + ".provider", file);
+                uris.add(fileUri);
             }
         }
         try {
@@ -458,7 +458,7 @@ public class LocationMediaActivity extends AppCompatActivity implements Location
         setNullToActionMode();
     }
 
-    private void onListItemSelect(int position) {
+    private void onListItemSelect(int count) {
         boolean hasCheckedItems = locationMediaAdapter.getSelectedCount() > 0;
 
         // The action mode starts with the first selected item and finishes when the count drops to
@@ -481,12 +481,12 @@ public class LocationMediaActivity extends AppCompatActivity implements Location
 
     public void deleteRows() {
 
-        AlertDialog.Builder theBuilder_next = new AlertDialog.Builder(mContext);
-        View layout_delete_alert = getLayoutInflater().inflate(R.layout.view_delete_alert, null);
-        theBuilder_next.setView(layout_delete_alert);
+        AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
+        View dialogView = getLayoutInflater().inflate(R.layout.view_delete_alert, null);
+        builder.setView(dialogView);
 
 
-        theBuilder_next.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
+        builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -502,7 +502,7 @@ public class LocationMediaActivity extends AppCompatActivity implements Location
                 dialog.dismiss();
             }
         });
-        theBuilder_next.setNegativeButton("No", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // Declining ends selection mode and clears the selection.
@@ -512,25 +512,25 @@ public class LocationMediaActivity extends AppCompatActivity implements Location
             }
         });
 
-        AlertDialog theAlert_next = theBuilder_next.create();
-        theAlert_next.show();
+        AlertDialog alertDialog = builder.create();
+        alertDialog.show();
     }
 
     /**
      * Records the file in the trash bin with a copy in the ".nomedia" folder at the storage root.
      * It then drops the file from favorites and important and deletes its MediaStore row.
      */
-    public void deleteFiles(String selectedIndex, VideoDetails vd) {
-        File file = new File(selectedIndex);
+    public void deleteFiles(String path, VideoDetails videoDetails) {
+        File file = new File(path);
         // Keep a copy in the hidden trash folder and record it in the trash bin
         try {
             // The copy comes first: if it throws, nothing is recorded and the MediaStore cleanup
             // below does not run.
             File nomediaFile = new File(Environment.getExternalStorageDirectory() + "/" + ".nomedia", file.getName());
             FullScreenViewActivity.copyFile(file, nomediaFile);
-            HashMap<String, VideoDetails> trasd = PreferenceHelper.getTrashBin(mContext);
-            trasd.put(vd.path, vd);
-            PreferenceHelper.saveTrashBin(mContext, trasd);
+            HashMap<String, VideoDetails> trashBin = PreferenceHelper.getTrashBin(mContext);
+            trashBin.put(videoDetails.path, videoDetails);
+            PreferenceHelper.saveTrashBin(mContext, trashBin);
         } catch (Exception e) {
             return;
         }
@@ -548,18 +548,18 @@ public class LocationMediaActivity extends AppCompatActivity implements Location
 
 
         HashMap<String, VideoDetails> favoriteData = new HashMap<>();
-        String favoriteDataKey = PreferenceHelper.getValue(mContext, "favoriteDataKey", "");
-        if (!favoriteDataKey.isEmpty()) {
-            favoriteData = PreferenceHelper.getFavorite(favoriteDataKey);
+        String favoriteJson = PreferenceHelper.getValue(mContext, "favoriteDataKey", "");
+        if (!favoriteJson.isEmpty()) {
+            favoriteData = PreferenceHelper.getFavorite(favoriteJson);
             if (favoriteData.containsKey(canonicalPath)) {
                 favoriteData.remove(canonicalPath);
                 PreferenceHelper.saveFavorite(mContext, favoriteData);
             }
         }
         HashMap<String, VideoDetails> importantData = new HashMap<>();
-        String importantDataKey = PreferenceHelper.getValue(mContext, "importantDataKey", "");
-        if (!importantDataKey.isEmpty()) {
-            importantData = PreferenceHelper.getImportant(importantDataKey);
+        String importantJson = PreferenceHelper.getValue(mContext, "importantDataKey", "");
+        if (!importantJson.isEmpty()) {
+            importantData = PreferenceHelper.getImportant(importantJson);
             if (importantData.containsKey(canonicalPath)) {
                 importantData.remove(canonicalPath);
                 PreferenceHelper.saveImportant(mContext, importantData);
@@ -610,11 +610,11 @@ public class LocationMediaActivity extends AppCompatActivity implements Location
 
             if (!lastDate.equalsIgnoreCase(day)) {
 
-                VideoDetails mediaObject = new VideoDetails();
-                mediaObject.date1 = longDate;
-                mediaObject.setViewType(LocationMediaAdapter.VIEW_TYPE_LOADING);
-                mediaObject.path = "";
-                allImgList.add(mediaObject);
+                VideoDetails header = new VideoDetails();
+                header.date1 = longDate;
+                header.setViewType(LocationMediaAdapter.VIEW_TYPE_LOADING);
+                header.path = "";
+                allImgList.add(header);
 
                 currentObject.setViewType(LocationMediaAdapter.VIEW_TYPE_ITEM);
                 allImgList.add(currentObject);
@@ -637,8 +637,8 @@ public class LocationMediaActivity extends AppCompatActivity implements Location
         // loop below depends on items of the same day being adjacent.
         Collections.sort(tempData, new Comparator<VideoDetails>() {
             @Override
-            public int compare(VideoDetails obj1, VideoDetails obj2) {
-                return obj1.getDateTime().compareTo(obj2.getDateTime());
+            public int compare(VideoDetails first, VideoDetails second) {
+                return first.getDateTime().compareTo(second.getDateTime());
             }
         });
         Collections.reverse(tempData);
@@ -668,11 +668,11 @@ public class LocationMediaActivity extends AppCompatActivity implements Location
                 long longDate = currentObject.date1;
 
                 if (!lastDate.equalsIgnoreCase(day)) {
-                    VideoDetails mediaObject = new VideoDetails();
-                    mediaObject.date1 = longDate;
-                    mediaObject.setViewType(LocationMediaAdapter.VIEW_TYPE_LOADING);
-                    mediaObject.path = "";
-                    allImgList.add(mediaObject);
+                    VideoDetails header = new VideoDetails();
+                    header.date1 = longDate;
+                    header.setViewType(LocationMediaAdapter.VIEW_TYPE_LOADING);
+                    header.path = "";
+                    allImgList.add(header);
 
                     currentObject.setViewType(LocationMediaAdapter.VIEW_TYPE_ITEM);
                     allImgList.add(currentObject);
@@ -732,9 +732,9 @@ public class LocationMediaActivity extends AppCompatActivity implements Location
         protected String doInBackground(Void... voids) {
 
             for (int i = 0; i < selected.size(); i++) {
-                String oldFilePath = selected.get(i).path;
+                String path = selected.get(i).path;
                 if (selected.get(i).viewType == LocationMediaAdapter.VIEW_TYPE_ITEM) {
-                    deleteFiles(oldFilePath, selected.get(i));
+                    deleteFiles(path, selected.get(i));
                 }
                 // Progress is the loop index, so for 5 selected items the last value sent is 4
                 // against a max of 5. Header entries are skipped for deletion but still counted.
