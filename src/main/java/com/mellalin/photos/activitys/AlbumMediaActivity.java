@@ -123,8 +123,7 @@ public class AlbumMediaActivity extends AppCompatActivity implements AllImageLis
     private void Init() {
         recycler_album_media_list = findViewById(R.id.recycler_album_media_list);
 
-        int spacing = R.dimen.item_1dp;
-        ItemOffsetDecoration itemDecoration = new ItemOffsetDecoration(getApplicationContext(), spacing);
+        ItemOffsetDecoration itemDecoration = new ItemOffsetDecoration(getApplicationContext(), R.dimen.item_1dp);
         // The span count of 3 must match the full-row width returned for date headers in
         // onSpanSizeLookupDay.
         gridLayoutManagerDay = new GridLayoutManager(mContext, FragmentImages.columnD);
@@ -183,10 +182,7 @@ public class AlbumMediaActivity extends AppCompatActivity implements AllImageLis
                 // favorite. In that case the result intent is expected to carry the "newData"
                 // extra.
                 if (GetAllPhotos.isDelete || GetAllPhotos.isChangeInFavorite) {
-                    ArrayList<VideoDetails> arrayList = new ArrayList<>();
-
-                    arrayList = (ArrayList<VideoDetails>) data.getSerializableExtra("newData");
-                    setNewData(arrayList);
+                    setNewData((ArrayList<VideoDetails>) data.getSerializableExtra("newData"));
                 }
             }
         }
@@ -425,16 +421,14 @@ public class AlbumMediaActivity extends AppCompatActivity implements AllImageLis
                 values.put(MediaStore.Images.ImageColumns.MIME_TYPE, selected.get(i).mime_type);
                 values.put("_data", newPath);
                 if (selected.get(i).mime_type.contains("video")) {
-                    ContentResolver cr = getContentResolver();
-                    cr.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
+                    getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
                     getContentResolver().delete(
                             MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
                             MediaStore.Video.Media.DATA + "=?", new String[]{imgPath});
 
                 } else {
 
-                    ContentResolver cr = getContentResolver();
-                    cr.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                    getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 
                     getContentResolver().delete(
                             MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
@@ -475,10 +469,9 @@ public class AlbumMediaActivity extends AppCompatActivity implements AllImageLis
                 String path = selected.get(i).path;
 
                 File file = new File(path);
-                Uri shareFileUri;
                 // The authority, package name plus ".provider", must match the FileProvider
                 // declared for this app, or getUriForFile throws.
-                shareFileUri = FileProvider.getUriForFile(mContext, mContext.getApplicationContext().getPackageName() + ".provider", file);
+                Uri shareFileUri = FileProvider.getUriForFile(mContext, mContext.getApplicationContext().getPackageName() + ".provider", file);
                 uris.add(shareFileUri);
             }
         }
@@ -671,8 +664,7 @@ public class AlbumMediaActivity extends AppCompatActivity implements AllImageLis
             File trashDir = new File(Environment.getExternalStorageDirectory() + "/" + ".nomedia");
             File to = new File(trashDir, file.getName());
             FullScreenViewActivity.copyFile(file, to);
-            HashMap<String, VideoDetails> trashBin = new HashMap<>();
-            trashBin = PreferenceHelper.getTrashBin(mContext);
+            HashMap<String, VideoDetails> trashBin = PreferenceHelper.getTrashBin(mContext);
             trashBin.put(videoDetailsData.path, videoDetailsData);
             PreferenceHelper.saveTrashBin(mContext, trashBin);
 
@@ -746,24 +738,21 @@ public class AlbumMediaActivity extends AppCompatActivity implements AllImageLis
         Calendar c = new GregorianCalendar(1990, 1, 28, 13, 24, 56);
         String lastDate = "" + new SimpleDateFormat("dd/MM/yyyy").format(c.getTime());
         VideoDetails videoDetails;
-        String forFullDate = "";
 
         // insert a date header before the first item of each new day
         for (int i = 0; i < mediaList.size(); i++) {
             videoDetails = mediaList.get(i);
             String day = DateFormat.format("dd/MM/yyyy", new Date(videoDetails.date1)).toString();
 
-            long dateN = videoDetails.date1;
             if (!lastDate.equalsIgnoreCase(day)) {
-                forFullDate = day;
                 VideoDetails header = new VideoDetails();
-                header.date1 = dateN;
+                header.date1 = videoDetails.date1;
                 header.setViewType(AllImageListAdapter.VIEW_TYPE_LOADING);
                 header.path = "";
                 allImgList.add(header);
                 videoDetails.setViewType(AllImageListAdapter.VIEW_TYPE_ITEM);
                 allImgList.add(videoDetails);
-                lastDate = forFullDate;
+                lastDate = day;
             } else {
                 videoDetails.setViewType(AllImageListAdapter.VIEW_TYPE_ITEM);
                 allImgList.add(videoDetails);
@@ -781,24 +770,21 @@ public class AlbumMediaActivity extends AppCompatActivity implements AllImageLis
             Calendar c = new GregorianCalendar(1990, 1, 28, 13, 24, 56);
             String lastDate = "" + new SimpleDateFormat("dd/MM/yyyy").format(c.getTime());
             VideoDetails videoDetails;
-            String forFullDate = "";
 
             // insert a date header before the first item of each new day
             for (int i = 0; i < mediaList.size(); i++) {
                 videoDetails = mediaList.get(i);
                 String day = DateFormat.format("dd/MM/yyyy", new Date(videoDetails.date1)).toString();
 
-                long dateN = videoDetails.date1;
                 if (!lastDate.equalsIgnoreCase(day)) {
-                    forFullDate = day;
                     VideoDetails header = new VideoDetails();
-                    header.date1 = dateN;
+                    header.date1 = videoDetails.date1;
                     header.setViewType(AllImageListAdapter.VIEW_TYPE_LOADING);
                     header.path = "";
                     allImgList.add(header);
                     videoDetails.setViewType(AllImageListAdapter.VIEW_TYPE_ITEM);
                     allImgList.add(videoDetails);
-                    lastDate = forFullDate;
+                    lastDate = day;
                 } else {
                     videoDetails.setViewType(AllImageListAdapter.VIEW_TYPE_ITEM);
                     allImgList.add(videoDetails);

@@ -606,12 +606,11 @@ public class LocationMediaActivity extends AppCompatActivity implements Location
             String day = "" + DateFormat.format("dd/MM/yyyy", new Date(currentObject.date1));
             String month = "" + DateFormat.format("MMMM yyyy", new Date(currentObject.date1));
             String year = "" + DateFormat.format("yyyy", new Date(currentObject.date1));
-            long longDate = currentObject.date1;
 
             if (!lastDate.equalsIgnoreCase(day)) {
 
                 VideoDetails header = new VideoDetails();
-                header.date1 = longDate;
+                header.date1 = currentObject.date1;
                 header.setViewType(LocationMediaAdapter.VIEW_TYPE_LOADING);
                 header.path = "";
                 allImgList.add(header);
@@ -665,11 +664,10 @@ public class LocationMediaActivity extends AppCompatActivity implements Location
 
                 VideoDetails currentObject = tempData.get(i);
                 String day = "" + DateFormat.format("dd/MM/yyyy", new Date(currentObject.date1));
-                long longDate = currentObject.date1;
 
                 if (!lastDate.equalsIgnoreCase(day)) {
                     VideoDetails header = new VideoDetails();
-                    header.date1 = longDate;
+                    header.date1 = currentObject.date1;
                     header.setViewType(LocationMediaAdapter.VIEW_TYPE_LOADING);
                     header.path = "";
                     allImgList.add(header);
