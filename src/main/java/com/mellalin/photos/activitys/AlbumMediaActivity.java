@@ -258,7 +258,6 @@ public class AlbumMediaActivity extends AppCompatActivity implements AllImageLis
                     }
 
                     List<VideoDetails> selected = allImageListAdapter.getSelectedIndices();
-                    ArrayList<VideoDetails> videoDetails = allImageListAdapter.getData();
                     // toggle each selected item in the favorites
                     for (int i = 0; i < selected.size(); i++) {
                         String key = selected.get(i).path;
@@ -291,7 +290,6 @@ public class AlbumMediaActivity extends AppCompatActivity implements AllImageLis
                     }
                     Log.e("TAG", "onClickimportantData1:>> " + importantData.size());
                     List<VideoDetails> selected = allImageListAdapter.getSelectedIndices();
-                    ArrayList<VideoDetails> videoDetails = allImageListAdapter.getData();
 
                     for (int i = 0; i < selected.size(); i++) {
                         String key = selected.get(i).path;
@@ -403,7 +401,6 @@ public class AlbumMediaActivity extends AppCompatActivity implements AllImageLis
 
         FragmentImages.createFolder(name);
         List<VideoDetails> selected = allImageListAdapter.getSelectedIndices();
-        ArrayList<VideoDetails> videoDetails = allImageListAdapter.getData();
         // move each selected file into the album folder and update the media store
         for (int i = 0; i < selected.size(); i++) {
             String imgPath = selected.get(i).path;
@@ -460,7 +457,6 @@ public class AlbumMediaActivity extends AppCompatActivity implements AllImageLis
 
     public void shareFiles() {
         List<VideoDetails> selected = allImageListAdapter.getSelectedIndices();
-        ArrayList<VideoDetails> videoDetails = allImageListAdapter.getData();
         ArrayList<Uri> uris = new ArrayList<>();
         for (int i = 0; i < selected.size(); i++) {
 

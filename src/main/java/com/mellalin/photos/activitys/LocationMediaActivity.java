@@ -248,7 +248,6 @@ public class LocationMediaActivity extends AppCompatActivity implements Location
                                 FragmentImages.createFolder(folderName);
 
                                 List<VideoDetails> selected = locationMediaAdapter.getSelectedIndices();
-                                ArrayList<VideoDetails> videoDetails = locationMediaAdapter.getData();
 
                                 for (int i = 0; i < selected.size(); i++) {
 
@@ -337,7 +336,6 @@ public class LocationMediaActivity extends AppCompatActivity implements Location
                     }
 
                     List<VideoDetails> selected = locationMediaAdapter.getSelectedIndices();
-                    ArrayList<VideoDetails> videoDetails = locationMediaAdapter.getData();
 
                     // Toggle: selected items already in favorites are removed, others added
                     for (int i = 0; i < selected.size(); i++) {
@@ -371,7 +369,6 @@ public class LocationMediaActivity extends AppCompatActivity implements Location
                     Log.e("TAG", "onClickimportantData1:>> " + importantData.size());
 
                     List<VideoDetails> selected = locationMediaAdapter.getSelectedIndices();
-                    ArrayList<VideoDetails> videoDetails = locationMediaAdapter.getData();
 
                     for (int i = 0; i < selected.size(); i++) {
                         String pathKey = selected.get(i).path;
@@ -404,7 +401,6 @@ public class LocationMediaActivity extends AppCompatActivity implements Location
 
     public void shareFiles() {
         List<VideoDetails> selected = locationMediaAdapter.getSelectedIndices();
-        ArrayList<VideoDetails> videoDetails = locationMediaAdapter.getData();
 
         ArrayList<Uri> uris = new ArrayList<>();
         for (int i = 0; i < selected.size(); i++) {
@@ -600,12 +596,8 @@ public class LocationMediaActivity extends AppCompatActivity implements Location
         for (int i = 0; i < videoDetailsArrayList.size(); i++) {
 
             VideoDetails currentObject = videoDetailsArrayList.get(i);
-            VideoDetails newObject = videoDetailsArrayList.get(i);
-            VideoDetails newObject1 = videoDetailsArrayList.get(i);
 
             String day = "" + DateFormat.format("dd/MM/yyyy", new Date(currentObject.date1));
-            String month = "" + DateFormat.format("MMMM yyyy", new Date(currentObject.date1));
-            String year = "" + DateFormat.format("yyyy", new Date(currentObject.date1));
 
             if (!lastDate.equalsIgnoreCase(day)) {
 
@@ -647,16 +639,10 @@ public class LocationMediaActivity extends AppCompatActivity implements Location
 
             Log.e("TAG", "getData: " + tempData.size());
 
-            // The starting "last" values are a fixed past day. The first item therefore gets a
+            // The starting "last" date is a fixed past day. The first item therefore gets a
             // header unless it falls on that same day.
             GregorianCalendar calander = new GregorianCalendar(1990, 1, 28, 13, 24, 56);
             String lastDate = "" + new SimpleDateFormat("dd/MM/yyyy").format(calander.getTime());
-
-            GregorianCalendar calander1 = new GregorianCalendar(1990, 1, 28, 13, 24, 56);
-            String lastMonth = "" + new SimpleDateFormat("MMMM yyyy").format(calander1.getTime());
-
-            GregorianCalendar calander2 = new GregorianCalendar(1990, 1, 28, 13, 24, 56);
-            String lastYear = "" + new SimpleDateFormat("yyyy").format(calander2.getTime());
 
 
             // Insert a header entry (view type 1) before each new day
