@@ -87,7 +87,7 @@ public class FirstActivity extends AppCompatActivity {
         tv_main_tital = toolbar.findViewById(R.id.tv_main_tital);
         iv_back = toolbar.findViewById(R.id.iv_back);
 
-        viewPager = (NonSwipeableViewPager) findViewById(R.id.viewpager);
+        viewPager = findViewById(R.id.viewpager);
         // The adapter must exist before Init, because Init can start loading and the load handler
         // uses viewpagerAdapter.
         setupViewPager(viewPager);
