@@ -207,8 +207,7 @@ public class FirstActivity extends AppCompatActivity {
                 return false;
             }
         });
-        GetAllPhotos populatetask = new GetAllPhotos(FirstActivity.this, handler);
-        populatetask.execute();
+        new GetAllPhotos(FirstActivity.this, handler).execute();
         return new ArrayList<>();
     }
 
