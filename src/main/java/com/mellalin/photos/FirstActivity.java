@@ -69,16 +69,16 @@ public class FirstActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_first);
 
-        View decorView;
-        decorView = findViewById(R.id.lin_root);
+        View rootLayout;
+        rootLayout = findViewById(R.id.lin_root);
         if (Build.VERSION.SDK_INT >= 23) {
-            if (decorView != null) {
-                decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
+            if (rootLayout != null) {
+                rootLayout.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
             }
         }
         // This call replaces the whole flag set, so whatever the SDK check above applied does not
         // remain.
-        decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
+        rootLayout.setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
         mContext = FirstActivity.this;
         final Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
