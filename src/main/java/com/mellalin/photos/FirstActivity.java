@@ -69,8 +69,7 @@ public class FirstActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_first);
 
-        View rootLayout;
-        rootLayout = findViewById(R.id.lin_root);
+        View rootLayout = findViewById(R.id.lin_root);
         if (Build.VERSION.SDK_INT >= 23) {
             if (rootLayout != null) {
                 rootLayout.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
