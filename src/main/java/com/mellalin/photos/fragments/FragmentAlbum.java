@@ -332,9 +332,9 @@ public class FragmentAlbum extends Fragment implements AlbumsListAdapter.Listene
         super.onActivityResult(requestCode, resultCode, data);
         Log.e("TAG", "onActivityResult: ==  " + requestCode + " >> " + resultCode);
 
-        // -1 is Activity.RESULT_OK. A fresh handler is built so GetAllPhotos posts its reload to
-        // this fragment's current adapter.
-        if ((resultCode == -1) && (requestCode == 501 || requestCode == 502)) {
+        // A fresh handler is built so GetAllPhotos posts its reload to this fragment's current
+        // adapter.
+        if ((resultCode == Activity.RESULT_OK) && (requestCode == 501 || requestCode == 502)) {
             handler = new Handler(new Handler.Callback() {
                 @Override
                 public boolean handleMessage(Message message) {
