@@ -169,8 +169,7 @@ public class FragmentAlbum extends Fragment implements AlbumsListAdapter.Listene
                     videoDetails.addAll(albumData.get(index.get(i)).pathlist);
                 }
 
-                DeleteFilesAsync deleteFiles = new DeleteFilesAsync(mContext, index, videoDetails);
-                deleteFiles.execute();
+                new DeleteFilesAsync(mContext, index, videoDetails).execute();
 
                 dialog.dismiss();
             }
@@ -353,8 +352,7 @@ public class FragmentAlbum extends Fragment implements AlbumsListAdapter.Listene
             // The photos are reloaded only when the opened album activity set a delete or
             // favourite flag.
             if (GetAllPhotos.isDelete || GetAllPhotos.isChangeInFavorite) {
-                GetAllPhotos getAllPhotos = new GetAllPhotos(getActivity(), handler);
-                getAllPhotos.execute();
+                new GetAllPhotos(getActivity(), handler).execute();
             }
         }
     }
@@ -430,8 +428,7 @@ public class FragmentAlbum extends Fragment implements AlbumsListAdapter.Listene
             super.onPostExecute(s);
             // Rebuilds the album list from storage. The handler's message 100 then refreshes the
             // grid.
-            GetAllPhotos getAllPhotos = new GetAllPhotos((Activity) mContext, handler);
-            getAllPhotos.execute();
+            new GetAllPhotos((Activity) mContext, handler).execute();
             // This flag makes onResume and setUserVisibleHint reload the grid again.
             GetAllPhotos.isDelete = true;
 
