@@ -160,16 +160,16 @@ public class FragmentAlbum extends Fragment implements AlbumsListAdapter.Listene
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 Log.e("TAG", "onClick:>>  " + GetAllPhotos.originalDataList.size());
-                List<Integer> index = albumsListAdapter.getSelectedIndices();
+                List<Integer> selected = albumsListAdapter.getSelectedIndices();
                 ArrayList<AlbumDetails> albumData = albumsListAdapter.getData();
                 ArrayList<VideoDetails> videoDetails = new ArrayList<>();
                 // Selected indices are positions in the adapter's data, which is what removeData
                 // later uses.
-                for (int i = 0; i < index.size(); i++) {
-                    videoDetails.addAll(albumData.get(index.get(i)).pathlist);
+                for (int i = 0; i < selected.size(); i++) {
+                    videoDetails.addAll(albumData.get(selected.get(i)).pathlist);
                 }
 
-                new DeleteFilesAsync(mContext, index, videoDetails).execute();
+                new DeleteFilesAsync(mContext, selected, videoDetails).execute();
 
                 dialog.dismiss();
             }
@@ -233,9 +233,9 @@ public class FragmentAlbum extends Fragment implements AlbumsListAdapter.Listene
      * Starts {@link Toolbar_ActionMode_Callback} when at least one item is selected
      * and finishes the action mode when nothing is selected.
      *
-     * @param position selected item count (unused)
+     * @param count selected item count (unused)
      */
-    private void onListItemSelect(int position) {
+    private void onListItemSelect(int count) {
         // Action mode starts once on the first selection and finishes when the count drops to
         // zero. The title is refreshed on every change.
         boolean hasCheckedItems = albumsListAdapter.getSelectedCount() > 0;
