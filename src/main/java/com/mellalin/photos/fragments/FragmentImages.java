@@ -72,8 +72,7 @@ public class FragmentImages extends Fragment implements AllImageListAdapter.List
     public AllImageListAdapter allImageListAdapter;
     View rootView;
     /**
-     * Column counts for the day, month and year grids. The span lookups below repeat these
-     * numbers.
+     * Column counts for the day, month and year grids. The span lookups below use them too.
      */
     public static final int columnD = 3;
     public static final int columnM = 8;
@@ -264,8 +263,8 @@ public class FragmentImages extends Fragment implements AllImageListAdapter.List
         @Override
         public int getSpanSize(int position) {
             switch (allImageListAdapter.getItemViewType(position)) {
-                case 0: return 1;
-                default: return 3;
+                case AllImageListAdapter.VIEW_TYPE_ITEM: return 1;
+                default: return columnD;
             }
 
         }
@@ -275,8 +274,8 @@ public class FragmentImages extends Fragment implements AllImageListAdapter.List
         @Override
         public int getSpanSize(int position) {
             switch (allImageListAdapter.getItemViewType(position)) {
-                case 0: return 1;
-                default: return 8;
+                case AllImageListAdapter.VIEW_TYPE_ITEM: return 1;
+                default: return columnM;
             }
 
         }
@@ -286,8 +285,8 @@ public class FragmentImages extends Fragment implements AllImageListAdapter.List
         @Override
         public int getSpanSize(int position) {
             switch (allImageListAdapter.getItemViewType(position)) {
-                case 0: return 1;
-                default: return 11;
+                case AllImageListAdapter.VIEW_TYPE_ITEM: return 1;
+                default: return columnY;
             }
 
         }
