@@ -430,7 +430,7 @@ public class FragmentImages extends Fragment implements AllImageListAdapter.List
         ArrayList<VideoDetails> data_list = allImageListAdapter.getData();
         ArrayList<Uri> files = new ArrayList<Uri>();
         for (int i = 0; i < selected.size(); i++) {
-            if(selected.get(i).viewType == 0){
+            if(selected.get(i).viewType == AllImageListAdapter.VIEW_TYPE_ITEM){
                 String filepath = selected.get(i).path;
                 File file = new File(filepath);
                 Uri uri = FileProvider.getUriForFile(mContext, mContext.getApplicationContext().getPackageName() + ".provider", file);
@@ -763,7 +763,7 @@ public class FragmentImages extends Fragment implements AllImageListAdapter.List
                 try {
                     // Only viewType 0 entries are media files. Other entries skip file deletion
                     // but are still removed from the adapter and still counted.
-                    if(selected.get(i).viewType == 0) {
+                    if(selected.get(i).viewType == AllImageListAdapter.VIEW_TYPE_ITEM) {
                         deleteFiles(filepath,selected.get(i));
                     }
                 } catch (IOException e) {
