@@ -162,10 +162,10 @@ public class FragmentImages extends Fragment implements AllImageListAdapter.List
                 // The title text doubles as a state check. Cycling day → month → year → day
                 // happens only while it shows one of the three level names; otherwise the back
                 // arrow is hidden.
-                String cuttentFragment = FirstActivity.tv_main_tital.getText().toString();
-                if (cuttentFragment.equalsIgnoreCase(getResources().getString(R.string.tital_year))
-                        || cuttentFragment.equalsIgnoreCase(getResources().getString(R.string.tital_month))
-                        || cuttentFragment.equalsIgnoreCase(getResources().getString(R.string.tital_day)))
+                String currentTitle = FirstActivity.tv_main_tital.getText().toString();
+                if (currentTitle.equalsIgnoreCase(getResources().getString(R.string.tital_year))
+                        || currentTitle.equalsIgnoreCase(getResources().getString(R.string.tital_month))
+                        || currentTitle.equalsIgnoreCase(getResources().getString(R.string.tital_day)))
                 {
                     if (recyclerViewType==0) {
                         recyclerViewType=1;
@@ -200,10 +200,10 @@ public class FragmentImages extends Fragment implements AllImageListAdapter.List
          FirstActivity.tv_main_tital.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String cuttentFragment = FirstActivity.tv_main_tital.getText().toString();
-                if (cuttentFragment.equalsIgnoreCase(getResources().getString(R.string.tital_year))
-                        || cuttentFragment.equalsIgnoreCase(getResources().getString(R.string.tital_month))
-                        || cuttentFragment.equalsIgnoreCase(getResources().getString(R.string.tital_day)))
+                String currentTitle = FirstActivity.tv_main_tital.getText().toString();
+                if (currentTitle.equalsIgnoreCase(getResources().getString(R.string.tital_year))
+                        || currentTitle.equalsIgnoreCase(getResources().getString(R.string.tital_month))
+                        || currentTitle.equalsIgnoreCase(getResources().getString(R.string.tital_day)))
                 {
                     if (recyclerViewType==0) {
                         recyclerViewType=1;
@@ -354,8 +354,8 @@ public class FragmentImages extends Fragment implements AllImageListAdapter.List
     public void deleteFiles(String filePath,VideoDetails videoDetails) throws IOException {
         File file = new File(filePath);
         try {
-            File nomediaDir = new File(Environment.getExternalStorageDirectory()+"/.nomedia", file.getName());
-            FullScreenViewActivity.copyFile(file,nomediaDir);
+            File trashPath = new File(Environment.getExternalStorageDirectory()+"/.nomedia", file.getName());
+            FullScreenViewActivity.copyFile(file,trashPath);
             HashMap<String, VideoDetails> bin_videos = PreferenceHelper.getTrashBin(mContext);
             bin_videos.put(videoDetails.path, videoDetails);
             Log.e("TAG", "deleteFiles:>>after add  "+bin_videos.size() );
@@ -407,7 +407,7 @@ public class FragmentImages extends Fragment implements AllImageListAdapter.List
      * first selection and is finished when the count reaches 0. Its title always shows the current
      * count.
      */
-    private void onListItemSelect(int position) {
+    private void onListItemSelect(int count) {
         boolean hasCheckedItems = allImageListAdapter.getSelectedCount() > 0;
 
         if (hasCheckedItems && mActionMode == null)
@@ -573,9 +573,9 @@ public class FragmentImages extends Fragment implements AllImageListAdapter.List
     public void createNewAlbumDialog()
     {
         AlertDialog.Builder alertBox = new AlertDialog.Builder(mContext);
-        View view1 = getLayoutInflater().inflate(R.layout.view_newalbum_alert, null);
-        alertBox.setView(view1);
-        EditText et_name=view1.findViewById(R.id.et_name);
+        View dialogView = getLayoutInflater().inflate(R.layout.view_newalbum_alert, null);
+        alertBox.setView(dialogView);
+        EditText et_name=dialogView.findViewById(R.id.et_name);
 
         alertBox.setPositiveButton("CREATE", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
@@ -623,8 +623,8 @@ public class FragmentImages extends Fragment implements AllImageListAdapter.List
             String newPath =dir + imageName ;
             // The move returns false when the target already exists or, File.renameTo being a plain
             // rename, is on another filesystem. That case falls through to the toast.
-            boolean res= renameFileUseJavaIO(oldPath,newPath);
-            if (res) {
+            boolean moved= renameFileUseJavaIO(oldPath,newPath);
+            if (moved) {
                 // The Video.Media column names come from MediaColumns, so the same keys also serve
                 // the image insert.
                 ContentValues values = new ContentValues(3);
