@@ -90,7 +90,7 @@ public class FragmentImages extends Fragment implements AllImageListAdapter.List
     private ActionMode mActionMode;
     private   int[] items = { R.string.create_new, R.string.favorite, R.string.important};
     private int[] icons = { R.drawable.ic_menu_collaction, R.drawable.ic_menu_favorite, R.drawable.ic_menu_important};
-    Dialog d;
+    Dialog albumDialog;
     public ArrayList<AlbumDetails> dialogAlbumList = new ArrayList<>();
     /**
      * The title goes into the arguments bundle under "someTitle".
@@ -555,7 +555,7 @@ public class FragmentImages extends Fragment implements AllImageListAdapter.List
         dialogAlbumsListAdapter.addData(dialogAlbumList);
         alertDialogBuilder.setView(alertLayout);
         alertDialogBuilder.setCancelable(true);
-        d = alertDialogBuilder.show();
+        albumDialog = alertDialogBuilder.show();
     }
     @Override
     public void onClickDialogAlbum(int position) {
@@ -567,7 +567,7 @@ public class FragmentImages extends Fragment implements AllImageListAdapter.List
         else {
             createNewAlbum(dialogAlbumList.get(position).getFoldername1());
         }
-        d.dismiss();
+        albumDialog.dismiss();
     }
 
     public void createNewAlbumDialog()
