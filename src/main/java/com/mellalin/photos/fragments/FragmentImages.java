@@ -710,15 +710,13 @@ public class FragmentImages extends Fragment implements AllImageListAdapter.List
      */
     public void deleteRows() {
         AlertDialog.Builder alertBox = new AlertDialog.Builder(getActivity());
-        View view1 = getLayoutInflater().inflate(R.layout.view_delete_alert, null);
-        alertBox.setView(view1);
+        alertBox.setView(getLayoutInflater().inflate(R.layout.view_delete_alert, null));
 
         alertBox.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
                 List<VideoDetails> selected = allImageListAdapter.getSelectedIndices();
                 ArrayList<VideoDetails> data_list = allImageListAdapter.getData();
-                DeleteFilesAsync delete_async = new DeleteFilesAsync(mContext,selected, data_list);
-                delete_async.execute();
+                new DeleteFilesAsync(mContext,selected, data_list).execute();
                 dialog.dismiss();
             }});
 
