@@ -438,7 +438,7 @@ public class FragmentImages extends Fragment implements AllImageListAdapter.List
             }
         }
         try {
-            Intent intent = new Intent(android.content.Intent.ACTION_SEND_MULTIPLE);
+            Intent intent = new Intent(Intent.ACTION_SEND_MULTIPLE);
             intent.setType("*/*");
             intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true);
             intent.putExtra(Intent.EXTRA_STREAM, files);
