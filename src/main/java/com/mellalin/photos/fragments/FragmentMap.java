@@ -23,6 +23,7 @@ import androidx.fragment.app.Fragment;
 
 import com.mellalin.photos.R;
 import com.mellalin.photos.activitys.LocationMediaActivity;
+import com.mellalin.photos.adapters.AllImageListAdapter;
 import com.mellalin.photos.model.LocationInfo;
 import com.mellalin.photos.model.VideoDetails;
 import com.mellalin.photos.util.GetAllPhotos;
@@ -126,7 +127,7 @@ public class FragmentMap extends Fragment implements OnMapReadyCallback,
             String Latitude, Longitude;
             VideoDetails vd = FragmentImages.allImgList.get(i);
             try {
-                if (vd.path != null && vd.viewType == 0) {
+                if (vd.path != null && vd.viewType == AllImageListAdapter.VIEW_TYPE_ITEM) {
                     // Read the four GPS tags; a photo is mapped only when all four are present, so
                     // a partly tagged photo never reaches newVideoDetails.
                     ExifInterface imageFile = new ExifInterface(vd.path);
