@@ -100,7 +100,7 @@ public class FragmentMap extends Fragment implements OnMapReadyCallback,
         // Markers drawn by an earlier cluster manager go before a reload draws the current ones.
         mMap.clear();
         mClusterManager = new ClusterManager<>(getActivity(), mMap);
-        mClusterManager.setRenderer(new PersonRenderer());
+        mClusterManager.setRenderer(new ThumbnailRenderer());
 
         // The cluster manager re-clusters when the camera stops and routes marker and info-window
         // clicks to the listeners set below.
@@ -244,9 +244,9 @@ public class FragmentMap extends Fragment implements OnMapReadyCallback,
     }
 
     @Override
-    public boolean onClusterItemClick(LocationInfo lat) {
+    public boolean onClusterItemClick(LocationInfo item) {
         ArrayList<VideoDetails> list = new ArrayList<>();
-        list.add(lat.getVideoDetails());
+        list.add(item.getVideoDetails());
         Intent intent = new Intent(getActivity(), LocationMediaActivity.class);
         intent.putExtra("locationData", list);
         startActivityForResult(intent, 111);
@@ -255,7 +255,7 @@ public class FragmentMap extends Fragment implements OnMapReadyCallback,
 
 
     @Override
-    public void onClusterItemInfoWindowClick(LocationInfo lat) {
+    public void onClusterItemInfoWindowClick(LocationInfo item) {
     }
 
     @Override
@@ -316,14 +316,14 @@ public class FragmentMap extends Fragment implements OnMapReadyCallback,
      * Draws media thumbnails inside markers (using IconGenerator). Markers are drawn through the
      * fragment's own activity, as drawing may go on after the fragment was left.
      */
-    private class PersonRenderer extends DefaultClusterRenderer<LocationInfo> {
+    private class ThumbnailRenderer extends DefaultClusterRenderer<LocationInfo> {
         private final IconGenerator mIconGenerator = new IconGenerator(getActivity());
         private final IconGenerator mClusterIconGenerator = new IconGenerator(getActivity());
         private final ImageView mImageView;
         private final ImageView mClusterImageView;
         private final int mDimension;
 
-        public PersonRenderer() {
+        public ThumbnailRenderer() {
             super(getActivity(), mMap, mClusterManager);
 
             View multiProfile = getLayoutInflater().inflate(R.layout.multi_profile, null);
@@ -340,19 +340,19 @@ public class FragmentMap extends Fragment implements OnMapReadyCallback,
         }
 
         @Override
-        protected void onBeforeClusterItemRendered(LocationInfo person, MarkerOptions markerOptions) {
+        protected void onBeforeClusterItemRendered(LocationInfo item, MarkerOptions markerOptions) {
             ((Activity) mContext).runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
 
                     BitmapFactory.Options options = new BitmapFactory.Options();
 
-                    // person.id must be a numeric MediaStore id; otherwise Long.parseLong throws.
-                    Bitmap mPinkPhotoThumbBmp = MediaStore.Images.Thumbnails.getThumbnail(mContext.getContentResolver(),
-                            Long.parseLong(person.id),
+                    // item.id must be a numeric MediaStore id; otherwise Long.parseLong throws.
+                    Bitmap thumbnail = MediaStore.Images.Thumbnails.getThumbnail(mContext.getContentResolver(),
+                            Long.parseLong(item.id),
                             MediaStore.Images.Thumbnails.MINI_KIND,
                             options);
-                    mImageView.setImageBitmap(mPinkPhotoThumbBmp);
+                    mImageView.setImageBitmap(thumbnail);
                     Bitmap icon = mIconGenerator.makeIcon();
                     markerOptions.icon(BitmapDescriptorFactory.fromBitmap(icon));
                 }
@@ -363,20 +363,20 @@ public class FragmentMap extends Fragment implements OnMapReadyCallback,
         protected void onBeforeClusterRendered(Cluster<LocationInfo> cluster, MarkerOptions markerOptions) {
             // Up to four thumbnails are loaded, but only the first is shown; the icon label is the
             // cluster's item count.
-            List<Bitmap> profilePhotos = new ArrayList<Bitmap>(Math.min(4, cluster.getSize()));
+            List<Bitmap> thumbnails = new ArrayList<Bitmap>(Math.min(4, cluster.getSize()));
             int width = mDimension;
             int height = mDimension;
 
-            for (LocationInfo p : cluster.getItems()) {
+            for (LocationInfo item : cluster.getItems()) {
                 // Draw 4 at most.
-                if (profilePhotos.size() == 4) break;
+                if (thumbnails.size() == 4) break;
                 BitmapFactory.Options options = new BitmapFactory.Options();
-                Bitmap mPinkPhotoThumbBmp = MediaStore.Images.Thumbnails.getThumbnail(mContext.getContentResolver(),
-                        Long.parseLong(p.id),
+                Bitmap thumbnail = MediaStore.Images.Thumbnails.getThumbnail(mContext.getContentResolver(),
+                        Long.parseLong(item.id),
                         MediaStore.Images.Thumbnails.MINI_KIND,
                         options);
 
-                profilePhotos.add(mPinkPhotoThumbBmp);
+                thumbnails.add(thumbnail);
             }
 
             ((Activity) mContext).runOnUiThread(new Runnable() {
@@ -384,7 +384,7 @@ public class FragmentMap extends Fragment implements OnMapReadyCallback,
                 public void run() {
                     // Safe to index 0 because shouldRenderAsCluster only allows clusters with more
                     // than one item.
-                    mClusterImageView.setImageBitmap(profilePhotos.get(0));
+                    mClusterImageView.setImageBitmap(thumbnails.get(0));
                     Bitmap icon = mClusterIconGenerator.makeIcon(String.valueOf(cluster.getSize()));
                     markerOptions.icon(BitmapDescriptorFactory.fromBitmap(icon));
                 }
