@@ -155,7 +155,7 @@ public class FragmentMap extends Fragment implements OnMapReadyCallback,
                         }
                         // Stored as "lat,lon" text; addItems splits it back on the comma, so the
                         // two parts must stay in this order.
-                        vd.location = (Latitude.toString() + "," + Longitude.toString());
+                        vd.location = (Latitude + "," + Longitude);
 
                         newVideoDetails.add(vd);
                     }
