@@ -12,7 +12,6 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import androidx.viewpager.widget.PagerAdapter;
-import androidx.viewpager.widget.ViewPager;
 
 import com.bumptech.glide.Glide;
 import com.mellalin.photos.R;
@@ -70,7 +69,7 @@ public class FullScreenImageAdapter extends PagerAdapter {
      */
     @Override
     public boolean isViewFromObject(View view, Object object) {
-        return view == ((RelativeLayout) object);
+        return view == object;
     }
 
     @Override
@@ -122,7 +121,7 @@ public class FullScreenImageAdapter extends PagerAdapter {
                 _activity.startActivity(intent);
             }
         });
-        ((ViewPager) container).addView(viewLayout);
+        container.addView(viewLayout);
         // The page is added to the container and also returned. It then serves as the key checked
         // in isViewFromObject and removed in destroyItem.
         return viewLayout;
@@ -130,7 +129,7 @@ public class FullScreenImageAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        ((ViewPager) container).removeView((RelativeLayout) object);
+        container.removeView((View) object);
     }
 
 }
