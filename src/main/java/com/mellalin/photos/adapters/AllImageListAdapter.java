@@ -115,8 +115,8 @@ public class AllImageListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      * Keeps the caller's list, which must be an ArrayList. The pattern is used by
      * DateFormat.format for header rows; the default gives day/month/four-digit year.
      */
-    public void addData(List<VideoDetails> albumDetails, String dateFormate) {
-        mData = (ArrayList<VideoDetails>) albumDetails;
+    public void addData(List<VideoDetails> list, String dateFormate) {
+        mData = (ArrayList<VideoDetails>) list;
         this.dateFormate = dateFormate;
         notifyDataSetChanged();
     }
@@ -125,8 +125,8 @@ public class AllImageListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      * Removal uses equals; an item that is absent leaves the list unchanged, but the list is still
      * refreshed.
      */
-    public void removeData(VideoDetails path) {
-        mData.remove(path);
+    public void removeData(VideoDetails videoDetails) {
+        mData.remove(videoDetails);
         notifyDataSetChanged();
     }
 
@@ -151,13 +151,13 @@ public class AllImageListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-        final VideoDetails albumDetails = mData.get(position);
+        final VideoDetails videoDetails = mData.get(position);
         // This reads the same field as getItemViewType, so the holder cast below matches the
         // holder created for this row.
         int viewType = mData.get(position).viewType;
         if (viewType == VIEW_TYPE_ITEM) {
             final ItemViewHolder itemViewHolder = (ItemViewHolder) holder;
-            if (selectedIndices.contains(albumDetails)) {
+            if (selectedIndices.contains(videoDetails)) {
                 itemViewHolder.iv_check.setVisibility(View.VISIBLE);
                 itemViewHolder.iv_check.setImageResource(R.drawable.ic_checked);
                 itemViewHolder.colorSquare.setPadding(20, 20, 20, 20);
@@ -170,7 +170,7 @@ public class AllImageListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             }
             // A mime_type containing "video" shows the play badge, except when recyclerViewType is
             // 1 or 2.
-            if (albumDetails.mime_type.contains("video")) {
+            if (videoDetails.mime_type.contains("video")) {
                 if (FragmentImages.recyclerViewType == 1 || FragmentImages.recyclerViewType == 2) {
                     itemViewHolder.iv_video.setVisibility(View.GONE);
                 } else {
@@ -180,7 +180,7 @@ public class AllImageListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 itemViewHolder.iv_video.setVisibility(View.GONE);
             }
             try {
-                File file_img = new File(albumDetails.path);
+                File file_img = new File(videoDetails.path);
                 Uri imageUri = FileProvider.getUriForFile(mContext, mContext.getApplicationContext().getPackageName() + ".provider",
                         file_img);
                 // dontAnimate stops a fade on recycled cells. DiskCacheStrategy.ALL caches both
@@ -216,10 +216,10 @@ public class AllImageListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 Log.e("TAG", "onBindViewHolder:>>> ", e);
             }
         } else if (viewType == VIEW_TYPE_LOADING) {
-            final LoadingHolder itemViewHolder = (LoadingHolder) holder;
+            final LoadingHolder loadingHolder = (LoadingHolder) holder;
             // date1 is read as epoch milliseconds by the Date constructor.
-            String date = DateFormat.format(dateFormate, new Date(albumDetails.date1)).toString();
-            itemViewHolder.tv_date.setText(date);
+            String date = DateFormat.format(dateFormate, new Date(videoDetails.date1)).toString();
+            loadingHolder.tv_date.setText(date);
         }
     }
 

@@ -118,8 +118,8 @@ public class LocationMediaAdapter extends RecyclerView.Adapter<RecyclerView.View
      * Replaces the list and the header date format together. The argument must really be an
      * ArrayList, or the cast throws ClassCastException. The list is kept by reference.
      */
-    public void addData(List<VideoDetails> stringArrayList, String format) {
-        mData = (ArrayList<VideoDetails>) stringArrayList;
+    public void addData(List<VideoDetails> list, String format) {
+        mData = (ArrayList<VideoDetails>) list;
         this.dateFormate = format;
         notifyDataSetChanged();
     }
@@ -128,8 +128,8 @@ public class LocationMediaAdapter extends RecyclerView.Adapter<RecyclerView.View
      * Uses List.remove(Object), so it removes by equality rather than by position. The selection
      * list is left unchanged.
      */
-    public void removeData(VideoDetails index) {
-        mData.remove(index);
+    public void removeData(VideoDetails videoDetails) {
+        mData.remove(videoDetails);
         notifyDataSetChanged();
     }
 
@@ -154,14 +154,14 @@ public class LocationMediaAdapter extends RecyclerView.Adapter<RecyclerView.View
     }
 
     @Override
-    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holnew, int position) {
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int position) {
 
         final VideoDetails videoDetails = mData.get(position);
-        final int viewTypes = mData.get(position).viewType;
+        final int viewType = mData.get(position).viewType;
 
-        if (viewTypes == VIEW_TYPE_ITEM) {
+        if (viewType == VIEW_TYPE_ITEM) {
 
-            ItemViewHolder holder = (ItemViewHolder) holnew;
+            ItemViewHolder holder = (ItemViewHolder) viewHolder;
 
             // Holders are recycled, so both branches set the check mark and the padding. Otherwise
             // a cell could keep the 20 px selected inset from an earlier item.
@@ -228,8 +228,8 @@ public class LocationMediaAdapter extends RecyclerView.Adapter<RecyclerView.View
                 Log.e("TAG", "onBindViewHolder:>>> ", e);
             }
 
-        } else if (viewTypes == VIEW_TYPE_LOADING) {
-            LoadingHolder holder = (LoadingHolder) holnew;
+        } else if (viewType == VIEW_TYPE_LOADING) {
+            LoadingHolder holder = (LoadingHolder) viewHolder;
             // date1 is read as epoch milliseconds. With the default pattern "dd/MM/yyyy", 5 March
             // 2021 shows as "05/03/2021".
             CharSequence cs = DateFormat.format(dateFormate, new Date(videoDetails.date1));

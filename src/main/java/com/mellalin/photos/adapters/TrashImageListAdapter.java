@@ -110,8 +110,8 @@ public class TrashImageListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
      * Replaces the list and the header date format together. The argument must really be an
      * ArrayList, or the cast throws ClassCastException. The list is kept by reference.
      */
-    public void addData(List<VideoDetails> stringArrayList, String format) {
-        mData = (ArrayList<VideoDetails>) stringArrayList;
+    public void addData(List<VideoDetails> list, String format) {
+        mData = (ArrayList<VideoDetails>) list;
         this.dateFormate = format;
         notifyDataSetChanged();
     }
@@ -120,8 +120,8 @@ public class TrashImageListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
      * Uses List.remove(Object), so it removes by equality rather than by position. The selection
      * list is left unchanged.
      */
-    public void removeData(VideoDetails index) {
-        mData.remove(index);
+    public void removeData(VideoDetails videoDetails) {
+        mData.remove(videoDetails);
         notifyDataSetChanged();
     }
 
@@ -146,14 +146,14 @@ public class TrashImageListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     }
 
     @Override
-    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holnew, int position) {
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int position) {
 
         final VideoDetails videoDetails = mData.get(position);
-        final int viewTypes = mData.get(position).viewType;
+        final int viewType = mData.get(position).viewType;
 
-        if (viewTypes == VIEW_TYPE_ITEM) {
+        if (viewType == VIEW_TYPE_ITEM) {
 
-            ItemViewHolder holder = (ItemViewHolder) holnew;
+            ItemViewHolder holder = (ItemViewHolder) viewHolder;
 
             // Holders are recycled, so both branches set the check mark and the padding. Otherwise
             // a cell could keep the 20 px selected inset from an earlier item.
@@ -219,8 +219,8 @@ public class TrashImageListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 Log.e("TAG", "onBindViewHolder:>>> " + FirstActivity.tv_main_tital.getText());
             }
 
-        } else if (viewTypes == VIEW_TYPE_LOADING) {
-            LoadingHolder holder = (LoadingHolder) holnew;
+        } else if (viewType == VIEW_TYPE_LOADING) {
+            LoadingHolder holder = (LoadingHolder) viewHolder;
             // date1 is read as epoch milliseconds and formatted with the pattern last passed to
             // addData.
             CharSequence cs = DateFormat.format(dateFormate, new Date(videoDetails.date1));
