@@ -232,9 +232,8 @@ public class LocationMediaAdapter extends RecyclerView.Adapter<RecyclerView.View
             LoadingHolder holder = (LoadingHolder) viewHolder;
             // date1 is read as epoch milliseconds. With the default pattern "dd/MM/yyyy", 5 March
             // 2021 shows as "05/03/2021".
-            CharSequence cs = DateFormat.format(dateFormate, new Date(videoDetails.date1));
-            String s = cs.toString();
-            holder.tv_date.setText(s);
+            String date = DateFormat.format(dateFormate, new Date(videoDetails.date1)).toString();
+            holder.tv_date.setText(date);
         }
     }
 

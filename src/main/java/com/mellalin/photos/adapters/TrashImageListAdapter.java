@@ -223,9 +223,8 @@ public class TrashImageListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             LoadingHolder holder = (LoadingHolder) viewHolder;
             // date1 is read as epoch milliseconds and formatted with the pattern last passed to
             // addData.
-            CharSequence cs = DateFormat.format(dateFormate, new Date(videoDetails.date1));
-            String s = cs.toString();
-            holder.tv_date.setText(s);
+            String date = DateFormat.format(dateFormate, new Date(videoDetails.date1)).toString();
+            holder.tv_date.setText(date);
         }
     }
 
