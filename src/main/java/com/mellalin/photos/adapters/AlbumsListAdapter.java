@@ -100,11 +100,11 @@ public class AlbumsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             if (albumDetails.getFoldername1().toString().equalsIgnoreCase("Trash")) {
                 // An empty pathlist throws here; the catch below then shows the placeholder for
                 // this row.
-                String str = albumDetails.pathlist.get(0).path;
-                String imgnmae = str.substring(str.lastIndexOf("/") + 1);
-                File folder = new File(Environment.getExternalStorageDirectory() + "/" + ".nomedia", imgnmae);
+                String path = albumDetails.pathlist.get(0).path;
+                String filename = path.substring(path.lastIndexOf("/") + 1);
+                File file = new File(Environment.getExternalStorageDirectory() + "/" + ".nomedia", filename);
                 Glide.with(mContext)
-                        .load(folder.getAbsolutePath())
+                        .load(file.getAbsolutePath())
                         .listener(new RequestListener<Drawable>() {
                             @Override
                             public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
