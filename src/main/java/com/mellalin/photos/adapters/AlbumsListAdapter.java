@@ -97,7 +97,7 @@ public class AlbumsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             // The Trash album's thumbnail is the file with the same name under ".nomedia" in the
             // external storage root, loaded by plain path rather than a FileProvider URI. For
             // example, ".../Camera/a.jpg" loads "<external>/.nomedia/a.jpg".
-            if (albumDetails.getFoldername1().toString().equalsIgnoreCase("Trash")) {
+            if (albumDetails.getFoldername1().equalsIgnoreCase("Trash")) {
                 // An empty pathlist throws here; the catch below then shows the placeholder for
                 // this row.
                 String path = albumDetails.pathlist.get(0).path;
