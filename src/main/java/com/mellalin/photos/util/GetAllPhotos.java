@@ -113,39 +113,39 @@ public class GetAllPhotos extends AsyncTask<String, String, String> {
 
             String title = cursor.getString(cursor.getColumnIndex(MediaStore.Files.FileColumns.TITLE));
 
-            String albumName = cursor.getString(cursor.getColumnIndex(MediaStore.Files.FileColumns.BUCKET_ID));
+            String bucketId = cursor.getString(cursor.getColumnIndex(MediaStore.Files.FileColumns.BUCKET_ID));
             String folderName = cursor.getString(cursor.getColumnIndex(MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME));
             String displayName = cursor.getString(cursor.getColumnIndex(MediaStore.Files.FileColumns.DISPLAY_NAME));
-            String albumID = cursor.getString(cursor.getColumnIndex(MediaStore.Files.FileColumns._ID));
+            String mediaId = cursor.getString(cursor.getColumnIndex(MediaStore.Files.FileColumns._ID));
             int height = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.Media.HEIGHT));
             int width = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.Media.WIDTH));
             long datemodified = cursor.getLong(cursor.getColumnIndex(MediaStore.Files.FileColumns.DATE_MODIFIED));
-            long date1 = 0;
+            long dateTaken = 0;
 
 
-                VideoDetails s = new VideoDetails();
-                s.video_id = albumID;
-                s.path = path;
-                s.title = displayName;
+                VideoDetails videoDetails = new VideoDetails();
+                videoDetails.video_id = mediaId;
+                videoDetails.path = path;
+                videoDetails.title = displayName;
                 // The thumbnail key is the MediaStore _ID.
-                s.video_thumnail = albumID;
-                s.video_id = albumID;
-                s.mime_type = mimeType;
-                s.bucket_id = albumName;
-                s.bucket_name = folderName;
-                s.height = height;
-                s.width = width;
+                videoDetails.video_thumnail = mediaId;
+                videoDetails.video_id = mediaId;
+                videoDetails.mime_type = mimeType;
+                videoDetails.bucket_id = bucketId;
+                videoDetails.bucket_name = folderName;
+                videoDetails.height = height;
+                videoDetails.width = width;
                 // mimeType is read without a null check before contains is called.
                 if (mimeType.contains("video")) {
-                    date1 = cursor.getLong(cursor.getColumnIndex(MediaStore.Video.Media.DATE_TAKEN));
+                    dateTaken = cursor.getLong(cursor.getColumnIndex(MediaStore.Video.Media.DATE_TAKEN));
                 } else {
-                    date1 = cursor.getLong(cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATE_TAKEN));
+                    dateTaken = cursor.getLong(cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATE_TAKEN));
                 }
 
-                s.date1 = date1;
-                // s.date is derived from date1, which is milliseconds since the epoch.
-                s.date = DateFormat.format("dd/MM/yyyy", new Date(s.date1)).toString();
-                list.add(s);
+                videoDetails.date1 = dateTaken;
+                // videoDetails.date is derived from date1, which is milliseconds since the epoch.
+                videoDetails.date = DateFormat.format("dd/MM/yyyy", new Date(videoDetails.date1)).toString();
+                list.add(videoDetails);
 
         }
         cursor.close();
