@@ -168,10 +168,7 @@ public class GetAllPhotos extends AsyncTask<String, String, String> {
         allYearImgList = new ArrayList<>();
         albumDetails = new ArrayList<>();
         mFolderNames.addAll(mFolderListHashMapBackUp.keySet());
-        // Local alias of the field, pointing at the same map.
-        HashMap<String, List<VideoDetails>> mFolderListHashMapBackUp;
         HashMap<String, ArrayList<VideoDetails>> map = new HashMap<>();
-        mFolderListHashMapBackUp = GetAllPhotos.this.mFolderListHashMapBackUp;
         for (String imagePath : mFolderListHashMapBackUp.keySet()) {
             List<VideoDetails> mfoldernames2 = mFolderListHashMapBackUp.get(imagePath);
             ArrayList<VideoDetails> list1 = new ArrayList<>();
