@@ -169,28 +169,28 @@ public class GetAllPhotos extends AsyncTask<String, String, String> {
         albumDetails = new ArrayList<>();
         mFolderNames.addAll(mFolderListHashMapBackUp.keySet());
         HashMap<String, ArrayList<VideoDetails>> map = new HashMap<>();
-        for (String imagePath : mFolderListHashMapBackUp.keySet()) {
-            List<VideoDetails> mfoldernames2 = mFolderListHashMapBackUp.get(imagePath);
-            ArrayList<VideoDetails> list1 = new ArrayList<>();
-            list1.addAll(mfoldernames2);
-            AlbumDetails ad = new AlbumDetails();
-            ad.setFolderPath1(imagePath);
-            ad.setPathlist(list1);
+        for (String folderPath : mFolderListHashMapBackUp.keySet()) {
+            List<VideoDetails> folderItems = mFolderListHashMapBackUp.get(folderPath);
+            ArrayList<VideoDetails> pathlist = new ArrayList<>();
+            pathlist.addAll(folderItems);
+            AlbumDetails folderAlbum = new AlbumDetails();
+            folderAlbum.setFolderPath1(folderPath);
+            folderAlbum.setPathlist(pathlist);
             // Id and name come from the first item of the folder's list, so each list must hold at
             // least one item.
-            ad.setBucket_id(mfoldernames2.get(0).bucket_id);
-            ad.setid(mfoldernames2.get(0).bucket_id);
-            ad.setSize(String.valueOf(mfoldernames2.size()));
+            folderAlbum.setBucket_id(folderItems.get(0).bucket_id);
+            folderAlbum.setid(folderItems.get(0).bucket_id);
+            folderAlbum.setSize(String.valueOf(folderItems.size()));
             // A folder with no name in the media store, e.g. the storage root, gets an empty one.
-            ad.setFoldername1(mfoldernames2.get(0).bucket_name == null ? "" : mfoldernames2.get(0).bucket_name);
-            albumDetails.add(ad);
+            folderAlbum.setFoldername1(folderItems.get(0).bucket_name == null ? "" : folderItems.get(0).bucket_name);
+            albumDetails.add(folderAlbum);
         }
         // Sorted before the built-in albums are appended, so Favorite, Important and Trash always
         // come after the folders, in that order.
         Collections.sort(albumDetails, new CustomComparator());
 
 
-        AlbumDetails ad = new AlbumDetails();
+        AlbumDetails favoriteAlbum = new AlbumDetails();
         HashMap<String, VideoDetails> favoriteList = new HashMap<String, VideoDetails>();
         String favouriteData = PreferenceHelper.getValue(mContext, "favoriteDataKey", "");
         // An empty stored value means there are no favourites, and the album is skipped.
@@ -200,18 +200,18 @@ public class GetAllPhotos extends AsyncTask<String, String, String> {
             if (favoriteList.size() > 0) {
                 Collection<VideoDetails> list11 = favoriteList.values();
                 ArrayList<VideoDetails> listOfVideo = new ArrayList<VideoDetails>(list11);
-                ad.setFolderPath1("Favorite");
-                ad.setPathlist(listOfVideo);
-                ad.setBucket_id("Favorite");
-                ad.setid("Favorite");
-                ad.setSize(String.valueOf(listOfVideo.size()));
-                ad.setFoldername1("Favorite");
-                albumDetails.add(ad);
+                favoriteAlbum.setFolderPath1("Favorite");
+                favoriteAlbum.setPathlist(listOfVideo);
+                favoriteAlbum.setBucket_id("Favorite");
+                favoriteAlbum.setid("Favorite");
+                favoriteAlbum.setSize(String.valueOf(listOfVideo.size()));
+                favoriteAlbum.setFoldername1("Favorite");
+                albumDetails.add(favoriteAlbum);
             }
         }
 
 
-        AlbumDetails ad1 = new AlbumDetails();
+        AlbumDetails importantAlbum = new AlbumDetails();
         HashMap<String, VideoDetails> importantList = new HashMap<String, VideoDetails>();
         String importantData = PreferenceHelper.getValue(mContext, "importantDataKey", "");
         if (!importantData.isEmpty()) {
@@ -220,17 +220,17 @@ public class GetAllPhotos extends AsyncTask<String, String, String> {
             Collection<VideoDetails> list12 = importantList.values();
             ArrayList<VideoDetails> listOfVideo = new ArrayList<VideoDetails>(list12);
             if (listOfVideo.size() > 0) {
-                ad1.setFolderPath1("Important");
-                ad1.setPathlist(listOfVideo);
-                ad1.setBucket_id("Important");
-                ad1.setid("Important");
-                ad1.setSize(String.valueOf(listOfVideo.size()));
-                ad1.setFoldername1("Important");
-                albumDetails.add(ad1);
+                importantAlbum.setFolderPath1("Important");
+                importantAlbum.setPathlist(listOfVideo);
+                importantAlbum.setBucket_id("Important");
+                importantAlbum.setid("Important");
+                importantAlbum.setSize(String.valueOf(listOfVideo.size()));
+                importantAlbum.setFoldername1("Important");
+                albumDetails.add(importantAlbum);
             }
         }
 
-        AlbumDetails ad2 = new AlbumDetails();
+        AlbumDetails trashAlbum = new AlbumDetails();
         HashMap<String, VideoDetails> trashList = new HashMap<String, VideoDetails>();
         trashList = PreferenceHelper.getTrashBin(mContext);
 
@@ -239,13 +239,13 @@ public class GetAllPhotos extends AsyncTask<String, String, String> {
             Collection<VideoDetails> list13 = trashList.values();
             ArrayList<VideoDetails> listOfVideo = new ArrayList<VideoDetails>(list13);
             Log.e("TAG", "Trash: " + listOfVideo.size());
-            ad2.setFolderPath1("Trash");
-            ad2.setPathlist(listOfVideo);
-            ad2.setBucket_id("Trash");
-            ad2.setid("Trash");
-            ad2.setSize(String.valueOf(listOfVideo.size()));
-            ad2.setFoldername1("Trash");
-            albumDetails.add(ad2);
+            trashAlbum.setFolderPath1("Trash");
+            trashAlbum.setPathlist(listOfVideo);
+            trashAlbum.setBucket_id("Trash");
+            trashAlbum.setid("Trash");
+            trashAlbum.setSize(String.valueOf(listOfVideo.size()));
+            trashAlbum.setFoldername1("Trash");
+            albumDetails.add(trashAlbum);
         }
 
 
