@@ -21,7 +21,6 @@ import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.Collection;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
@@ -198,8 +197,7 @@ public class GetAllPhotos extends AsyncTask<String, String, String> {
             favoriteList = PreferenceHelper.getFavorite(favouriteData);
 
             if (favoriteList.size() > 0) {
-                Collection<VideoDetails> list11 = favoriteList.values();
-                ArrayList<VideoDetails> listOfVideo = new ArrayList<VideoDetails>(list11);
+                ArrayList<VideoDetails> listOfVideo = new ArrayList<VideoDetails>(favoriteList.values());
                 favoriteAlbum.setFolderPath1("Favorite");
                 favoriteAlbum.setPathlist(listOfVideo);
                 favoriteAlbum.setBucket_id("Favorite");
@@ -217,8 +215,7 @@ public class GetAllPhotos extends AsyncTask<String, String, String> {
         if (!importantData.isEmpty()) {
             importantList = PreferenceHelper.getImportant(importantData);
 
-            Collection<VideoDetails> list12 = importantList.values();
-            ArrayList<VideoDetails> listOfVideo = new ArrayList<VideoDetails>(list12);
+            ArrayList<VideoDetails> listOfVideo = new ArrayList<VideoDetails>(importantList.values());
             if (listOfVideo.size() > 0) {
                 importantAlbum.setFolderPath1("Important");
                 importantAlbum.setPathlist(listOfVideo);
@@ -236,8 +233,7 @@ public class GetAllPhotos extends AsyncTask<String, String, String> {
 
         // The Trash album is added only when it holds at least one item.
         if (trashList.size() > 0) {
-            Collection<VideoDetails> list13 = trashList.values();
-            ArrayList<VideoDetails> listOfVideo = new ArrayList<VideoDetails>(list13);
+            ArrayList<VideoDetails> listOfVideo = new ArrayList<VideoDetails>(trashList.values());
             Log.e("TAG", "Trash: " + listOfVideo.size());
             trashAlbum.setFolderPath1("Trash");
             trashAlbum.setPathlist(listOfVideo);
