@@ -248,7 +248,7 @@ public class GetAllPhotos extends AsyncTask<String, String, String> {
         // GregorianCalendar months start at 0, so 1 is February. This fixed past date seeds the
         // previous day, month and year, so the first item of any later period gets a header.
         Calendar calendar = new GregorianCalendar(1990, 1, 28, 13, 24, 56);
-        String day = "" + new SimpleDateFormat("dd/MM/yyyy").format(calendar.getTime());
+        String pre_day = "" + new SimpleDateFormat("dd/MM/yyyy").format(calendar.getTime());
         calendar = new GregorianCalendar(1990, 1, 28, 13, 24, 56);
         String pre_month = "" + new SimpleDateFormat("MMMM yyyy").format(calendar.getTime());
 
@@ -258,59 +258,59 @@ public class GetAllPhotos extends AsyncTask<String, String, String> {
 
         // Build the day, month and year lists, inserting a header entry (view type 1) whenever the period changes
         for (int i = 0; i < list.size(); i++) {
-            VideoDetails general = list.get(i);
-            // general, general1 and general2 are the same object. All three lists share each item,
+            VideoDetails item = list.get(i);
+            // item, monthItem and yearItem are the same object. All three lists share each item,
             // and each branch sets its viewType to 0.
-            VideoDetails general1 = list.get(i);
-            VideoDetails general2 = list.get(i);
-            String date = DateFormat.format("dd/MM/yyyy", new Date(general.date1)).toString();
-            String month = DateFormat.format("MMMM yyyy", new Date(general.date1)).toString();
-            String year = DateFormat.format("yyyy", new Date(general.date1)).toString();
-            long date1 = general.date1;
+            VideoDetails monthItem = list.get(i);
+            VideoDetails yearItem = list.get(i);
+            String date = DateFormat.format("dd/MM/yyyy", new Date(item.date1)).toString();
+            String month = DateFormat.format("MMMM yyyy", new Date(item.date1)).toString();
+            String year = DateFormat.format("yyyy", new Date(item.date1)).toString();
+            long date1 = item.date1;
             // On a new month, a header row carrying the item's date1 goes in before the item, e.g.
             // two items in one month followed by one in the next give header, item, item, header,
             // item.
             if (!pre_month.equalsIgnoreCase(month)) {
-                VideoDetails gen = new VideoDetails();
-                gen.date1 = date1;
-                gen.setViewType(1);
-                gen.location = "";
-                allMonthImgList.add(gen);
-                general1.setViewType(0);
-                allMonthImgList.add(general1);
+                VideoDetails header = new VideoDetails();
+                header.date1 = date1;
+                header.setViewType(1);
+                header.location = "";
+                allMonthImgList.add(header);
+                monthItem.setViewType(0);
+                allMonthImgList.add(monthItem);
                 pre_month = month;
             } else {
 
 
-                general1.setViewType(0);
-                allMonthImgList.add(general1);
+                monthItem.setViewType(0);
+                allMonthImgList.add(monthItem);
             }
-            if (!day.equalsIgnoreCase(date)) {
-                VideoDetails gen = new VideoDetails();
-                gen.date1 = date1;
-                gen.setViewType(1);
-                allImgList.add(gen);
-                general.setViewType(0);
-                allImgList.add(general);
-                day = date;
+            if (!pre_day.equalsIgnoreCase(date)) {
+                VideoDetails header = new VideoDetails();
+                header.date1 = date1;
+                header.setViewType(1);
+                allImgList.add(header);
+                item.setViewType(0);
+                allImgList.add(item);
+                pre_day = date;
             } else {
 
-                general.setViewType(0);
-                allImgList.add(general);
+                item.setViewType(0);
+                allImgList.add(item);
 
             }
             if (!pre_year.equalsIgnoreCase(year)) {
-                VideoDetails gen = new VideoDetails();
-                gen.date1 = date1;
-                gen.setViewType(1);
-                gen.location = "";
-                allYearImgList.add(gen);
-                general2.setViewType(0);
-                allYearImgList.add(general2);
+                VideoDetails header = new VideoDetails();
+                header.date1 = date1;
+                header.setViewType(1);
+                header.location = "";
+                allYearImgList.add(header);
+                yearItem.setViewType(0);
+                allYearImgList.add(yearItem);
                 pre_year = year;
             } else {
-                general2.setViewType(0);
-                allYearImgList.add(general2);
+                yearItem.setViewType(0);
+                allYearImgList.add(yearItem);
             }
 
 
