@@ -12,6 +12,7 @@ import android.util.Log;
 
 import androidx.loader.content.CursorLoader;
 
+import com.mellalin.photos.adapters.AllImageListAdapter;
 import com.mellalin.photos.fragments.FragmentAlbum;
 import com.mellalin.photos.fragments.FragmentImages;
 import com.mellalin.photos.model.AlbumDetails;
@@ -273,43 +274,43 @@ public class GetAllPhotos extends AsyncTask<String, String, String> {
             if (!pre_month.equalsIgnoreCase(month)) {
                 VideoDetails header = new VideoDetails();
                 header.date1 = date1;
-                header.setViewType(1);
+                header.setViewType(AllImageListAdapter.VIEW_TYPE_LOADING);
                 header.location = "";
                 allMonthImgList.add(header);
-                monthItem.setViewType(0);
+                monthItem.setViewType(AllImageListAdapter.VIEW_TYPE_ITEM);
                 allMonthImgList.add(monthItem);
                 pre_month = month;
             } else {
 
 
-                monthItem.setViewType(0);
+                monthItem.setViewType(AllImageListAdapter.VIEW_TYPE_ITEM);
                 allMonthImgList.add(monthItem);
             }
             if (!pre_day.equalsIgnoreCase(date)) {
                 VideoDetails header = new VideoDetails();
                 header.date1 = date1;
-                header.setViewType(1);
+                header.setViewType(AllImageListAdapter.VIEW_TYPE_LOADING);
                 allImgList.add(header);
-                item.setViewType(0);
+                item.setViewType(AllImageListAdapter.VIEW_TYPE_ITEM);
                 allImgList.add(item);
                 pre_day = date;
             } else {
 
-                item.setViewType(0);
+                item.setViewType(AllImageListAdapter.VIEW_TYPE_ITEM);
                 allImgList.add(item);
 
             }
             if (!pre_year.equalsIgnoreCase(year)) {
                 VideoDetails header = new VideoDetails();
                 header.date1 = date1;
-                header.setViewType(1);
+                header.setViewType(AllImageListAdapter.VIEW_TYPE_LOADING);
                 header.location = "";
                 allYearImgList.add(header);
-                yearItem.setViewType(0);
+                yearItem.setViewType(AllImageListAdapter.VIEW_TYPE_ITEM);
                 allYearImgList.add(yearItem);
                 pre_year = year;
             } else {
-                yearItem.setViewType(0);
+                yearItem.setViewType(AllImageListAdapter.VIEW_TYPE_ITEM);
                 allYearImgList.add(yearItem);
             }
 
