@@ -24,14 +24,14 @@ public class LocationDAO {
      * Writes one row. It returns true only when SQLite gives back a new row id, so a duplicate id
      * or any exception returns false.
      */
-    public boolean insert(LocationInfo employee) {
+    public boolean insert(LocationInfo locationInfo) {
         db = geoTagHandler.getWritableDatabase();
         ContentValues values = new ContentValues();
-        values.put("id", employee.getId());
-        values.put("address", employee.getAddress());
-        values.put("latitude", employee.getLat());
-        values.put("longitude", employee.getLongi());
-        values.put("file", employee.getFile());
+        values.put("id", locationInfo.getId());
+        values.put("address", locationInfo.getAddress());
+        values.put("latitude", locationInfo.getLat());
+        values.put("longitude", locationInfo.getLongi());
+        values.put("file", locationInfo.getFile());
         long rowId = -1;
         try {
             // Write-ahead logging is switched on before each access, in both insert and
