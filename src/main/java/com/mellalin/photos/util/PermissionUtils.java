@@ -47,8 +47,8 @@ public class PermissionUtils {
      * Returns true only when CAMERA is currently granted.
      */
     public static boolean isCameraGranted(Context mContext) {
-        int storagePermission = ContextCompat.checkSelfPermission(mContext, Manifest.permission.CAMERA);
-        if (storagePermission == PackageManager.PERMISSION_GRANTED) {
+        int cameraPermission = ContextCompat.checkSelfPermission(mContext, Manifest.permission.CAMERA);
+        if (cameraPermission == PackageManager.PERMISSION_GRANTED) {
 
             return true;
         }
