@@ -50,10 +50,10 @@ public class FullScreenImageAdapter extends PagerAdapter {
 
     /**
      * Removes by position and then calls notifyDataSetChanged so the pager recounts its pages.
-     * cPos must be within the list, or remove throws IndexOutOfBoundsException.
+     * position must be within the list, or remove throws IndexOutOfBoundsException.
      */
-    public void removeData(int cPos) {
-        _imagePaths.remove(cPos);
+    public void removeData(int position) {
+        _imagePaths.remove(position);
         notifyDataSetChanged();
     }
 
