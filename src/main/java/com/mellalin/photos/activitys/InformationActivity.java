@@ -32,12 +32,12 @@ public class InformationActivity extends AppCompatActivity {
     }
 
     private void Init() {
-        tv_filename = (CustomFontText) (findViewById(R.id.tv_filename));
-        tv_time = (CustomFontText) (findViewById(R.id.tv_time));
-        tv_resolution = (CustomFontText) (findViewById(R.id.tv_resolution));
-        tv_filesize = (CustomFontText) (findViewById(R.id.tv_filesize));
-        tv_filetype = (CustomFontText) (findViewById(R.id.tv_filetype));
-        tv_filepath = (CustomFontText) (findViewById(R.id.tv_filepath));
+        tv_filename = findViewById(R.id.tv_filename);
+        tv_time = findViewById(R.id.tv_time);
+        tv_resolution = findViewById(R.id.tv_resolution);
+        tv_filesize = findViewById(R.id.tv_filesize);
+        tv_filetype = findViewById(R.id.tv_filetype);
+        tv_filepath = findViewById(R.id.tv_filepath);
 
         // Postion indexes the static list held by FullScreenViewActivity, so it must be filled
         // before this screen opens.
@@ -74,8 +74,8 @@ public class InformationActivity extends AppCompatActivity {
         return file_size > 1 ? precision.format(file_size).concat(" MB") : precision.format(size).concat(" KB");
     }
     public void setToolbarData(boolean data) {
-        Toolbar tool = (Toolbar) findViewById(R.id.toolbar);
-        CustomFontText tital = (CustomFontText) tool.findViewById(R.id.tv_tital);
+        Toolbar tool = findViewById(R.id.toolbar);
+        CustomFontText tital = tool.findViewById(R.id.tv_tital);
         setSupportActionBar(tool);
         tital.setText(getResources().getString(R.string.information));
         // The default title is hidden because tv_tital shows the heading instead.
