@@ -80,7 +80,7 @@ public class InformationActivity extends AppCompatActivity {
         tital.setText(getResources().getString(R.string.information));
         // The default title is hidden because tv_tital shows the heading instead.
         getSupportActionBar().setDisplayShowTitleEnabled(false);
-        getSupportActionBar().setHomeAsUpIndicator(com.mellalin.photos.R.drawable.ic_back_arrow);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_back_arrow);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         if (data) {
             getSupportActionBar().setHomeButtonEnabled(true);
