@@ -67,9 +67,8 @@ public class InformationActivity extends AppCompatActivity {
      * gives "1.50 MB", while exactly 1024 gives "1024.00 KB".
      */
     public String getFileSize(int size) {
-        int n = size;
         double file_size;
-        file_size = n / (double) 1024;
+        file_size = size / (double) 1024;
         DecimalFormat precision = new DecimalFormat("0.00");
         return file_size > 1 ? precision.format(file_size).concat(" MB") : precision.format(size).concat(" KB");
     }
