@@ -41,25 +41,25 @@ public class InformationActivity extends AppCompatActivity {
 
         // Postion indexes the static list held by FullScreenViewActivity, so it must be filled
         // before this screen opens.
-        VideoDetails vd =  FullScreenViewActivity.videoDataListNew.get(Postion);
+        VideoDetails videoDetails =  FullScreenViewActivity.videoDataListNew.get(Postion);
         String path = FullScreenViewActivity.videoDataListNew.get(Postion).path;
         // With no slash, lastIndexOf returns -1, so the whole path becomes the file name.
-        String filename1 = path.substring(path.lastIndexOf("/") + 1);
+        String fileName = path.substring(path.lastIndexOf("/") + 1);
 
         // Date reads date1 as milliseconds since the epoch, and HH gives a 24-hour clock.
-        CharSequence date_ = DateFormat.format("MMM dd,yyyy HH:mm:ss", new Date(vd.date1));
+        CharSequence date = DateFormat.format("MMM dd,yyyy HH:mm:ss", new Date(videoDetails.date1));
 
         File file = new File(path);
         // A missing file reports length 0, which is shown as "0.00 KB".
         long size = file.length();
         // Integer division truncates, so files under 1024 bytes show 0 KB.
         size = size / 1024;
-        int size2 = Integer.parseInt(String.valueOf(size));
-        tv_filesize.setText("Size: "+getFileSize(size2));
-        tv_resolution.setText("Resolution: "+vd.width+"x"+vd.height);
-        tv_filetype.setText("File Type: "+vd.mime_type);
-        tv_filename.setText("FileName: "+filename1);
-        tv_time.setText("Time: "+date_.toString());
+        int sizeInKb = Integer.parseInt(String.valueOf(size));
+        tv_filesize.setText("Size: "+getFileSize(sizeInKb));
+        tv_resolution.setText("Resolution: "+videoDetails.width+"x"+videoDetails.height);
+        tv_filetype.setText("File Type: "+videoDetails.mime_type);
+        tv_filename.setText("FileName: "+fileName);
+        tv_time.setText("Time: "+date.toString());
         tv_filepath.setText("Path: "+path);
     }
     /**
@@ -72,16 +72,16 @@ public class InformationActivity extends AppCompatActivity {
         DecimalFormat precision = new DecimalFormat("0.00");
         return file_size > 1 ? precision.format(file_size).concat(" MB") : precision.format(size).concat(" KB");
     }
-    public void setToolbarData(boolean data) {
-        Toolbar tool = findViewById(R.id.toolbar);
-        CustomFontText tital = tool.findViewById(R.id.tv_tital);
-        setSupportActionBar(tool);
+    public void setToolbarData(boolean isBack) {
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        CustomFontText tital = toolbar.findViewById(R.id.tv_tital);
+        setSupportActionBar(toolbar);
         tital.setText(getResources().getString(R.string.information));
         // The default title is hidden because tv_tital shows the heading instead.
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_back_arrow);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
-        if (data) {
+        if (isBack) {
             getSupportActionBar().setHomeButtonEnabled(true);
             getSupportActionBar().setDisplayShowHomeEnabled(true);
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
