@@ -89,8 +89,7 @@ public class FullScreenViewActivity extends AppCompatActivity implements View.On
         setContentView(R.layout.activity_fullscreen_view);
 
         mContext = FullScreenViewActivity.this;
-        Intent i = getIntent();
-        postion = i.getIntExtra("postion", 0);
+        postion = getIntent().getIntExtra("postion", 0);
         view_bottom = findViewById(R.id.view_bottom);
         view_topview = findViewById(R.id.view_topview);
         Toolbar toolbar = findViewById(R.id.toolbar);
@@ -514,14 +513,11 @@ public class FullScreenViewActivity extends AppCompatActivity implements View.On
         int pos = fileLocation.lastIndexOf("/");
         String name1 = fileLocation.substring(pos + 1);
         String newLocation = mFolder + name1;
-        boolean x = FragmentImages.renameFileUseJavaIO(fileLocation, newLocation);
-        if (x) {
-            String filePath = newLocation;
-            String fileName = name1;
+        if (FragmentImages.renameFileUseJavaIO(fileLocation, newLocation)) {
             ContentValues values = new ContentValues(3);
-            values.put(MediaStore.Files.FileColumns.TITLE, fileName);
+            values.put(MediaStore.Files.FileColumns.TITLE, name1);
             values.put(MediaStore.Files.FileColumns.MIME_TYPE, videoDetails.mime_type);
-            values.put(MediaStore.Images.Media.DATA, filePath);
+            values.put(MediaStore.Images.Media.DATA, newLocation);
             // A MIME type containing "video" picks the video table, and everything else goes to
             // images. The new row is inserted before the old path's row is deleted.
             if (videoDetails.mime_type.contains("video")) {
@@ -589,9 +585,7 @@ public class FullScreenViewActivity extends AppCompatActivity implements View.On
             }
         } else {
             Intent resultIntent = new Intent();
-            ArrayList<VideoDetails> nData = new ArrayList<>();
-            nData = fullScreenImageAdapter.getAllItemDate();
-            resultIntent.putExtra("newData", nData);
+            resultIntent.putExtra("newData", fullScreenImageAdapter.getAllItemDate());
             setResult(Activity.RESULT_OK, resultIntent);
             finish();
         }
@@ -634,9 +628,7 @@ public class FullScreenViewActivity extends AppCompatActivity implements View.On
         // The caller receives the adapter's remaining items as "newData", so deletions and moves
         // made here can be reflected there.
         Intent resultIntent = new Intent();
-        ArrayList<VideoDetails> nData = new ArrayList<>();
-        nData = fullScreenImageAdapter.getAllItemDate();
-        resultIntent.putExtra("newData", nData);
+        resultIntent.putExtra("newData", fullScreenImageAdapter.getAllItemDate());
         setResult(Activity.RESULT_OK, resultIntent);
         finish();
     }
@@ -698,8 +690,7 @@ public class FullScreenViewActivity extends AppCompatActivity implements View.On
 
     @Override
     public void onClick(View view) {
-        int id = view.getId();
-        switch (id) {
+        switch (view.getId()) {
             case R.id.imgDisplay:
             case R.id.videoDisplay:
                 // isImageFitToScreen being true means the bars are hidden. A tap shows them again,
