@@ -37,6 +37,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.mellalin.photos.R;
+import com.mellalin.photos.adapters.AllImageListAdapter;
 import com.mellalin.photos.adapters.DialogAlbumsListAdapter;
 import com.mellalin.photos.adapters.FullScreenImageAdapter;
 import com.mellalin.photos.fragments.FragmentAlbum;
@@ -107,7 +108,7 @@ public class FullScreenViewActivity extends AppCompatActivity implements View.On
         // shown, so the position is remapped into the filtered list by indexOf.
         videoDataListNew.clear();
         for (int j = 0; j < videoDataList.size(); j++) {
-            if (videoDataList.get(j).viewType == 0) {
+            if (videoDataList.get(j).viewType == AllImageListAdapter.VIEW_TYPE_ITEM) {
                 videoDataListNew.add(videoDataList.get(j));
             }
         }
@@ -154,7 +155,7 @@ public class FullScreenViewActivity extends AppCompatActivity implements View.On
                 // An empty adapter, or a page whose viewType is not 0, closes the viewer instead
                 // of showing it.
                 if (fullScreenImageAdapter.getCount() > 0) {
-                    if (fullScreenImageAdapter.getItemDate(i).viewType == 0) {
+                    if (fullScreenImageAdapter.getItemDate(i).viewType == AllImageListAdapter.VIEW_TYPE_ITEM) {
                         if (favoriteData.containsKey(fullScreenImageAdapter.getItemDate(i).path)) {
                             iv_favorite.setImageResource(R.drawable.ic_star_bottomfill);
                         } else {
