@@ -147,16 +147,16 @@ public class FullScreenViewActivity extends AppCompatActivity implements View.On
 
         view_pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 // An empty adapter, or a page whose viewType is not 0, closes the viewer instead
                 // of showing it.
                 if (fullScreenImageAdapter.getCount() > 0) {
-                    if (fullScreenImageAdapter.getItemDate(i).viewType == AllImageListAdapter.VIEW_TYPE_ITEM) {
-                        if (favoriteData.containsKey(fullScreenImageAdapter.getItemDate(i).path)) {
+                    if (fullScreenImageAdapter.getItemDate(position).viewType == AllImageListAdapter.VIEW_TYPE_ITEM) {
+                        if (favoriteData.containsKey(fullScreenImageAdapter.getItemDate(position).path)) {
                             iv_favorite.setImageResource(R.drawable.ic_star_bottomfill);
                         } else {
                             iv_favorite.setImageResource(R.drawable.ic_star_bottom);
@@ -172,7 +172,7 @@ public class FullScreenViewActivity extends AppCompatActivity implements View.On
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
 
@@ -287,18 +287,18 @@ public class FullScreenViewActivity extends AppCompatActivity implements View.On
 
     public Handler handler;
 
-    private int getItem(int i) {
-        return view_pager.getCurrentItem() + i;
+    private int getItem(int offset) {
+        return view_pager.getCurrentItem() + offset;
     }
 
 
     /**
      * Answers false when moving the file to the trash failed, so the caller keeps the item.
      */
-    public boolean deleteSongFromMediaStore(String path1) {
+    public boolean deleteSongFromMediaStore(String path) {
 
         try {
-            File file = new File(path1);
+            File file = new File(path);
             deleteFiles(file);
         } catch (Exception e) {
             return false;
@@ -307,11 +307,11 @@ public class FullScreenViewActivity extends AppCompatActivity implements View.On
     }
 
     // Moves the file into the trash bin, drops it from favorites/important and from the MediaStore
-    public void deleteFiles(File mFile) throws IOException {
-        File nomedia = new File(Environment.getExternalStorageDirectory() + "/.nomedia", mFile.getName());
+    public void deleteFiles(File file) throws IOException {
+        File nomedia = new File(Environment.getExternalStorageDirectory() + "/.nomedia", file.getName());
         // The copy comes first, so if copyFile throws, nothing is recorded in the trash bin and
         // favorites, important and MediaStore are left untouched.
-        copyFile(mFile, nomedia);
+        copyFile(file, nomedia);
         HashMap<String, VideoDetails> trshData = PreferenceHelper.getTrashBin(mContext);
         // The trash bin is keyed on the current pager item's path.
         trshData.put(videoDataListNew.get(view_pager.getCurrentItem()).path, videoDataListNew.get(view_pager.getCurrentItem()));
@@ -320,33 +320,33 @@ public class FullScreenViewActivity extends AppCompatActivity implements View.On
         ContentResolver resolver = mContext.getContentResolver();
         String canonicalPath = null;
         try {
-            canonicalPath = mFile.getCanonicalPath();
+            canonicalPath = file.getCanonicalPath();
         } catch (Exception e) {
-            canonicalPath = mFile.getAbsolutePath();
+            canonicalPath = file.getAbsolutePath();
         }
-        HashMap<String, VideoDetails> dataList1 = new HashMap<>();
+        HashMap<String, VideoDetails> favorites = new HashMap<>();
 
         String setting = PreferenceHelper.getValue(mContext, "favoriteDataKey", "");
         if (!setting.isEmpty()) {
-            dataList1 = PreferenceHelper.getFavorite(setting);
+            favorites = PreferenceHelper.getFavorite(setting);
             // Favorites and important entries are matched by canonical path, so an entry stored
             // under a different path form for the same file stays in place.
-            if (dataList1.containsKey(canonicalPath)) {
-                dataList1.remove(canonicalPath);
-                PreferenceHelper.saveFavorite(mContext, dataList1);
+            if (favorites.containsKey(canonicalPath)) {
+                favorites.remove(canonicalPath);
+                PreferenceHelper.saveFavorite(mContext, favorites);
                 favoriteData = new HashMap<>();
                 favoriteData.clear();
-                favoriteData = dataList1;
+                favoriteData = favorites;
             }
         }
 
-        HashMap<String, VideoDetails> dataList2 = new HashMap<>();
-        String setting2 = PreferenceHelper.getValue(mContext, "importantDataKey", "");
-        if (!setting2.isEmpty()) {
-            dataList2 = PreferenceHelper.getImportant(setting2);
-            if (dataList2.containsKey(canonicalPath)) {
-                dataList2.remove(canonicalPath);
-                PreferenceHelper.saveImportant(mContext, dataList2);
+        HashMap<String, VideoDetails> importantData = new HashMap<>();
+        String importantSetting = PreferenceHelper.getValue(mContext, "importantDataKey", "");
+        if (!importantSetting.isEmpty()) {
+            importantData = PreferenceHelper.getImportant(importantSetting);
+            if (importantData.containsKey(canonicalPath)) {
+                importantData.remove(canonicalPath);
+                PreferenceHelper.saveImportant(mContext, importantData);
             }
         }
 
@@ -357,7 +357,7 @@ public class FullScreenViewActivity extends AppCompatActivity implements View.On
         // When no MediaStore row matched the canonical path, retry with the absolute path, which
         // only differs when the path goes through a symbolic link or relative parts.
         if (result == 0) {
-            final String absolutePath = mFile.getAbsolutePath();
+            final String absolutePath = file.getAbsolutePath();
             if (!absolutePath.equals(canonicalPath)) {
                 resolver.delete(uri, MediaStore.MediaColumns.DATA + "=?",
                         new String[]{absolutePath});
@@ -506,17 +506,17 @@ public class FullScreenViewActivity extends AppCompatActivity implements View.On
     }
 
     private void createNewAlbum(String newFolder) {
-        String extr = Environment.getExternalStorageDirectory().toString();
-        String mFolder = extr + "/" + newFolder + "/";
+        String externalRoot = Environment.getExternalStorageDirectory().toString();
+        String folderPath = externalRoot + "/" + newFolder + "/";
         createFolder(newFolder);
         VideoDetails videoDetails = videoDataListNew.get(view_pager.getCurrentItem());
         String fileLocation = videoDetails.path;
         int pos = fileLocation.lastIndexOf("/");
-        String name1 = fileLocation.substring(pos + 1);
-        String newLocation = mFolder + name1;
+        String fileName = fileLocation.substring(pos + 1);
+        String newLocation = folderPath + fileName;
         if (FragmentImages.renameFileUseJavaIO(fileLocation, newLocation)) {
             ContentValues values = new ContentValues(3);
-            values.put(MediaStore.Files.FileColumns.TITLE, name1);
+            values.put(MediaStore.Files.FileColumns.TITLE, fileName);
             values.put(MediaStore.Files.FileColumns.MIME_TYPE, videoDetails.mime_type);
             values.put(MediaStore.Images.Media.DATA, newLocation);
             // A MIME type containing "video" picks the video table, and everything else goes to
@@ -547,14 +547,14 @@ public class FullScreenViewActivity extends AppCompatActivity implements View.On
     }
 
     public void createFolder(String folderName) {
-        String extr = Environment.getExternalStorageDirectory().toString();
-        String mFolder = extr + "/" + folderName;
-        File f = new File(mFolder);
+        String externalRoot = Environment.getExternalStorageDirectory().toString();
+        String folderPath = externalRoot + "/" + folderName;
+        File folder = new File(folderPath);
 
         try {
             // mkdir creates only the last level, so a name with a missing parent directory is not
             // created. An existing folder also reports "not created".
-            if (f.mkdir()) {
+            if (folder.mkdir()) {
                 System.out.println("Directory created");
             } else {
                 System.out.println("Directory is not created");
