@@ -75,7 +75,7 @@ public class FullScreenViewActivity extends AppCompatActivity implements View.On
     /**
      * The delay is in milliseconds, so 3000 ms is three seconds between hide checks.
      */
-    private final int FIVE_SECONDS = 3000;
+    private final int THREE_SECONDS = 3000;
     private int[] items = {R.string.create_new, R.string.important};
     private int[] icons = {R.drawable.ic_menu_collaction, R.drawable.ic_menu_important};
     public ArrayList<AlbumDetails> dialogAlbumList = new ArrayList<>();
@@ -684,9 +684,9 @@ public class FullScreenViewActivity extends AppCompatActivity implements View.On
                     slideUp1(view_topview);
                     isImageFitToScreen = true;
                 }
-                handler1.postDelayed(this, FIVE_SECONDS);
+                handler1.postDelayed(this, THREE_SECONDS);
             }
-        }, FIVE_SECONDS);
+        }, THREE_SECONDS);
     }
 
     @Override
