@@ -119,7 +119,7 @@ public class TreshActivity extends AppCompatActivity implements ActionMode.Callb
 
 
     private void Init() {
-        recycler_tresh_list = (DragSelectRecyclerView) findViewById(R.id.recycler_tresh_list);
+        recycler_tresh_list = findViewById(R.id.recycler_tresh_list);
         gridLayoutManagerDay = new GridLayoutManager(mContext, columnD);
         gridLayoutManagerDay.setSpanSizeLookup(onSpanSizeLookupDay);
         gridLayoutManagerMonth = new GridLayoutManager(mContext, columnM);
@@ -133,9 +133,9 @@ public class TreshActivity extends AppCompatActivity implements ActionMode.Callb
 
         allImageListAdapter.addData(allImgList, "dd/MM/yyyy");
         allImageListAdapter.notifyDataSetChanged();
-        lin_delte = (LinearLayout) findViewById(R.id.lin_delte);
-        lin_restore = (LinearLayout) findViewById(R.id.lin_restore);
-        lin_bottom = (LinearLayout) findViewById(R.id.lin_bottom);
+        lin_delte = findViewById(R.id.lin_delte);
+        lin_restore = findViewById(R.id.lin_restore);
+        lin_bottom = findViewById(R.id.lin_bottom);
         // Returning false lets the Handler's own handleMessage run after this callback.
         handler = new Handler(new Handler.Callback() {
             @Override
@@ -186,8 +186,8 @@ public class TreshActivity extends AppCompatActivity implements ActionMode.Callb
     }
 
     public void setToolbarData(boolean isback) {
-        Toolbar mToolbar = (Toolbar) findViewById(R.id.toolbar);
-        CustomFontText tv_tital = (CustomFontText) mToolbar.findViewById(R.id.tv_tital);
+        Toolbar mToolbar = findViewById(R.id.toolbar);
+        CustomFontText tv_tital = mToolbar.findViewById(R.id.tv_tital);
 
         setSupportActionBar(mToolbar);
 
