@@ -238,9 +238,7 @@ public class TreshActivity extends AppCompatActivity implements ActionMode.Callb
         if (resultCode == RESULT_OK && requestCode == 101) {
             Log.e("TAG", "onActivityResult: ==  " + requestCode + " >> " + resultCode);
             if (GetAllPhotos.isDelete || GetAllPhotos.isChangeInFavorite) {
-                ArrayList<VideoDetails> diffrancelist = new ArrayList<>();
-                diffrancelist = (ArrayList<VideoDetails>) data.getSerializableExtra("newData");
-                setNewData(diffrancelist);
+                setNewData((ArrayList<VideoDetails>) data.getSerializableExtra("newData"));
             }
         }
     }
