@@ -70,7 +70,7 @@ public class TreshActivity extends AppCompatActivity implements ActionMode.Callb
         // new row.
         @Override
         public int getSpanSize(int position) {
-            if (allImageListAdapter.getItemViewType(position) == 0) {
+            if (allImageListAdapter.getItemViewType(position) == TrashImageListAdapter.VIEW_TYPE_ITEM) {
                 return 1;
             } else {
                 return columnD;
@@ -82,7 +82,7 @@ public class TreshActivity extends AppCompatActivity implements ActionMode.Callb
 
         @Override
         public int getSpanSize(int position) {
-            if (allImageListAdapter.getItemViewType(position) == 0) {
+            if (allImageListAdapter.getItemViewType(position) == TrashImageListAdapter.VIEW_TYPE_ITEM) {
                 return 1;
             } else {
                 return columnM;
@@ -94,7 +94,7 @@ public class TreshActivity extends AppCompatActivity implements ActionMode.Callb
 
         @Override
         public int getSpanSize(int position) {
-            if (allImageListAdapter.getItemViewType(position) == 0) {
+            if (allImageListAdapter.getItemViewType(position) == TrashImageListAdapter.VIEW_TYPE_ITEM) {
                 return 1;
             } else {
                 return columnY;
@@ -272,14 +272,14 @@ public class TreshActivity extends AppCompatActivity implements ActionMode.Callb
 
                     VideoDetails videoDetails2 = new VideoDetails();
                     videoDetails2.date1 = dateimg;
-                    videoDetails2.setViewType(1);
+                    videoDetails2.setViewType(TrashImageListAdapter.VIEW_TYPE_LOADING);
                     videoDetails2.path = "";
                     allImgList.add(videoDetails2);
                     temp1 = temp;
-                    videoDetails.setViewType(0);
+                    videoDetails.setViewType(TrashImageListAdapter.VIEW_TYPE_ITEM);
                     allImgList.add(videoDetails);
                 } else {
-                    videoDetails.setViewType(0);
+                    videoDetails.setViewType(TrashImageListAdapter.VIEW_TYPE_ITEM);
                     allImgList.add(videoDetails);
                 }
 
@@ -397,14 +397,14 @@ public class TreshActivity extends AppCompatActivity implements ActionMode.Callb
                 // passed to addData.
                 VideoDetails videoDetails3 = new VideoDetails();
                 videoDetails3.date1 = dateimg;
-                videoDetails3.setViewType(1);
+                videoDetails3.setViewType(TrashImageListAdapter.VIEW_TYPE_LOADING);
                 videoDetails3.path = "";
                 allImgList.add(videoDetails3);
                 temp1 = temp;
-                videoDetails1.setViewType(0);
+                videoDetails1.setViewType(TrashImageListAdapter.VIEW_TYPE_ITEM);
                 allImgList.add(videoDetails1);
             } else {
-                videoDetails1.setViewType(0);
+                videoDetails1.setViewType(TrashImageListAdapter.VIEW_TYPE_ITEM);
                 allImgList.add(videoDetails1);
             }
 
@@ -412,14 +412,14 @@ public class TreshActivity extends AppCompatActivity implements ActionMode.Callb
 
                 VideoDetails videoDetails3 = new VideoDetails();
                 videoDetails3.date1 = dateimg;
-                videoDetails3.setViewType(1);
+                videoDetails3.setViewType(TrashImageListAdapter.VIEW_TYPE_LOADING);
                 videoDetails3.path = "";
                 allYearImgList.add(videoDetails3);
                 finalYear = tempyear;
-                videoDetails2y.setViewType(0);
+                videoDetails2y.setViewType(TrashImageListAdapter.VIEW_TYPE_ITEM);
                 allYearImgList.add(videoDetails2y);
             } else {
-                videoDetails2y.setViewType(0);
+                videoDetails2y.setViewType(TrashImageListAdapter.VIEW_TYPE_ITEM);
                 allYearImgList.add(videoDetails2y);
             }
 
@@ -427,14 +427,14 @@ public class TreshActivity extends AppCompatActivity implements ActionMode.Callb
 
                 VideoDetails videoDetails3 = new VideoDetails();
                 videoDetails3.date1 = dateimg;
-                videoDetails3.setViewType(1);
+                videoDetails3.setViewType(TrashImageListAdapter.VIEW_TYPE_LOADING);
                 videoDetails3.path = "";
                 allMonthImgList.add(videoDetails3);
                 finalTime = tempmonth;
-                videoDetails2m.setViewType(0);
+                videoDetails2m.setViewType(TrashImageListAdapter.VIEW_TYPE_ITEM);
                 allMonthImgList.add(videoDetails2m);
             } else {
-                videoDetails2m.setViewType(0);
+                videoDetails2m.setViewType(TrashImageListAdapter.VIEW_TYPE_ITEM);
                 allMonthImgList.add(videoDetails2m);
             }
         }
@@ -539,7 +539,7 @@ public class TreshActivity extends AppCompatActivity implements ActionMode.Callb
                 VideoDetails videoDetails1 = selected.get(i);
                 // Only real items (view type 0) that are still listed in the trash bin are moved.
                 // Selected date headers are skipped but still advance the progress.
-                if (treshData.containsKey(videoDetails1.path) && videoDetails1.viewType == 0) {
+                if (treshData.containsKey(videoDetails1.path) && videoDetails1.viewType == TrashImageListAdapter.VIEW_TYPE_ITEM) {
                     File from_file = new File(videoDetails1.path);
 
                     File to_file = new File(Environment.getExternalStorageDirectory() + "/.nomedia/" + from_file.getName());
@@ -652,7 +652,7 @@ public class TreshActivity extends AppCompatActivity implements ActionMode.Callb
         protected String doInBackground(Void... voids) {
             for (int i = 0; i < selected.size(); i++) {
                 String getname = selected.get(i).path;
-                if (selected.get(i).viewType == 0) {
+                if (selected.get(i).viewType == TrashImageListAdapter.VIEW_TYPE_ITEM) {
                     deleteFiles(getname, selected.get(i));
                 }
 
