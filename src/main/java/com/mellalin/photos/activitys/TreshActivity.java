@@ -580,12 +580,12 @@ public class TreshActivity extends AppCompatActivity implements ActionMode.Callb
                     PreferenceHelper.saveTrashBin(mContext, treshData);
                     // From API 19 on, a scan request for the storage root is broadcast; on older
                     // versions a media-mounted broadcast is sent instead.
-                    if (Build.VERSION.SDK_INT >= 19) {
-                        Intent intent2 = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+                        Intent intent2 = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                         intent2.setData(Uri.parse("file://" + Environment.getExternalStorageDirectory()));
                         sendBroadcast(intent2);
                     } else {
-                        sendBroadcast(new Intent("android.intent.action.MEDIA_MOUNTED", Uri.parse("file://" + Environment.getExternalStorageDirectory())));
+                        sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" + Environment.getExternalStorageDirectory())));
                     }
 
                 }
