@@ -186,10 +186,10 @@ public class TreshActivity extends AppCompatActivity implements ActionMode.Callb
     }
 
     public void setToolbarData(boolean isback) {
-        Toolbar mToolbar = findViewById(R.id.toolbar);
-        CustomFontText tv_tital = mToolbar.findViewById(R.id.tv_tital);
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        CustomFontText tv_tital = toolbar.findViewById(R.id.tv_tital);
 
-        setSupportActionBar(mToolbar);
+        setSupportActionBar(toolbar);
 
         // The title comes from the album at albumPostion, so that position must be a valid index
         // into FragmentAlbum.albumDetail1s.
@@ -247,35 +247,35 @@ public class TreshActivity extends AppCompatActivity implements ActionMode.Callb
      * Only the day list is rebuilt here, and the grid is switched back to the day layout. An empty
      * list hides the grid.
      */
-    public void setNewData(ArrayList<VideoDetails> diffancelist) {
+    public void setNewData(ArrayList<VideoDetails> newData) {
         allImgList = new ArrayList<>();
-        if (diffancelist.size() > 0) {
-            Log.e("TAG", "getData: " + diffancelist.size());
+        if (newData.size() > 0) {
+            Log.e("TAG", "getData: " + newData.size());
             Calendar cal = new GregorianCalendar(1990, 1, 28, 13, 24, 56);
 
-            String temp1 = "" + new SimpleDateFormat("dd/MM/yyyy").format(cal.getTime());
+            String lastDay = "" + new SimpleDateFormat("dd/MM/yyyy").format(cal.getTime());
 
 
-            String finalTime = new SimpleDateFormat("MMMM yyyy").format(new GregorianCalendar(1990, 1, 28, 13, 24, 56).getTime());
+            String lastMonth = new SimpleDateFormat("MMMM yyyy").format(new GregorianCalendar(1990, 1, 28, 13, 24, 56).getTime());
             Calendar calendar = new GregorianCalendar(1990, 1, 28, 13, 24, 56);
 
-            String finalYear = new SimpleDateFormat("yyyy").format(calendar.getTime());
+            String lastYear = new SimpleDateFormat("yyyy").format(calendar.getTime());
 
-            for (int i = 0; i < diffancelist.size(); i++) {
-                VideoDetails videoDetails = diffancelist.get(i);
+            for (int i = 0; i < newData.size(); i++) {
+                VideoDetails videoDetails = newData.get(i);
 
 
-                String temp = DateFormat.format("dd/MM/yyyy", new Date(videoDetails.date1)).toString();
+                String day = DateFormat.format("dd/MM/yyyy", new Date(videoDetails.date1)).toString();
                 long dateimg = videoDetails.date1;
 
-                if (!temp1.equalsIgnoreCase(temp)) {
+                if (!lastDay.equalsIgnoreCase(day)) {
 
-                    VideoDetails videoDetails2 = new VideoDetails();
-                    videoDetails2.date1 = dateimg;
-                    videoDetails2.setViewType(TrashImageListAdapter.VIEW_TYPE_LOADING);
-                    videoDetails2.path = "";
-                    allImgList.add(videoDetails2);
-                    temp1 = temp;
+                    VideoDetails header = new VideoDetails();
+                    header.date1 = dateimg;
+                    header.setViewType(TrashImageListAdapter.VIEW_TYPE_LOADING);
+                    header.path = "";
+                    allImgList.add(header);
+                    lastDay = day;
                     videoDetails.setViewType(TrashImageListAdapter.VIEW_TYPE_ITEM);
                     allImgList.add(videoDetails);
                 } else {
@@ -323,7 +323,7 @@ public class TreshActivity extends AppCompatActivity implements ActionMode.Callb
      * The action mode is started on the first selection and finished when the selection becomes
      * empty. The title shows the adapter's count, not the value passed in.
      */
-    private void onListItemSelect(int position) {
+    private void onListItemSelect(int count) {
         boolean hasCheckedItems = allImageListAdapter.getSelectedCount() > 0;
         if (hasCheckedItems && mActionMode == null)
             // there are some selected items, start the actionMode
@@ -340,14 +340,14 @@ public class TreshActivity extends AppCompatActivity implements ActionMode.Callb
     public void deleteFiles(String path, VideoDetails videoDetails) {
         File file = new File(path);
         try {
-            File from_file = new File(Environment.getExternalStorageDirectory() + "/.nomedia", file.getName());
+            File trashFile = new File(Environment.getExternalStorageDirectory() + "/.nomedia", file.getName());
             // The trash entry is removed and saved before the file is deleted. Any exception is
             // swallowed, so a failing item does not stop the loop in DeleteFilesAsync.
             HashMap<String, VideoDetails> treshData = PreferenceHelper.getTrashBin(mContext);
             treshData.remove(videoDetails.path);
             Log.e("TAG", "deleteFiles:>>after remove  " + treshData.size());
             PreferenceHelper.saveTrashBin(mContext, treshData);
-            from_file.delete();
+            trashFile.delete();
         } catch (Exception e) {
         }
     }
@@ -357,85 +357,85 @@ public class TreshActivity extends AppCompatActivity implements ActionMode.Callb
         allImgList = new ArrayList<>();
         allMonthImgList = new ArrayList<>();
         allYearImgList = new ArrayList<>();
-        ArrayList<VideoDetails> videoDetails = new ArrayList<>();
+        ArrayList<VideoDetails> albumMedia = new ArrayList<>();
         if (FragmentAlbum.albumDetail1s.get(albumPostion).pathlist.size() > 0) {
-            videoDetails = FragmentAlbum.albumDetail1s.get(albumPostion).pathlist;
+            albumMedia = FragmentAlbum.albumDetail1s.get(albumPostion).pathlist;
             setToolbarData(true);
         } else {
             finish();
         }
-        Log.e("TAG", "getData: " + videoDetails.size());
+        Log.e("TAG", "getData: " + albumMedia.size());
         Calendar cal = new GregorianCalendar(1990, 1, 28, 13, 24, 56);
 
         // Day grouping starts from a fixed seed date, so the first item gets a day header, today's too.
-        String temp1 = "" + new SimpleDateFormat("dd/MM/yyyy").format(cal.getTime());
+        String lastDay = "" + new SimpleDateFormat("dd/MM/yyyy").format(cal.getTime());
 
         // Month and year grouping are compared against a fixed seed date. The first item gets a
         // header unless it falls in that seed's month or year.
-        String finalTime = new SimpleDateFormat("MMMM yyyy").format(new GregorianCalendar(1990, 1, 28, 13, 24, 56).getTime());
+        String lastMonth = new SimpleDateFormat("MMMM yyyy").format(new GregorianCalendar(1990, 1, 28, 13, 24, 56).getTime());
         Calendar calendar = new GregorianCalendar(1990, 1, 28, 13, 24, 56);
 
-        String finalYear = new SimpleDateFormat("yyyy").format(calendar.getTime());
+        String lastYear = new SimpleDateFormat("yyyy").format(calendar.getTime());
 
         // All three lists share the same item objects, because the three locals are the same
         // element. Only the header rows are separate objects, so a view type set here applies to
         // the item in every list.
-        for (int i = 0; i < videoDetails.size(); i++) {
-            VideoDetails videoDetails1 = videoDetails.get(i);
-            VideoDetails videoDetails2m = videoDetails.get(i);
-            VideoDetails videoDetails2y = videoDetails.get(i);
+        for (int i = 0; i < albumMedia.size(); i++) {
+            VideoDetails item = albumMedia.get(i);
+            VideoDetails monthItem = albumMedia.get(i);
+            VideoDetails yearItem = albumMedia.get(i);
 
-            String temp = DateFormat.format("dd/MM/yyyy", new Date(videoDetails1.date1)).toString();
-            String tempmonth = DateFormat.format("MMMM yyyy", new Date(videoDetails1.date1)).toString();
-            String tempyear = DateFormat.format("yyyy", new Date(videoDetails1.date1)).toString();
-            long dateimg = videoDetails1.date1;
+            String day = DateFormat.format("dd/MM/yyyy", new Date(item.date1)).toString();
+            String month = DateFormat.format("MMMM yyyy", new Date(item.date1)).toString();
+            String year = DateFormat.format("yyyy", new Date(item.date1)).toString();
+            long dateimg = item.date1;
 
-            if (!temp1.equalsIgnoreCase(temp)) {
+            if (!lastDay.equalsIgnoreCase(day)) {
 
                 // A header row is a separate entry with view type 1, an empty path, and the date
                 // of the first item in its group. The adapter formats that date with the pattern
                 // passed to addData.
-                VideoDetails videoDetails3 = new VideoDetails();
-                videoDetails3.date1 = dateimg;
-                videoDetails3.setViewType(TrashImageListAdapter.VIEW_TYPE_LOADING);
-                videoDetails3.path = "";
-                allImgList.add(videoDetails3);
-                temp1 = temp;
-                videoDetails1.setViewType(TrashImageListAdapter.VIEW_TYPE_ITEM);
-                allImgList.add(videoDetails1);
+                VideoDetails header = new VideoDetails();
+                header.date1 = dateimg;
+                header.setViewType(TrashImageListAdapter.VIEW_TYPE_LOADING);
+                header.path = "";
+                allImgList.add(header);
+                lastDay = day;
+                item.setViewType(TrashImageListAdapter.VIEW_TYPE_ITEM);
+                allImgList.add(item);
             } else {
-                videoDetails1.setViewType(TrashImageListAdapter.VIEW_TYPE_ITEM);
-                allImgList.add(videoDetails1);
+                item.setViewType(TrashImageListAdapter.VIEW_TYPE_ITEM);
+                allImgList.add(item);
             }
 
-            if (!finalYear.equalsIgnoreCase(tempyear)) {
+            if (!lastYear.equalsIgnoreCase(year)) {
 
-                VideoDetails videoDetails3 = new VideoDetails();
-                videoDetails3.date1 = dateimg;
-                videoDetails3.setViewType(TrashImageListAdapter.VIEW_TYPE_LOADING);
-                videoDetails3.path = "";
-                allYearImgList.add(videoDetails3);
-                finalYear = tempyear;
-                videoDetails2y.setViewType(TrashImageListAdapter.VIEW_TYPE_ITEM);
-                allYearImgList.add(videoDetails2y);
+                VideoDetails header = new VideoDetails();
+                header.date1 = dateimg;
+                header.setViewType(TrashImageListAdapter.VIEW_TYPE_LOADING);
+                header.path = "";
+                allYearImgList.add(header);
+                lastYear = year;
+                yearItem.setViewType(TrashImageListAdapter.VIEW_TYPE_ITEM);
+                allYearImgList.add(yearItem);
             } else {
-                videoDetails2y.setViewType(TrashImageListAdapter.VIEW_TYPE_ITEM);
-                allYearImgList.add(videoDetails2y);
+                yearItem.setViewType(TrashImageListAdapter.VIEW_TYPE_ITEM);
+                allYearImgList.add(yearItem);
             }
 
-            if (!finalTime.equalsIgnoreCase(tempmonth)) {
+            if (!lastMonth.equalsIgnoreCase(month)) {
 
-                VideoDetails videoDetails3 = new VideoDetails();
-                videoDetails3.date1 = dateimg;
-                videoDetails3.setViewType(TrashImageListAdapter.VIEW_TYPE_LOADING);
-                videoDetails3.path = "";
-                allMonthImgList.add(videoDetails3);
-                finalTime = tempmonth;
-                videoDetails2m.setViewType(TrashImageListAdapter.VIEW_TYPE_ITEM);
-                allMonthImgList.add(videoDetails2m);
+                VideoDetails header = new VideoDetails();
+                header.date1 = dateimg;
+                header.setViewType(TrashImageListAdapter.VIEW_TYPE_LOADING);
+                header.path = "";
+                allMonthImgList.add(header);
+                lastMonth = month;
+                monthItem.setViewType(TrashImageListAdapter.VIEW_TYPE_ITEM);
+                allMonthImgList.add(monthItem);
             } else {
-                videoDetails2m.setViewType(TrashImageListAdapter.VIEW_TYPE_ITEM);
-                allMonthImgList.add(videoDetails2m);
+                monthItem.setViewType(TrashImageListAdapter.VIEW_TYPE_ITEM);
+                allMonthImgList.add(monthItem);
             }
         }
 
@@ -512,13 +512,13 @@ public class TreshActivity extends AppCompatActivity implements ActionMode.Callb
         ProgressDialog mProgressDialog;
         HashMap<String, VideoDetails> treshData = new HashMap<>();
 
-        RestoreFilesAsync(Context mContext, List<VideoDetails> selected, ArrayList<VideoDetails> videoDetails) {
-            this.mContext = mContext;
+        RestoreFilesAsync(Context context, List<VideoDetails> selected, ArrayList<VideoDetails> videoDetails) {
+            this.mContext = context;
             this.selected = selected;
             this.videoDetails = videoDetails;
             // The trash bin is read once, when the task is built. Each save in the loop writes
             // this snapshot back in full.
-            treshData = PreferenceHelper.getTrashBin(mContext);
+            treshData = PreferenceHelper.getTrashBin(context);
             mProgressStatus = 0;
             // The dialog is built and shown in the constructor, which runs on the main thread from
             // the click listener. It cannot be cancelled, so the grid stays blocked until
@@ -536,17 +536,17 @@ public class TreshActivity extends AppCompatActivity implements ActionMode.Callb
         @Override
         protected String doInBackground(Void... voids) {
             for (int i = 0; i < selected.size(); i++) {
-                VideoDetails videoDetails1 = selected.get(i);
+                VideoDetails item = selected.get(i);
                 // Only real items (view type 0) that are still listed in the trash bin are moved.
                 // Selected date headers are skipped but still advance the progress.
-                if (treshData.containsKey(videoDetails1.path) && videoDetails1.viewType == TrashImageListAdapter.VIEW_TYPE_ITEM) {
-                    File from_file = new File(videoDetails1.path);
+                if (treshData.containsKey(item.path) && item.viewType == TrashImageListAdapter.VIEW_TYPE_ITEM) {
+                    File originalFile = new File(item.path);
 
-                    File to_file = new File(Environment.getExternalStorageDirectory() + "/.nomedia/" + from_file.getName());
+                    File trashFile = new File(Environment.getExternalStorageDirectory() + "/.nomedia/" + originalFile.getName());
 
-                    Log.e("TAG:", "doInBackground: " + from_file.getAbsolutePath() + " >> " + to_file.getAbsolutePath());
+                    Log.e("TAG:", "doInBackground: " + originalFile.getAbsolutePath() + " >> " + trashFile.getAbsolutePath());
                     // moves the file out of the hidden trash folder back to its original path
-                    boolean isRestore = FragmentImages.renameFileUseJavaIO(to_file.getAbsolutePath(), from_file.getAbsolutePath());
+                    boolean isRestore = FragmentImages.renameFileUseJavaIO(trashFile.getAbsolutePath(), originalFile.getAbsolutePath());
                     if (isRestore) {
 
 
@@ -554,18 +554,18 @@ public class TreshActivity extends AppCompatActivity implements ActionMode.Callb
                         // the hidden copy is removed, so the item shows up once and only at its
                         // original place.
                         ContentValues values = new ContentValues(3);
-                        values.put(MediaStore.MediaColumns.TITLE, from_file.getName());
-                        values.put(MediaStore.MediaColumns.MIME_TYPE, videoDetails1.mime_type);
-                        values.put(MediaStore.MediaColumns.DATA, from_file.getAbsolutePath());
-                        if (videoDetails1.mime_type.contains("video")) {
+                        values.put(MediaStore.MediaColumns.TITLE, originalFile.getName());
+                        values.put(MediaStore.MediaColumns.MIME_TYPE, item.mime_type);
+                        values.put(MediaStore.MediaColumns.DATA, originalFile.getAbsolutePath());
+                        if (item.mime_type.contains("video")) {
 
                             getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
-                            getContentResolver().delete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, MediaStore.MediaColumns.DATA + "=?", new String[]{to_file.getAbsolutePath()});
+                            getContentResolver().delete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, MediaStore.MediaColumns.DATA + "=?", new String[]{trashFile.getAbsolutePath()});
                         } else {
                             getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-                            getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, MediaStore.MediaColumns.DATA + "=?", new String[]{to_file.getAbsolutePath()});
+                            getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, MediaStore.MediaColumns.DATA + "=?", new String[]{trashFile.getAbsolutePath()});
                         }
-                        treshData.remove(videoDetails1.path);
+                        treshData.remove(item.path);
                     } else {
                         runOnUiThread(new Runnable() {
                             @Override
@@ -581,9 +581,9 @@ public class TreshActivity extends AppCompatActivity implements ActionMode.Callb
                     // From API 19 on, a scan request for the storage root is broadcast; on older
                     // versions a media-mounted broadcast is sent instead.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                        Intent intent2 = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-                        intent2.setData(Uri.parse("file://" + Environment.getExternalStorageDirectory()));
-                        sendBroadcast(intent2);
+                        Intent scanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
+                        scanIntent.setData(Uri.parse("file://" + Environment.getExternalStorageDirectory()));
+                        sendBroadcast(scanIntent);
                     } else {
                         sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" + Environment.getExternalStorageDirectory())));
                     }
@@ -633,8 +633,8 @@ public class TreshActivity extends AppCompatActivity implements ActionMode.Callb
         int mProgressStatus = 0;
         ProgressDialog mProgressDialog;
 
-        DeleteFilesAsync(Context mContext, List<VideoDetails> selected, ArrayList<VideoDetails> videoDetails) {
-            this.mContext = mContext;
+        DeleteFilesAsync(Context context, List<VideoDetails> selected, ArrayList<VideoDetails> videoDetails) {
+            this.mContext = context;
             this.selected = selected;
             this.videoDetails = videoDetails;
             mProgressStatus = 0;
@@ -651,9 +651,9 @@ public class TreshActivity extends AppCompatActivity implements ActionMode.Callb
         @Override
         protected String doInBackground(Void... voids) {
             for (int i = 0; i < selected.size(); i++) {
-                String getname = selected.get(i).path;
+                String path = selected.get(i).path;
                 if (selected.get(i).viewType == TrashImageListAdapter.VIEW_TYPE_ITEM) {
-                    deleteFiles(getname, selected.get(i));
+                    deleteFiles(path, selected.get(i));
                 }
 
                 final int finalI = i;
