@@ -57,8 +57,8 @@ public class AppStart {
         AllImageListAdapter adapter = (AllImageListAdapter) grid.getAdapter();
         for (int i = 0; i < adapter.getItemCount(); i++) {
             VideoDetails item = adapter.getData().get(i);
-            if (adapter.getItemViewType(i) == AllImageListAdapter.VIEW_TYPE_LOADING) {
-                RecyclerView.ViewHolder holder = adapter.createViewHolder(grid, AllImageListAdapter.VIEW_TYPE_LOADING);
+            if (adapter.getItemViewType(i) == AllImageListAdapter.VIEW_TYPE_HEADER) {
+                RecyclerView.ViewHolder holder = adapter.createViewHolder(grid, AllImageListAdapter.VIEW_TYPE_HEADER);
                 adapter.bindViewHolder(holder, i);
                 System.out.println(((TextView) holder.itemView.findViewById(R.id.tv_date)).getText());
             } else {

@@ -743,7 +743,7 @@ public class AlbumMediaActivity extends AppCompatActivity implements AllImageLis
             if (!lastDate.equalsIgnoreCase(day)) {
                 VideoDetails header = new VideoDetails();
                 header.date1 = videoDetails.date1;
-                header.setViewType(AllImageListAdapter.VIEW_TYPE_LOADING);
+                header.setViewType(AllImageListAdapter.VIEW_TYPE_HEADER);
                 header.path = "";
                 allImgList.add(header);
                 videoDetails.setViewType(AllImageListAdapter.VIEW_TYPE_ITEM);
@@ -775,7 +775,7 @@ public class AlbumMediaActivity extends AppCompatActivity implements AllImageLis
                 if (!lastDate.equalsIgnoreCase(day)) {
                     VideoDetails header = new VideoDetails();
                     header.date1 = videoDetails.date1;
-                    header.setViewType(AllImageListAdapter.VIEW_TYPE_LOADING);
+                    header.setViewType(AllImageListAdapter.VIEW_TYPE_HEADER);
                     header.path = "";
                     allImgList.add(header);
                     videoDetails.setViewType(AllImageListAdapter.VIEW_TYPE_ITEM);

@@ -603,7 +603,7 @@ public class LocationMediaActivity extends AppCompatActivity implements Location
 
                 VideoDetails header = new VideoDetails();
                 header.date1 = currentObject.date1;
-                header.setViewType(LocationMediaAdapter.VIEW_TYPE_LOADING);
+                header.setViewType(LocationMediaAdapter.VIEW_TYPE_HEADER);
                 header.path = "";
                 allImgList.add(header);
 
@@ -654,7 +654,7 @@ public class LocationMediaActivity extends AppCompatActivity implements Location
                 if (!lastDate.equalsIgnoreCase(day)) {
                     VideoDetails header = new VideoDetails();
                     header.date1 = currentObject.date1;
-                    header.setViewType(LocationMediaAdapter.VIEW_TYPE_LOADING);
+                    header.setViewType(LocationMediaAdapter.VIEW_TYPE_HEADER);
                     header.path = "";
                     allImgList.add(header);
 

@@ -272,7 +272,7 @@ public class TreshActivity extends AppCompatActivity implements ActionMode.Callb
 
                     VideoDetails header = new VideoDetails();
                     header.date1 = dateimg;
-                    header.setViewType(TrashImageListAdapter.VIEW_TYPE_LOADING);
+                    header.setViewType(TrashImageListAdapter.VIEW_TYPE_HEADER);
                     header.path = "";
                     allImgList.add(header);
                     lastDay = day;
@@ -397,7 +397,7 @@ public class TreshActivity extends AppCompatActivity implements ActionMode.Callb
                 // passed to addData.
                 VideoDetails header = new VideoDetails();
                 header.date1 = dateimg;
-                header.setViewType(TrashImageListAdapter.VIEW_TYPE_LOADING);
+                header.setViewType(TrashImageListAdapter.VIEW_TYPE_HEADER);
                 header.path = "";
                 allImgList.add(header);
                 lastDay = day;
@@ -412,7 +412,7 @@ public class TreshActivity extends AppCompatActivity implements ActionMode.Callb
 
                 VideoDetails header = new VideoDetails();
                 header.date1 = dateimg;
-                header.setViewType(TrashImageListAdapter.VIEW_TYPE_LOADING);
+                header.setViewType(TrashImageListAdapter.VIEW_TYPE_HEADER);
                 header.path = "";
                 allYearImgList.add(header);
                 lastYear = year;
@@ -427,7 +427,7 @@ public class TreshActivity extends AppCompatActivity implements ActionMode.Callb
 
                 VideoDetails header = new VideoDetails();
                 header.date1 = dateimg;
-                header.setViewType(TrashImageListAdapter.VIEW_TYPE_LOADING);
+                header.setViewType(TrashImageListAdapter.VIEW_TYPE_HEADER);
                 header.path = "";
                 allMonthImgList.add(header);
                 lastMonth = month;

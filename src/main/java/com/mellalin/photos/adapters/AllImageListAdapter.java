@@ -106,10 +106,7 @@ public class AllImageListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     public static final int VIEW_TYPE_ITEM = 0;
-    /**
-     * This view type inflates the date header row, not a loading indicator.
-     */
-    public static final int VIEW_TYPE_LOADING = 1;
+    public static final int VIEW_TYPE_HEADER = 1;
 
     /**
      * Keeps the caller's list, which must be an ArrayList. The pattern is used by
@@ -138,13 +135,13 @@ public class AllImageListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view;
-        // Only VIEW_TYPE_ITEM and VIEW_TYPE_LOADING produce a holder.
+        // Only VIEW_TYPE_ITEM and VIEW_TYPE_HEADER produce a holder.
         if (viewType == VIEW_TYPE_ITEM) {
             view = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_image_view, parent, false);
             return new ItemViewHolder(view);
-        } else if (viewType == VIEW_TYPE_LOADING) {
+        } else if (viewType == VIEW_TYPE_HEADER) {
             view = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_date_header, parent, false);
-            return new LoadingHolder(view);
+            return new HeaderHolder(view);
         }
         return null;
     }
@@ -215,11 +212,11 @@ public class AllImageListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 itemViewHolder.iv_img.setVisibility(View.GONE);
                 Log.e("TAG", "onBindViewHolder:>>> ", e);
             }
-        } else if (viewType == VIEW_TYPE_LOADING) {
-            final LoadingHolder loadingHolder = (LoadingHolder) holder;
+        } else if (viewType == VIEW_TYPE_HEADER) {
+            final HeaderHolder headerHolder = (HeaderHolder) holder;
             // date1 is read as epoch milliseconds by the Date constructor.
             String date = DateFormat.format(dateFormate, new Date(videoDetails.date1)).toString();
-            loadingHolder.tv_date.setText(date);
+            headerHolder.tv_date.setText(date);
         }
     }
 
@@ -298,10 +295,10 @@ public class AllImageListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     /**
      * Holds the date text of a header row.
      */
-    public class LoadingHolder extends RecyclerView.ViewHolder {
+    public class HeaderHolder extends RecyclerView.ViewHolder {
         public TextView tv_date;
 
-        public LoadingHolder(@NonNull View itemView) {
+        public HeaderHolder(@NonNull View itemView) {
             super(itemView);
             tv_date = itemView.findViewById(R.id.tv_date);
         }

@@ -46,7 +46,7 @@ public class LocationMediaAdapter extends RecyclerView.Adapter<RecyclerView.View
     String dateFormate = "dd/MM/yyyy";
 
     public static final int VIEW_TYPE_ITEM = 0;
-    public static final int VIEW_TYPE_LOADING = 1;
+    public static final int VIEW_TYPE_HEADER = 1;
 
     public interface Listener {
         void onClick(int index);
@@ -145,9 +145,9 @@ public class LocationMediaAdapter extends RecyclerView.Adapter<RecyclerView.View
         if (viewType == VIEW_TYPE_ITEM) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_image_view, parent, false);
             return new ItemViewHolder(view);
-        } else if (viewType == VIEW_TYPE_LOADING) {
+        } else if (viewType == VIEW_TYPE_HEADER) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_date_header, parent, false);
-            return new LoadingHolder(view);
+            return new HeaderHolder(view);
         }
 
         return null;
@@ -228,8 +228,8 @@ public class LocationMediaAdapter extends RecyclerView.Adapter<RecyclerView.View
                 Log.e("TAG", "onBindViewHolder:>>> ", e);
             }
 
-        } else if (viewType == VIEW_TYPE_LOADING) {
-            LoadingHolder holder = (LoadingHolder) viewHolder;
+        } else if (viewType == VIEW_TYPE_HEADER) {
+            HeaderHolder holder = (HeaderHolder) viewHolder;
             // date1 is read as epoch milliseconds. With the default pattern "dd/MM/yyyy", 5 March
             // 2021 shows as "05/03/2021".
             String date = DateFormat.format(dateFormate, new Date(videoDetails.date1)).toString();
@@ -309,10 +309,10 @@ public class LocationMediaAdapter extends RecyclerView.Adapter<RecyclerView.View
         }
     }
 
-    public class LoadingHolder extends RecyclerView.ViewHolder {
+    public class HeaderHolder extends RecyclerView.ViewHolder {
         public TextView tv_date;
 
-        public LoadingHolder(@NonNull View itemView) {
+        public HeaderHolder(@NonNull View itemView) {
             super(itemView);
             tv_date = itemView.findViewById(R.id.tv_date);
         }

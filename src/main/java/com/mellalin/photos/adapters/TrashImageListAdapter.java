@@ -46,7 +46,7 @@ public class TrashImageListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     String dateFormate = "dd/MM/yyyy";
 
     public static final int VIEW_TYPE_ITEM = 0;
-    public static final int VIEW_TYPE_LOADING = 1;
+    public static final int VIEW_TYPE_HEADER = 1;
 
     public interface Listener {
         void onClick(int index);
@@ -137,9 +137,9 @@ public class TrashImageListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         if (viewType == VIEW_TYPE_ITEM) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_image_view, parent, false);
             return new ItemViewHolder(view);
-        } else if (viewType == VIEW_TYPE_LOADING) {
+        } else if (viewType == VIEW_TYPE_HEADER) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_date_header, parent, false);
-            return new LoadingHolder(view);
+            return new HeaderHolder(view);
         }
 
         return null;
@@ -219,8 +219,8 @@ public class TrashImageListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 Log.e("TAG", "onBindViewHolder:>>> " + FirstActivity.tv_main_tital.getText());
             }
 
-        } else if (viewType == VIEW_TYPE_LOADING) {
-            LoadingHolder holder = (LoadingHolder) viewHolder;
+        } else if (viewType == VIEW_TYPE_HEADER) {
+            HeaderHolder holder = (HeaderHolder) viewHolder;
             // date1 is read as epoch milliseconds and formatted with the pattern last passed to
             // addData.
             String date = DateFormat.format(dateFormate, new Date(videoDetails.date1)).toString();
@@ -298,10 +298,10 @@ public class TrashImageListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         }
     }
 
-    public class LoadingHolder extends RecyclerView.ViewHolder {
+    public class HeaderHolder extends RecyclerView.ViewHolder {
         public TextView tv_date;
 
-        public LoadingHolder(@NonNull View itemView) {
+        public HeaderHolder(@NonNull View itemView) {
             super(itemView);
             tv_date = itemView.findViewById(R.id.tv_date);
         }

@@ -274,7 +274,7 @@ public class GetAllPhotos extends AsyncTask<String, String, String> {
             if (!pre_month.equalsIgnoreCase(month)) {
                 VideoDetails header = new VideoDetails();
                 header.date1 = date1;
-                header.setViewType(AllImageListAdapter.VIEW_TYPE_LOADING);
+                header.setViewType(AllImageListAdapter.VIEW_TYPE_HEADER);
                 header.location = "";
                 allMonthImgList.add(header);
                 monthItem.setViewType(AllImageListAdapter.VIEW_TYPE_ITEM);
@@ -289,7 +289,7 @@ public class GetAllPhotos extends AsyncTask<String, String, String> {
             if (!pre_day.equalsIgnoreCase(date)) {
                 VideoDetails header = new VideoDetails();
                 header.date1 = date1;
-                header.setViewType(AllImageListAdapter.VIEW_TYPE_LOADING);
+                header.setViewType(AllImageListAdapter.VIEW_TYPE_HEADER);
                 allImgList.add(header);
                 item.setViewType(AllImageListAdapter.VIEW_TYPE_ITEM);
                 allImgList.add(item);
@@ -303,7 +303,7 @@ public class GetAllPhotos extends AsyncTask<String, String, String> {
             if (!pre_year.equalsIgnoreCase(year)) {
                 VideoDetails header = new VideoDetails();
                 header.date1 = date1;
-                header.setViewType(AllImageListAdapter.VIEW_TYPE_LOADING);
+                header.setViewType(AllImageListAdapter.VIEW_TYPE_HEADER);
                 header.location = "";
                 allYearImgList.add(header);
                 yearItem.setViewType(AllImageListAdapter.VIEW_TYPE_ITEM);
