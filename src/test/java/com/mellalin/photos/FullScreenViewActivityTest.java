@@ -118,9 +118,9 @@ public class FullScreenViewActivityTest {
         ViewPager pager = pager(viewer);
         FullScreenImageAdapter adapter = (FullScreenImageAdapter) pager.getAdapter();
         assertEquals(3, adapter.getCount());
-        assertEquals(a.getPath(), adapter.getItemDate(0).path);
-        assertEquals(b.getPath(), adapter.getItemDate(1).path);
-        assertEquals(c.getPath(), adapter.getItemDate(2).path);
+        assertEquals(a.getPath(), adapter.getItemData(0).path);
+        assertEquals(b.getPath(), adapter.getItemData(1).path);
+        assertEquals(c.getPath(), adapter.getItemData(2).path);
         assertEquals(2, pager.getCurrentItem());
         // A second viewer on the same list, as after a rotation, shows it once too.
         FullScreenViewActivity again = Robolectric.buildActivity(FullScreenViewActivity.class, viewer.getIntent()).setup().get();

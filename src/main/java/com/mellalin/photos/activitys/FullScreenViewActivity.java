@@ -139,7 +139,7 @@ public class FullScreenViewActivity extends AppCompatActivity implements View.On
         view_pager.setCurrentItem(postion);
 
 
-        if (favoriteData.containsKey(fullScreenImageAdapter.getItemDate(view_pager.getCurrentItem()).path)) {
+        if (favoriteData.containsKey(fullScreenImageAdapter.getItemData(view_pager.getCurrentItem()).path)) {
             iv_favorite.setImageResource(R.drawable.ic_star_bottomfill);
         } else {
             iv_favorite.setImageResource(R.drawable.ic_star_bottom);
@@ -155,8 +155,8 @@ public class FullScreenViewActivity extends AppCompatActivity implements View.On
                 // An empty adapter, or a page whose viewType is not 0, closes the viewer instead
                 // of showing it.
                 if (fullScreenImageAdapter.getCount() > 0) {
-                    if (fullScreenImageAdapter.getItemDate(position).viewType == AllImageListAdapter.VIEW_TYPE_ITEM) {
-                        if (favoriteData.containsKey(fullScreenImageAdapter.getItemDate(position).path)) {
+                    if (fullScreenImageAdapter.getItemData(position).viewType == AllImageListAdapter.VIEW_TYPE_ITEM) {
+                        if (favoriteData.containsKey(fullScreenImageAdapter.getItemData(position).path)) {
                             iv_favorite.setImageResource(R.drawable.ic_star_bottomfill);
                         } else {
                             iv_favorite.setImageResource(R.drawable.ic_star_bottom);
@@ -579,14 +579,14 @@ public class FullScreenViewActivity extends AppCompatActivity implements View.On
         // With no items left, the menu cannot be prepared. The remaining list is returned as
         // "newData" and the screen finishes, just as on back.
         if (fullScreenImageAdapter.getCount() > 0) {
-            if (fullScreenImageAdapter.getItemDate(view_pager.getCurrentItem()).mime_type.contains("video")) {
+            if (fullScreenImageAdapter.getItemData(view_pager.getCurrentItem()).mime_type.contains("video")) {
                 menuItem.setVisible(false);
             } else {
                 menuItem.setVisible(true);
             }
         } else {
             Intent resultIntent = new Intent();
-            resultIntent.putExtra("newData", fullScreenImageAdapter.getAllItemDate());
+            resultIntent.putExtra("newData", fullScreenImageAdapter.getAllItemData());
             setResult(Activity.RESULT_OK, resultIntent);
             finish();
         }
@@ -629,7 +629,7 @@ public class FullScreenViewActivity extends AppCompatActivity implements View.On
         // The caller receives the adapter's remaining items as "newData", so deletions and moves
         // made here can be reflected there.
         Intent resultIntent = new Intent();
-        resultIntent.putExtra("newData", fullScreenImageAdapter.getAllItemDate());
+        resultIntent.putExtra("newData", fullScreenImageAdapter.getAllItemData());
         setResult(Activity.RESULT_OK, resultIntent);
         finish();
     }

@@ -40,11 +40,11 @@ public class FullScreenImageAdapter extends PagerAdapter {
         return this._imagePaths.size();
     }
 
-    public VideoDetails getItemDate(int position) {
+    public VideoDetails getItemData(int position) {
         return this._imagePaths.get(position);
     }
 
-    public ArrayList<VideoDetails> getAllItemDate() {
+    public ArrayList<VideoDetails> getAllItemData() {
         return this._imagePaths;
     }
 
