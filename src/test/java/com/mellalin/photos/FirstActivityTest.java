@@ -218,7 +218,7 @@ public class FirstActivityTest {
     private static String albums() {
         StringBuilder text = new StringBuilder();
         for (AlbumDetails album : FragmentAlbum.albumDetail1s) {
-            text.append(album.getFoldername1()).append(' ');
+            text.append(album.getFoldername()).append(' ');
         }
         return text.toString();
     }

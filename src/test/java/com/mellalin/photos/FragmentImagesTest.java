@@ -360,7 +360,7 @@ public class FragmentImagesTest {
     private static List<String> albums() {
         List<String> names = new ArrayList<>();
         for (AlbumDetails album : FragmentAlbum.albumDetail1s) {
-            names.add(album.getFoldername1());
+            names.add(album.getFoldername());
         }
         return names;
     }

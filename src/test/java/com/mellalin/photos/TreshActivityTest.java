@@ -149,7 +149,7 @@ public class TreshActivityTest {
         // The reload after the delete ends with the Trash album last.
         assertTrue(Fixtures.waitFor(() -> {
             List<AlbumDetails> tiles = FragmentAlbum.albumDetail1s;
-            return !tiles.isEmpty() && "Trash".equals(tiles.get(tiles.size() - 1).foldername1);
+            return !tiles.isEmpty() && "Trash".equals(tiles.get(tiles.size() - 1).foldername);
         }));
 
         activity.findViewById(R.id.layout_menu2).performClick();
@@ -157,7 +157,7 @@ public class TreshActivityTest {
         RecyclerView albums = activity.findViewById(R.id.recycler_album_list);
         AlbumsListAdapter adapter = (AlbumsListAdapter) albums.getAdapter();
         int trash = adapter.getItemCount() - 1;
-        assertEquals("Trash", adapter.getData().get(trash).foldername1);
+        assertEquals("Trash", adapter.getData().get(trash).foldername);
         albums.findViewHolderForAdapterPosition(trash).itemView.performClick();
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(TreshActivity.class.getName(), intent.getComponent().getClassName());

@@ -103,7 +103,7 @@ public class AlbumMediaActivity extends AppCompatActivity implements AllImageLis
         albumPostion = getIntent().getIntExtra("postion", 0);
         // albumPostion indexes the shared FragmentAlbum.albumDetail1s list and defaults to 0 when
         // the "postion" extra is missing.
-        tv_tital.setText(FragmentAlbum.albumDetail1s.get(albumPostion).foldername1.toString());
+        tv_tital.setText(FragmentAlbum.albumDetail1s.get(albumPostion).foldername.toString());
 
         ImageView iv_back = toolbar.findViewById(R.id.iv_back);
         iv_back.setOnClickListener(new View.OnClickListener() {
@@ -338,7 +338,7 @@ public class AlbumMediaActivity extends AppCompatActivity implements AllImageLis
         dialogAlbumList = new ArrayList<>(FragmentAlbum.albumDetail1s);
 
         AlbumDetails albumDetails = new AlbumDetails();
-        albumDetails.setFoldername1("New Album");
+        albumDetails.setFoldername("New Album");
         albumDetails.setSize("");
         dialogAlbumList.add(0, albumDetails);
 
@@ -355,7 +355,7 @@ public class AlbumMediaActivity extends AppCompatActivity implements AllImageLis
         if (postion == 0) {
             createNewAlbumDialog();
         } else {
-            String albumName = dialogAlbumList.get(postion).getFoldername1();
+            String albumName = dialogAlbumList.get(postion).getFoldername();
             createNewAlbum(albumName);
         }
         dialog.dismiss();

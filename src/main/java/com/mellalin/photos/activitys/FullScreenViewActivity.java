@@ -453,7 +453,7 @@ public class FullScreenViewActivity extends AppCompatActivity implements View.On
         // unchanged. onClickDialogAlbum relies on index 0 being the placeholder.
         dialogAlbumList = new ArrayList<>(FragmentAlbum.albumDetail1s);
         AlbumDetails albumDetails = new AlbumDetails();
-        albumDetails.setFoldername1("New Album");
+        albumDetails.setFoldername("New Album");
         albumDetails.setSize("");
         dialogAlbumList.add(0, albumDetails);
         albumDetailsAdapter.addData(dialogAlbumList);
@@ -471,7 +471,7 @@ public class FullScreenViewActivity extends AppCompatActivity implements View.On
         if (position == 0) {
             createNewAlbumDialog();
         } else {
-            createNewAlbum(dialogAlbumList.get(position).getFoldername1());
+            createNewAlbum(dialogAlbumList.get(position).getFoldername());
         }
         d.dismiss();
     }

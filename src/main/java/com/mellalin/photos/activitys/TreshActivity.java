@@ -193,7 +193,7 @@ public class TreshActivity extends AppCompatActivity implements ActionMode.Callb
 
         // The title comes from the album at albumPostion, so that position must be a valid index
         // into FragmentAlbum.albumDetail1s.
-        tv_tital.setText(FragmentAlbum.albumDetail1s.get(albumPostion).foldername1.toString());
+        tv_tital.setText(FragmentAlbum.albumDetail1s.get(albumPostion).foldername.toString());
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_back_arrow);
         getSupportActionBar().setDisplayShowTitleEnabled(false);

@@ -75,7 +75,7 @@ public class AlbumsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, final int position) {
         AlbumDetails albumDetails = mData.get(position);
         final ItemViewHolder itemViewHolder = (ItemViewHolder) holder;
-        itemViewHolder.tv_albums_name.setText(albumDetails.getFoldername1());
+        itemViewHolder.tv_albums_name.setText(albumDetails.getFoldername());
         itemViewHolder.tv_albums_size.setText(albumDetails.getSize());
         // Selected rows get 20px padding so the thumbnail shrinks inside the row. Both branches
         // reset the check and padding because row views are recycled.
@@ -97,7 +97,7 @@ public class AlbumsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             // The Trash album's thumbnail is the file with the same name under ".nomedia" in the
             // external storage root, loaded by plain path rather than a FileProvider URI. For
             // example, ".../Camera/a.jpg" loads "<external>/.nomedia/a.jpg".
-            if (albumDetails.getFoldername1().equalsIgnoreCase("Trash")) {
+            if (albumDetails.getFoldername().equalsIgnoreCase("Trash")) {
                 // An empty pathlist throws here; the catch below then shows the placeholder for
                 // this row.
                 String path = albumDetails.pathlist.get(0).path;

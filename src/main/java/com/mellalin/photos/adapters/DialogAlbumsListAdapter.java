@@ -68,14 +68,14 @@ public class DialogAlbumsListAdapter extends RecyclerView.Adapter<RecyclerView.V
             // Row 0 shows the add-new icon and hides the size, whatever its own pathlist holds, so
             // the data must reserve its first entry for it.
             if (position == 0) {
-                itemViewHolder.tv_albums_name.setText(albumDetails.getFoldername1());
+                itemViewHolder.tv_albums_name.setText(albumDetails.getFoldername());
                 itemViewHolder.tv_albums_size.setVisibility(View.GONE);
                 // A recycled row may have hidden the image view after a failed cover load.
                 itemViewHolder.iv_img.setVisibility(View.VISIBLE);
                 itemViewHolder.iv_img.setImageResource(R.drawable.ic_addnew);
             } else {
                 itemViewHolder.tv_albums_size.setVisibility(View.VISIBLE);
-                itemViewHolder.tv_albums_name.setText(albumDetails.getFoldername1());
+                itemViewHolder.tv_albums_name.setText(albumDetails.getFoldername());
                 itemViewHolder.tv_albums_size.setText(albumDetails.getSize());
                 // An empty pathlist throws here; the catch below clears the cover this row may
                 // still show from an earlier album.

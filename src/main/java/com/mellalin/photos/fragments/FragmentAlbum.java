@@ -206,7 +206,7 @@ public class FragmentAlbum extends Fragment implements AlbumsListAdapter.Listene
         if (albumsListAdapter.getSelectedCount() > 0) {
             albumsListAdapter.toggleSelected(index);
         } else {
-            if (albumDetail1s.get(index).foldername1.equalsIgnoreCase("Trash")) {
+            if (albumDetail1s.get(index).foldername.equalsIgnoreCase("Trash")) {
                 Intent intent = new Intent(getActivity(), TreshActivity.class);
                 intent.putExtra("postion", index);
                 startActivityForResult(intent, 501);

@@ -549,7 +549,7 @@ public class FragmentImages extends Fragment implements AllImageListAdapter.List
 
         dialogAlbumList =new ArrayList<>(FragmentAlbum.albumDetail1s);
         AlbumDetails albumDetails = new AlbumDetails();
-        albumDetails.setFoldername1("New Album");
+        albumDetails.setFoldername("New Album");
         albumDetails.setSize("");
         dialogAlbumList.add(0,albumDetails);
         dialogAlbumsListAdapter.addData(dialogAlbumList);
@@ -565,7 +565,7 @@ public class FragmentImages extends Fragment implements AllImageListAdapter.List
             createNewAlbumDialog();
         }
         else {
-            createNewAlbum(dialogAlbumList.get(position).getFoldername1());
+            createNewAlbum(dialogAlbumList.get(position).getFoldername());
         }
         albumDialog.dismiss();
     }

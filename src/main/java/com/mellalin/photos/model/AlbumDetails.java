@@ -6,8 +6,8 @@ import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
- * Serializable, but bitmap1 holds an android Bitmap, which is not Serializable, so an instance
- * only serializes while bitmap1 is null.
+ * Serializable, but bitmap holds an android Bitmap, which is not Serializable, so an instance
+ * only serializes while bitmap is null.
  */
 public class AlbumDetails implements Serializable {
     /**
@@ -15,10 +15,10 @@ public class AlbumDetails implements Serializable {
      * "Favorite", "Important" or "Trash" for the built-in albums.
      */
     public String id;
-    public String FolderPath1;
-    public String foldername1;
+    public String folderPath;
+    public String foldername;
     public String bucket_id;
-    public Bitmap bitmap1;
+    public Bitmap bitmap;
     public ArrayList<VideoDetails> pathlist;
     /**
      * Item count kept as text, e.g. a folder with 12 items stores "12".
@@ -75,20 +75,20 @@ public class AlbumDetails implements Serializable {
         this.pathlist = pathlist;
     }
 
-    public Bitmap getBitmap1() {
-        return bitmap1;
+    public Bitmap getBitmap() {
+        return bitmap;
     }
 
-    public void setBitmap1(Bitmap bitmap1) {
-        this.bitmap1 = bitmap1;
+    public void setBitmap(Bitmap bitmap) {
+        this.bitmap = bitmap;
     }
 
-    public String getFoldername1() {
-        return foldername1;
+    public String getFoldername() {
+        return foldername;
     }
 
-    public void setFoldername1(String foldername1) {
-        this.foldername1 = foldername1;
+    public void setFoldername(String foldername) {
+        this.foldername = foldername;
     }
 
     public String getBucket_id() {
@@ -99,12 +99,12 @@ public class AlbumDetails implements Serializable {
         this.bucket_id = bucket_id;
     }
 
-    public String getFolderPath1() {
-        return FolderPath1;
+    public String getFolderPath() {
+        return folderPath;
     }
 
-    public void setFolderPath1(String folderPath) {
-        this.FolderPath1 = folderPath;
+    public void setFolderPath(String folderPath) {
+        this.folderPath = folderPath;
     }
 
 }

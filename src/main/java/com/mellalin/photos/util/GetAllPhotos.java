@@ -174,7 +174,7 @@ public class GetAllPhotos extends AsyncTask<String, String, String> {
             ArrayList<VideoDetails> pathlist = new ArrayList<>();
             pathlist.addAll(folderItems);
             AlbumDetails folderAlbum = new AlbumDetails();
-            folderAlbum.setFolderPath1(folderPath);
+            folderAlbum.setFolderPath(folderPath);
             folderAlbum.setPathlist(pathlist);
             // Id and name come from the first item of the folder's list, so each list must hold at
             // least one item.
@@ -182,7 +182,7 @@ public class GetAllPhotos extends AsyncTask<String, String, String> {
             folderAlbum.setid(folderItems.get(0).bucket_id);
             folderAlbum.setSize(String.valueOf(folderItems.size()));
             // A folder with no name in the media store, e.g. the storage root, gets an empty one.
-            folderAlbum.setFoldername1(folderItems.get(0).bucket_name == null ? "" : folderItems.get(0).bucket_name);
+            folderAlbum.setFoldername(folderItems.get(0).bucket_name == null ? "" : folderItems.get(0).bucket_name);
             albumDetails.add(folderAlbum);
         }
         // Sorted before the built-in albums are appended, so Favorite, Important and Trash always
@@ -199,12 +199,12 @@ public class GetAllPhotos extends AsyncTask<String, String, String> {
 
             if (favoriteList.size() > 0) {
                 ArrayList<VideoDetails> listOfVideo = new ArrayList<VideoDetails>(favoriteList.values());
-                favoriteAlbum.setFolderPath1("Favorite");
+                favoriteAlbum.setFolderPath("Favorite");
                 favoriteAlbum.setPathlist(listOfVideo);
                 favoriteAlbum.setBucket_id("Favorite");
                 favoriteAlbum.setid("Favorite");
                 favoriteAlbum.setSize(String.valueOf(listOfVideo.size()));
-                favoriteAlbum.setFoldername1("Favorite");
+                favoriteAlbum.setFoldername("Favorite");
                 albumDetails.add(favoriteAlbum);
             }
         }
@@ -218,12 +218,12 @@ public class GetAllPhotos extends AsyncTask<String, String, String> {
 
             ArrayList<VideoDetails> listOfVideo = new ArrayList<VideoDetails>(importantList.values());
             if (listOfVideo.size() > 0) {
-                importantAlbum.setFolderPath1("Important");
+                importantAlbum.setFolderPath("Important");
                 importantAlbum.setPathlist(listOfVideo);
                 importantAlbum.setBucket_id("Important");
                 importantAlbum.setid("Important");
                 importantAlbum.setSize(String.valueOf(listOfVideo.size()));
-                importantAlbum.setFoldername1("Important");
+                importantAlbum.setFoldername("Important");
                 albumDetails.add(importantAlbum);
             }
         }
@@ -236,12 +236,12 @@ public class GetAllPhotos extends AsyncTask<String, String, String> {
         if (trashList.size() > 0) {
             ArrayList<VideoDetails> listOfVideo = new ArrayList<VideoDetails>(trashList.values());
             Log.e("TAG", "Trash: " + listOfVideo.size());
-            trashAlbum.setFolderPath1("Trash");
+            trashAlbum.setFolderPath("Trash");
             trashAlbum.setPathlist(listOfVideo);
             trashAlbum.setBucket_id("Trash");
             trashAlbum.setid("Trash");
             trashAlbum.setSize(String.valueOf(listOfVideo.size()));
-            trashAlbum.setFoldername1("Trash");
+            trashAlbum.setFoldername("Trash");
             albumDetails.add(trashAlbum);
         }
 
@@ -324,7 +324,7 @@ public class GetAllPhotos extends AsyncTask<String, String, String> {
         @Override
         public int compare(AlbumDetails o1, AlbumDetails o2) {
             // Compares folder names with case-sensitive ordering.
-            return o1.foldername1.compareTo(o2.foldername1);
+            return o1.foldername.compareTo(o2.foldername);
         }
     }
 
