@@ -98,7 +98,7 @@ public class FirstActivityTest {
         assertEquals("|abcd|e", rows(FragmentImages.allYearImgList));
         assertEquals(FragmentImages.allImgList.get(1).date1, FragmentImages.allImgList.get(0).date1);
         assertEquals("Beach Camera Trips Favorite Important Trash ", albums());
-        assertEquals("3", FragmentAlbum.albumDetail1s.get(1).getSize());
+        assertEquals("3", FragmentAlbum.albumList.get(1).getSize());
 
         HashMap<String, VideoDetails> none = new HashMap<>();
         PreferenceHelper.saveTrashBin(app, none);
@@ -217,7 +217,7 @@ public class FirstActivityTest {
 
     private static String albums() {
         StringBuilder text = new StringBuilder();
-        for (AlbumDetails album : FragmentAlbum.albumDetail1s) {
+        for (AlbumDetails album : FragmentAlbum.albumList) {
             text.append(album.getFoldername()).append(' ');
         }
         return text.toString();

@@ -57,7 +57,7 @@ public final class Fixtures {
         FragmentImages.allImgList = new ArrayList<>();
         FragmentImages.allMonthImgList = new ArrayList<>();
         FragmentImages.allYearImgList = new ArrayList<>();
-        FragmentAlbum.albumDetail1s = new ArrayList<>();
+        FragmentAlbum.albumList = new ArrayList<>();
         GetAllPhotos.isDelete = false;
         GetAllPhotos.isChangeInFavorite = false;
         // FileProvider keeps its roots in a static map, while each test has its own external storage.

@@ -250,7 +250,7 @@ public class FragmentAlbumTest {
 
         assertTrue(Fixtures.waitFor(() -> GetAllPhotos.isDelete));
         assertTrue(Fixtures.waitFor(() -> storePaths().equals(Arrays.asList(root + "/Alps/a.jpg"))));
-        assertTrue(Fixtures.waitFor(() -> FragmentAlbum.albumDetail1s.size() == 2));
+        assertTrue(Fixtures.waitFor(() -> FragmentAlbum.albumList.size() == 2));
     }
 
     /** A long press, then the finger lifts, which ends the drag selection. */

@@ -212,7 +212,7 @@ public class FragmentImagesTest {
         assertEquals(0, rows(a) + rows(c));
         assertEquals(1, rows(new File(dir, "c.jpg")));
         assertEquals(Arrays.asList("Camera", "Holiday"), albums());
-        assertEquals("2", FragmentAlbum.albumDetail1s.get(1).getSize());
+        assertEquals("2", FragmentAlbum.albumList.get(1).getSize());
     }
 
     @Test
@@ -251,7 +251,7 @@ public class FragmentImagesTest {
         assertTrue(Fixtures.waitFor(() -> albums().contains("Important")));
         assertEquals(0, adapter.getSelectedCount());
 
-        FragmentAlbum.albumDetail1s = new ArrayList<>();
+        FragmentAlbum.albumList = new ArrayList<>();
         start();
         assertTrue(Fixtures.waitFor(() -> albums().contains("Important")));
         assertEquals(Arrays.asList("Camera", "Favorite", "Important"), albums());
@@ -359,7 +359,7 @@ public class FragmentImagesTest {
 
     private static List<String> albums() {
         List<String> names = new ArrayList<>();
-        for (AlbumDetails album : FragmentAlbum.albumDetail1s) {
+        for (AlbumDetails album : FragmentAlbum.albumList) {
             names.add(album.getFoldername());
         }
         return names;
@@ -367,7 +367,7 @@ public class FragmentImagesTest {
 
     private static List<String> paths(String album) {
         List<String> paths = new ArrayList<>();
-        for (VideoDetails item : FragmentAlbum.albumDetail1s.get(albums().indexOf(album)).getPathlist()) {
+        for (VideoDetails item : FragmentAlbum.albumList.get(albums().indexOf(album)).getPathlist()) {
             paths.add(item.path);
         }
         return paths;

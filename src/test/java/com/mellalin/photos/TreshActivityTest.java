@@ -148,7 +148,7 @@ public class TreshActivityTest {
         Fixtures.yes();
         // The reload after the delete ends with the Trash album last.
         assertTrue(Fixtures.waitFor(() -> {
-            List<AlbumDetails> tiles = FragmentAlbum.albumDetail1s;
+            List<AlbumDetails> tiles = FragmentAlbum.albumList;
             return !tiles.isEmpty() && "Trash".equals(tiles.get(tiles.size() - 1).foldername);
         }));
 

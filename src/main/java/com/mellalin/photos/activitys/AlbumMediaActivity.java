@@ -101,9 +101,9 @@ public class AlbumMediaActivity extends AppCompatActivity implements AllImageLis
 
         tv_tital = toolbar.findViewById(R.id.tv_tital);
         albumPostion = getIntent().getIntExtra("postion", 0);
-        // albumPostion indexes the shared FragmentAlbum.albumDetail1s list and defaults to 0 when
+        // albumPostion indexes the shared FragmentAlbum.albumList list and defaults to 0 when
         // the "postion" extra is missing.
-        tv_tital.setText(FragmentAlbum.albumDetail1s.get(albumPostion).foldername.toString());
+        tv_tital.setText(FragmentAlbum.albumList.get(albumPostion).foldername.toString());
 
         ImageView iv_back = toolbar.findViewById(R.id.iv_back);
         iv_back.setOnClickListener(new View.OnClickListener() {
@@ -334,8 +334,8 @@ public class AlbumMediaActivity extends AppCompatActivity implements AllImageLis
 
         // The list is copied before the synthetic "New Album" entry is put at index 0, so the
         // shared album list is left unchanged. As a result, position n in the dialog is album n-1
-        // in FragmentAlbum.albumDetail1s.
-        dialogAlbumList = new ArrayList<>(FragmentAlbum.albumDetail1s);
+        // in FragmentAlbum.albumList.
+        dialogAlbumList = new ArrayList<>(FragmentAlbum.albumList);
 
         AlbumDetails albumDetails = new AlbumDetails();
         albumDetails.setFoldername("New Album");
@@ -724,8 +724,8 @@ public class AlbumMediaActivity extends AppCompatActivity implements AllImageLis
 
         // finish() does not return, so with an empty pathlist the loop below just runs over an
         // empty list and allImgList stays empty.
-        if (FragmentAlbum.albumDetail1s.get(albumPostion).pathlist.size() > 0) {
-            mediaList = FragmentAlbum.albumDetail1s.get(albumPostion).pathlist;
+        if (FragmentAlbum.albumList.get(albumPostion).pathlist.size() > 0) {
+            mediaList = FragmentAlbum.albumList.get(albumPostion).pathlist;
         } else {
             setResult(RESULT_OK);
             finish();

@@ -451,7 +451,7 @@ public class FullScreenViewActivity extends AppCompatActivity implements View.On
         recyclerView.setAdapter(albumDetailsAdapter);
         // A copy of the shared FragmentAlbum list, so the "New Album" placeholder leaves that list
         // unchanged. onClickDialogAlbum relies on index 0 being the placeholder.
-        dialogAlbumList = new ArrayList<>(FragmentAlbum.albumDetail1s);
+        dialogAlbumList = new ArrayList<>(FragmentAlbum.albumList);
         AlbumDetails albumDetails = new AlbumDetails();
         albumDetails.setFoldername("New Album");
         albumDetails.setSize("");

@@ -107,7 +107,7 @@ public class TreshActivity extends AppCompatActivity implements ActionMode.Callb
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_tresh);
         mContext = this;
-        // This position indexes FragmentAlbum.albumDetail1s, so it must be read before
+        // This position indexes FragmentAlbum.albumList, so it must be read before
         // setToolbarData and getData, which both look the album up by it.
         albumPostion = getIntent().getIntExtra("postion", 0);
         setToolbarData(true);
@@ -192,8 +192,8 @@ public class TreshActivity extends AppCompatActivity implements ActionMode.Callb
         setSupportActionBar(toolbar);
 
         // The title comes from the album at albumPostion, so that position must be a valid index
-        // into FragmentAlbum.albumDetail1s.
-        tv_tital.setText(FragmentAlbum.albumDetail1s.get(albumPostion).foldername.toString());
+        // into FragmentAlbum.albumList.
+        tv_tital.setText(FragmentAlbum.albumList.get(albumPostion).foldername.toString());
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_back_arrow);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
@@ -358,8 +358,8 @@ public class TreshActivity extends AppCompatActivity implements ActionMode.Callb
         allMonthImgList = new ArrayList<>();
         allYearImgList = new ArrayList<>();
         ArrayList<VideoDetails> albumMedia = new ArrayList<>();
-        if (FragmentAlbum.albumDetail1s.get(albumPostion).pathlist.size() > 0) {
-            albumMedia = FragmentAlbum.albumDetail1s.get(albumPostion).pathlist;
+        if (FragmentAlbum.albumList.get(albumPostion).pathlist.size() > 0) {
+            albumMedia = FragmentAlbum.albumList.get(albumPostion).pathlist;
             setToolbarData(true);
         } else {
             finish();

@@ -47,7 +47,7 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * Two-column album grid with drag selection. Its data always comes from the static albumDetail1s
+ * Two-column album grid with drag selection. Its data always comes from the static albumList
  * list. The adapter reloads from that list when the fragment becomes visible or resumes, and on
  * handler message 100.
  */
@@ -56,7 +56,7 @@ public class FragmentAlbum extends Fragment implements AlbumsListAdapter.Listene
     /**
      * Static, so every instance and every GetAllPhotos run share one album list.
      */
-    public static ArrayList<AlbumDetails> albumDetail1s = new ArrayList<>();
+    public static ArrayList<AlbumDetails> albumList = new ArrayList<>();
     public Handler handler;
     AlbumsListAdapter albumsListAdapter;
     Context mContext;
@@ -91,7 +91,7 @@ public class FragmentAlbum extends Fragment implements AlbumsListAdapter.Listene
             } else {
                 GetAllPhotos.isChangeInFavorite = false;
                 GetAllPhotos.isDelete = false;
-                albumsListAdapter.addData(albumDetail1s);
+                albumsListAdapter.addData(albumList);
             }
         }
     }
@@ -105,7 +105,7 @@ public class FragmentAlbum extends Fragment implements AlbumsListAdapter.Listene
             GetAllPhotos.isDelete = false;
             GetAllPhotos.isChangeInFavorite = false;
 
-            albumsListAdapter.addData(albumDetail1s);
+            albumsListAdapter.addData(albumList);
 
         }
     }
@@ -129,7 +129,7 @@ public class FragmentAlbum extends Fragment implements AlbumsListAdapter.Listene
         recycler_album_list.setAdapter(albumsListAdapter);
         ItemOffsetDecoration itemDecoration = new ItemOffsetDecoration(getActivity(), R.dimen.item_offset);
         recycler_album_list.addItemDecoration(itemDecoration);
-        albumsListAdapter.addData(albumDetail1s);
+        albumsListAdapter.addData(albumList);
         albumsListAdapter.notifyDataSetChanged();
 
         // The handler is created here, in onCreateView, so messages run on the main thread. Only
@@ -138,7 +138,7 @@ public class FragmentAlbum extends Fragment implements AlbumsListAdapter.Listene
             @Override
             public boolean handleMessage(Message message) {
                 if (message.what == 100) {
-                    albumsListAdapter.addData(albumDetail1s);
+                    albumsListAdapter.addData(albumList);
                     albumsListAdapter.notifyDataSetChanged();
                 }
                 return false;
@@ -206,7 +206,7 @@ public class FragmentAlbum extends Fragment implements AlbumsListAdapter.Listene
         if (albumsListAdapter.getSelectedCount() > 0) {
             albumsListAdapter.toggleSelected(index);
         } else {
-            if (albumDetail1s.get(index).foldername.equalsIgnoreCase("Trash")) {
+            if (albumList.get(index).foldername.equalsIgnoreCase("Trash")) {
                 Intent intent = new Intent(getActivity(), TreshActivity.class);
                 intent.putExtra("postion", index);
                 startActivityForResult(intent, 501);
@@ -339,7 +339,7 @@ public class FragmentAlbum extends Fragment implements AlbumsListAdapter.Listene
                 public boolean handleMessage(Message message) {
                     if (message.what == 100) {
                         Log.e("TAG", "handleMessage:");
-                        albumsListAdapter.addData(albumDetail1s);
+                        albumsListAdapter.addData(albumList);
                         albumsListAdapter.notifyDataSetChanged();
                     }
                     return false;

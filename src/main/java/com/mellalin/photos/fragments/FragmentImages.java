@@ -462,7 +462,7 @@ public class FragmentImages extends Fragment implements AllImageListAdapter.List
             public void onClick(DialogInterface dialog, int which) {
                 Log.e("TAG", "onClick:>> "+which );
                 if(which == 0) {
-                    dialogQuizMode();
+                    dialogAlbumCollection();
                 }
                 if(which == 1) {
                     HashMap<String, VideoDetails> favoriteData = new HashMap<>();
@@ -535,10 +535,10 @@ public class FragmentImages extends Fragment implements AllImageListAdapter.List
         builder.show();
     }
     /**
-     * Shows the album picker. dialogAlbumList is a copy of FragmentAlbum.albumDetail1s with the
+     * Shows the album picker. dialogAlbumList is a copy of FragmentAlbum.albumList with the
      * "New Album" entry at position 0, so the shared list is left unchanged.
      */
-    public void dialogQuizMode() {
+    public void dialogAlbumCollection() {
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getActivity());
         View alertLayout = getLayoutInflater().inflate(R.layout.dialog_add_to_album, null);
         dialogAlbumList = new ArrayList<>();
@@ -547,7 +547,7 @@ public class FragmentImages extends Fragment implements AllImageListAdapter.List
         DialogAlbumsListAdapter  dialogAlbumsListAdapter = new DialogAlbumsListAdapter(getActivity(), this);
         recyclerView.setAdapter(dialogAlbumsListAdapter);
 
-        dialogAlbumList =new ArrayList<>(FragmentAlbum.albumDetail1s);
+        dialogAlbumList =new ArrayList<>(FragmentAlbum.albumList);
         AlbumDetails albumDetails = new AlbumDetails();
         albumDetails.setFoldername("New Album");
         albumDetails.setSize("");

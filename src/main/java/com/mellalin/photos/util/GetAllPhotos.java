@@ -60,7 +60,7 @@ public class GetAllPhotos extends AsyncTask<String, String, String> {
         FragmentImages.allImgList = new ArrayList<>();
         FragmentImages.allMonthImgList = new ArrayList<>();
         FragmentImages.allYearImgList = new ArrayList<>();
-        FragmentAlbum.albumDetail1s = new ArrayList<>();
+        FragmentAlbum.albumList = new ArrayList<>();
         mFolderListHashMapBackUp = new HashMap<>();
         allImgList = new ArrayList<>();
         allMonthImgList = new ArrayList<>();
@@ -352,7 +352,7 @@ public class GetAllPhotos extends AsyncTask<String, String, String> {
         FragmentImages.allImgList = allImgList;
         FragmentImages.allMonthImgList = allMonthImgList;
         FragmentImages.allYearImgList = allYearImgList;
-        FragmentAlbum.albumDetail1s = albumDetails;
+        FragmentAlbum.albumList = albumDetails;
     }
 
     private boolean checkExtension(File file) {
