@@ -79,7 +79,7 @@ public class FullScreenViewActivity extends AppCompatActivity implements View.On
     private int[] items = {R.string.create_new, R.string.important};
     private int[] icons = {R.drawable.ic_menu_collaction, R.drawable.ic_menu_important};
     public ArrayList<AlbumDetails> dialogAlbumList = new ArrayList<>();
-    Dialog d;
+    Dialog albumDialog;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -240,7 +240,7 @@ public class FullScreenViewActivity extends AppCompatActivity implements View.On
                         // The trash-bin entry is keyed on the item at the pager's current
                         // position, so this must run before removeData shifts the pager onto
                         // another item.
-                        if (!deleteSongFromMediaStore(path)) {
+                        if (!moveToTrash(path)) {
                             Toast.makeText(getApplicationContext(), "something went wrong please try again", Toast.LENGTH_SHORT).show();
                             dialog.dismiss();
                             return;
@@ -295,7 +295,7 @@ public class FullScreenViewActivity extends AppCompatActivity implements View.On
     /**
      * Answers false when moving the file to the trash failed, so the caller keeps the item.
      */
-    public boolean deleteSongFromMediaStore(String path) {
+    public boolean moveToTrash(String path) {
 
         try {
             File file = new File(path);
@@ -460,7 +460,7 @@ public class FullScreenViewActivity extends AppCompatActivity implements View.On
 
         builder.setView(dialogView);
         builder.setCancelable(true);
-        d = builder.show();
+        albumDialog = builder.show();
 
     }
 
@@ -473,7 +473,7 @@ public class FullScreenViewActivity extends AppCompatActivity implements View.On
         } else {
             createNewAlbum(dialogAlbumList.get(position).getFoldername());
         }
-        d.dismiss();
+        albumDialog.dismiss();
     }
 
     private void createNewAlbumDialog() {
@@ -638,8 +638,8 @@ public class FullScreenViewActivity extends AppCompatActivity implements View.On
 
     public void slideUp(View view) {
         // These slides set fill-after so each view keeps its end offset. slideUp and slideDown
-        // move the bottom bar by its own height, and slideUp1 and slideDown1 move the top bar
-        // above the screen and back.
+        // move the bottom bar by its own height, and slideTopBarUp and slideTopBarDown move the
+        // top bar above the screen and back.
         TranslateAnimation animate = new TranslateAnimation(0, 0, view.getHeight(), 0);
         animate.setDuration(durationTime);
         animate.setFillAfter(true);
@@ -654,14 +654,14 @@ public class FullScreenViewActivity extends AppCompatActivity implements View.On
 
     }
 
-    public void slideUp1(View view) {
+    public void slideTopBarUp(View view) {
         TranslateAnimation animate = new TranslateAnimation(0, 0, 0, -view.getHeight());
         animate.setDuration(durationTime);
         animate.setFillAfter(true);
         view.startAnimation(animate);
     }
 
-    public void slideDown1(View view) {
+    public void slideTopBarDown(View view) {
         TranslateAnimation animate = new TranslateAnimation(0, 0, -view.getHeight(), 0);
         animate.setDuration(durationTime);
         animate.setFillAfter(true);
@@ -669,22 +669,22 @@ public class FullScreenViewActivity extends AppCompatActivity implements View.On
         view_topview.setVisibility(View.VISIBLE);
     }
 
-    public Handler handler1;
+    public Handler hideBarsHandler;
 
     /**
      * The runnable reposts itself every 3000 ms for as long as the handler keeps it. It hides the
      * bars only when they are showing.
      */
-    public void scheduleSendLocation() {
-        handler1 = new Handler();
-        handler1.postDelayed(new Runnable() {
+    public void scheduleHideBars() {
+        hideBarsHandler = new Handler();
+        hideBarsHandler.postDelayed(new Runnable() {
             public void run() {
                 if (!isImageFitToScreen) {
                     slideDown(view_bottom);
-                    slideUp1(view_topview);
+                    slideTopBarUp(view_topview);
                     isImageFitToScreen = true;
                 }
-                handler1.postDelayed(this, THREE_SECONDS);
+                hideBarsHandler.postDelayed(this, THREE_SECONDS);
             }
         }, THREE_SECONDS);
     }
@@ -699,7 +699,7 @@ public class FullScreenViewActivity extends AppCompatActivity implements View.On
                 if (isImageFitToScreen) {
                     isImageFitToScreen = false;
                     slideUp(view_bottom);
-                    slideDown1(view_topview);
+                    slideTopBarDown(view_topview);
                     view_bottom.setVisibility(View.VISIBLE);
                     view_topview.setVisibility(View.VISIBLE);
                 } else {
@@ -707,7 +707,7 @@ public class FullScreenViewActivity extends AppCompatActivity implements View.On
                     view_bottom.setVisibility(View.GONE);
                     view_topview.setVisibility(View.GONE);
                     slideDown(view_bottom);
-                    slideUp1(view_topview);
+                    slideTopBarUp(view_topview);
                     isImageFitToScreen = true;
                 }
                 break;
