@@ -19,14 +19,14 @@ import java.util.Date;
 
 public class InformationActivity extends AppCompatActivity {
     Context mContext;
-    int Postion = 0;
+    int postion = 0;
     CustomFontText tv_filename,tv_time,tv_resolution,tv_filesize,tv_filetype,tv_filepath;
     @Override
     protected void onCreate(@Nullable Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_information);
         mContext = InformationActivity.this;
-        Postion = getIntent().getIntExtra("Postion", 0);
+        postion = getIntent().getIntExtra("Postion", 0);
         setToolbarData(true);
         Init();
     }
@@ -39,10 +39,10 @@ public class InformationActivity extends AppCompatActivity {
         tv_filetype = findViewById(R.id.tv_filetype);
         tv_filepath = findViewById(R.id.tv_filepath);
 
-        // Postion indexes the static list held by FullScreenViewActivity, so it must be filled
+        // postion indexes the static list held by FullScreenViewActivity, so it must be filled
         // before this screen opens.
-        VideoDetails videoDetails =  FullScreenViewActivity.videoDataListNew.get(Postion);
-        String path = FullScreenViewActivity.videoDataListNew.get(Postion).path;
+        VideoDetails videoDetails =  FullScreenViewActivity.videoDataListNew.get(postion);
+        String path = FullScreenViewActivity.videoDataListNew.get(postion).path;
         // With no slash, lastIndexOf returns -1, so the whole path becomes the file name.
         String fileName = path.substring(path.lastIndexOf("/") + 1);
 

@@ -58,7 +58,7 @@ public class TreshActivity extends AppCompatActivity implements ActionMode.Callb
     GridLayoutManager gridLayoutManagerDay;
     GridLayoutManager gridLayoutManagerMonth;
     GridLayoutManager gridLayoutManagerYear;
-    TrashImageListAdapter allImageListAdapter;
+    TrashImageListAdapter trashImageListAdapter;
     DragSelectRecyclerView recycler_tresh_list;
     LinearLayout lin_delte, lin_bottom, lin_restore;
     private ActionMode mActionMode;
@@ -70,7 +70,7 @@ public class TreshActivity extends AppCompatActivity implements ActionMode.Callb
         // new row.
         @Override
         public int getSpanSize(int position) {
-            if (allImageListAdapter.getItemViewType(position) == TrashImageListAdapter.VIEW_TYPE_ITEM) {
+            if (trashImageListAdapter.getItemViewType(position) == TrashImageListAdapter.VIEW_TYPE_ITEM) {
                 return 1;
             } else {
                 return columnD;
@@ -82,7 +82,7 @@ public class TreshActivity extends AppCompatActivity implements ActionMode.Callb
 
         @Override
         public int getSpanSize(int position) {
-            if (allImageListAdapter.getItemViewType(position) == TrashImageListAdapter.VIEW_TYPE_ITEM) {
+            if (trashImageListAdapter.getItemViewType(position) == TrashImageListAdapter.VIEW_TYPE_ITEM) {
                 return 1;
             } else {
                 return columnM;
@@ -94,7 +94,7 @@ public class TreshActivity extends AppCompatActivity implements ActionMode.Callb
 
         @Override
         public int getSpanSize(int position) {
-            if (allImageListAdapter.getItemViewType(position) == TrashImageListAdapter.VIEW_TYPE_ITEM) {
+            if (trashImageListAdapter.getItemViewType(position) == TrashImageListAdapter.VIEW_TYPE_ITEM) {
                 return 1;
             } else {
                 return columnY;
@@ -127,12 +127,12 @@ public class TreshActivity extends AppCompatActivity implements ActionMode.Callb
         gridLayoutManagerYear = new GridLayoutManager(mContext, columnY);
         gridLayoutManagerYear.setSpanSizeLookup(onSpanSizeLookupYear);
         recycler_tresh_list.setLayoutManager(gridLayoutManagerDay);
-        allImageListAdapter = new TrashImageListAdapter(mContext, this);
+        trashImageListAdapter = new TrashImageListAdapter(mContext, this);
 
-        recycler_tresh_list.setAdapter(allImageListAdapter);
+        recycler_tresh_list.setAdapter(trashImageListAdapter);
 
-        allImageListAdapter.addData(allImgList, "dd/MM/yyyy");
-        allImageListAdapter.notifyDataSetChanged();
+        trashImageListAdapter.addData(allImgList, "dd/MM/yyyy");
+        trashImageListAdapter.notifyDataSetChanged();
         lin_delte = findViewById(R.id.lin_delte);
         lin_restore = findViewById(R.id.lin_restore);
         lin_bottom = findViewById(R.id.lin_bottom);
@@ -148,13 +148,13 @@ public class TreshActivity extends AppCompatActivity implements ActionMode.Callb
                     getData();
                     if (FragmentImages.recyclerViewType == 0) {
                         recycler_tresh_list.setLayoutManager(gridLayoutManagerDay);
-                        allImageListAdapter.addData(allImgList, "dd/MM/yyyy");
+                        trashImageListAdapter.addData(allImgList, "dd/MM/yyyy");
                     } else if (FragmentImages.recyclerViewType == 1) {
                         recycler_tresh_list.setLayoutManager(gridLayoutManagerMonth);
-                        allImageListAdapter.addData(allMonthImgList, "MMMM yyyyy");
+                        trashImageListAdapter.addData(allMonthImgList, "MMMM yyyyy");
                     } else if (FragmentImages.recyclerViewType == 2) {
                         recycler_tresh_list.setLayoutManager(gridLayoutManagerYear);
-                        allImageListAdapter.addData(allYearImgList, "yyyy");
+                        trashImageListAdapter.addData(allYearImgList, "yyyy");
                     }
                 }
 
@@ -167,8 +167,8 @@ public class TreshActivity extends AppCompatActivity implements ActionMode.Callb
             public void onClick(View v) {
                 // The selection and the adapter's data are handed to the task together with the
                 // activity. The task reads them later on a worker thread.
-                List<VideoDetails> selected = allImageListAdapter.getSelectedIndices();
-                ArrayList<VideoDetails> videoDetails = allImageListAdapter.getData();
+                List<VideoDetails> selected = trashImageListAdapter.getSelectedIndices();
+                ArrayList<VideoDetails> videoDetails = trashImageListAdapter.getData();
                 new RestoreFilesAsync(mContext, selected, videoDetails).execute();
             }
         });
@@ -176,8 +176,8 @@ public class TreshActivity extends AppCompatActivity implements ActionMode.Callb
         lin_delte.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                List<VideoDetails> selected = allImageListAdapter.getSelectedIndices();
-                ArrayList<VideoDetails> videoDetails = allImageListAdapter.getData();
+                List<VideoDetails> selected = trashImageListAdapter.getSelectedIndices();
+                ArrayList<VideoDetails> videoDetails = trashImageListAdapter.getData();
                 new DeleteFilesAsync(mContext, selected, videoDetails).execute();
 
 
@@ -219,8 +219,8 @@ public class TreshActivity extends AppCompatActivity implements ActionMode.Callb
     public void onClick(int index) {
         // A tap changes the selection only while something is already selected. With nothing
         // selected, a tap just hides the bottom bar.
-        if (allImageListAdapter.getSelectedCount() > 0) {
-            allImageListAdapter.toggleSelected(index);
+        if (trashImageListAdapter.getSelectedCount() > 0) {
+            trashImageListAdapter.toggleSelected(index);
             lin_bottom.setVisibility(View.VISIBLE);
         } else {
             lin_bottom.setVisibility(View.GONE);
@@ -286,7 +286,7 @@ public class TreshActivity extends AppCompatActivity implements ActionMode.Callb
 
             }
             recycler_tresh_list.setLayoutManager(gridLayoutManagerDay);
-            allImageListAdapter.addData(allImgList, "dd/MM/yyyy");
+            trashImageListAdapter.addData(allImgList, "dd/MM/yyyy");
             recycler_tresh_list.setVisibility(View.VISIBLE);
 
 
@@ -324,7 +324,7 @@ public class TreshActivity extends AppCompatActivity implements ActionMode.Callb
      * empty. The title shows the adapter's count, not the value passed in.
      */
     private void onListItemSelect(int count) {
-        boolean hasCheckedItems = allImageListAdapter.getSelectedCount() > 0;
+        boolean hasCheckedItems = trashImageListAdapter.getSelectedCount() > 0;
         if (hasCheckedItems && mActionMode == null)
             // there are some selected items, start the actionMode
             mActionMode = startSupportActionMode(TreshActivity.this);
@@ -333,7 +333,7 @@ public class TreshActivity extends AppCompatActivity implements ActionMode.Callb
             mActionMode.finish();
 
         if (mActionMode != null)
-            mActionMode.setTitle(String.valueOf(allImageListAdapter.getSelectedCount()) + " selected");
+            mActionMode.setTitle(String.valueOf(trashImageListAdapter.getSelectedCount()) + " selected");
 
     }
 
@@ -479,7 +479,7 @@ public class TreshActivity extends AppCompatActivity implements ActionMode.Callb
         // Finishing the action mode, whether from the user or after a restore or delete, clears
         // the whole selection. Resetting the field lets the next selection start a new action
         // mode.
-        allImageListAdapter.clearSelected();
+        trashImageListAdapter.clearSelected();
         setNullToActionMode();
 
     }
@@ -612,7 +612,7 @@ public class TreshActivity extends AppCompatActivity implements ActionMode.Callb
             // Every selected entry is removed from the grid, headers included. The shared delete
             // flag is set as well, the same flag onActivityResult checks.
             for (int i = 0; i < selected.size(); i++) {
-                allImageListAdapter.removeData(selected.get(i));
+                trashImageListAdapter.removeData(selected.get(i));
             }
             GetAllPhotos.isDelete = true;
             mProgressDialog.dismiss();
@@ -662,7 +662,7 @@ public class TreshActivity extends AppCompatActivity implements ActionMode.Callb
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        allImageListAdapter.removeData(selected.get(finalI));
+                        trashImageListAdapter.removeData(selected.get(finalI));
                     }
                 });
                 publishProgress(i);
