@@ -24,7 +24,7 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
-import com.mellalin.photos.adapters.ViewPagerAdapter1;
+import com.mellalin.photos.adapters.FragmentListPagerAdapter;
 import com.mellalin.photos.fragments.FragmentAlbum;
 import com.mellalin.photos.fragments.FragmentImages;
 import com.mellalin.photos.fragments.FragmentMap;
@@ -61,7 +61,7 @@ public class FirstActivity extends AppCompatActivity {
     Context mContext;
     private NonSwipeableViewPager viewPager;
 
-    public static ViewPagerAdapter1 viewpagerAdapter;
+    public static FragmentListPagerAdapter viewpagerAdapter;
 
 
     @Override
@@ -98,7 +98,7 @@ public class FirstActivity extends AppCompatActivity {
 
 
     private void setupViewPager(ViewPager viewPager) {
-        viewpagerAdapter = new ViewPagerAdapter1(getSupportFragmentManager());
+        viewpagerAdapter = new FragmentListPagerAdapter(getSupportFragmentManager());
         viewpagerAdapter.addFrag(new FragmentImages(), "Photos");
         viewpagerAdapter.addFrag(new FragmentAlbum(), "Album");
         viewpagerAdapter.addFrag(new FragmentMap(), "Maps");

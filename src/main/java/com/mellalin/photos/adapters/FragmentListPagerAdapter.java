@@ -12,7 +12,7 @@ import java.util.List;
  * Pages are the fragments given to addFrag, in that order. getItem returns the very instance that
  * was added, so FirstActivity.getFragment gets the live fragment back.
  */
-public class ViewPagerAdapter1 extends FragmentPagerAdapter {
+public class FragmentListPagerAdapter extends FragmentPagerAdapter {
 
     private final List<Fragment> mFragmentList = new ArrayList<>();
 
@@ -20,7 +20,7 @@ public class ViewPagerAdapter1 extends FragmentPagerAdapter {
      * The one-argument form keeps setUserVisibleHint calls on page changes, which FragmentAlbum
      * uses to reload its grid.
      */
-    public ViewPagerAdapter1(FragmentManager manager) {
+    public FragmentListPagerAdapter(FragmentManager manager) {
         super(manager);
     }
 
