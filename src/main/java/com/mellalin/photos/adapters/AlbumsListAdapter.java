@@ -82,10 +82,10 @@ public class AlbumsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         if (selectedIndices.contains(position)) {
             itemViewHolder.iv_check.setVisibility(View.VISIBLE);
             itemViewHolder.iv_check.setImageResource(R.drawable.ic_checked);
-            itemViewHolder.lin_album.setPadding(20, 20, 20, 20);
+            (itemViewHolder).lin_album.setPadding(20, 20, 20, 20);
         } else {
             itemViewHolder.iv_check.setVisibility(View.GONE);
-            itemViewHolder.lin_album.setPadding(0, 0, 0, 0);
+            (itemViewHolder).lin_album.setPadding(0, 0, 0, 0);
         }
         // With an empty selection the check mark stays hidden, whatever the row state.
         if (selectedIndices.size() <= 0) {
@@ -108,8 +108,8 @@ public class AlbumsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         .listener(new RequestListener<Drawable>() {
                             @Override
                             public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
-                                itemViewHolder.iv_default.setVisibility(View.VISIBLE);
-                                itemViewHolder.iv_img.setVisibility(View.GONE);
+                                (itemViewHolder).iv_default.setVisibility(View.VISIBLE);
+                                (itemViewHolder).iv_img.setVisibility(View.GONE);
                                 // Returning false lets Glide go on with its normal failure
                                 // handling on the target.
                                 return false;
@@ -117,8 +117,8 @@ public class AlbumsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
                             @Override
                             public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
-                                itemViewHolder.iv_default.setVisibility(View.GONE);
-                                itemViewHolder.iv_img.setVisibility(View.VISIBLE);
+                                (itemViewHolder).iv_default.setVisibility(View.GONE);
+                                (itemViewHolder).iv_img.setVisibility(View.VISIBLE);
                                 // Returning false lets Glide still put the drawable into iv_img.
                                 return false;
                             }
@@ -136,15 +136,15 @@ public class AlbumsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         .listener(new RequestListener<Drawable>() {
                             @Override
                             public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
-                                itemViewHolder.iv_default.setVisibility(View.VISIBLE);
-                                itemViewHolder.iv_img.setVisibility(View.GONE);
+                                (itemViewHolder).iv_default.setVisibility(View.VISIBLE);
+                                (itemViewHolder).iv_img.setVisibility(View.GONE);
                                 return false;
                             }
 
                             @Override
                             public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
-                                itemViewHolder.iv_default.setVisibility(View.GONE);
-                                itemViewHolder.iv_img.setVisibility(View.VISIBLE);
+                                (itemViewHolder).iv_default.setVisibility(View.GONE);
+                                (itemViewHolder).iv_img.setVisibility(View.VISIBLE);
                                 return false;
                             }
                         }).into(itemViewHolder.iv_img);

@@ -157,10 +157,10 @@ public class AllImageListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             if (selectedIndices.contains(videoDetails)) {
                 itemViewHolder.iv_check.setVisibility(View.VISIBLE);
                 itemViewHolder.iv_check.setImageResource(R.drawable.ic_checked);
-                itemViewHolder.colorSquare.setPadding(20, 20, 20, 20);
+                (itemViewHolder).colorSquare.setPadding(20, 20, 20, 20);
             } else {
                 itemViewHolder.iv_check.setVisibility(View.GONE);
-                itemViewHolder.colorSquare.setPadding(0, 0, 0, 0);
+                (itemViewHolder).colorSquare.setPadding(0, 0, 0, 0);
             }
             if (selectedIndices.size() <= 0) {
                 itemViewHolder.iv_check.setVisibility(View.GONE);
@@ -192,15 +192,15 @@ public class AllImageListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         .listener(new RequestListener<Drawable>() {
                             @Override
                             public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
-                                itemViewHolder.iv_default.setVisibility(View.VISIBLE);
-                                itemViewHolder.iv_img.setVisibility(View.GONE);
+                                (itemViewHolder).iv_default.setVisibility(View.VISIBLE);
+                                (itemViewHolder).iv_img.setVisibility(View.GONE);
                                 return false;
                             }
 
                             @Override
                             public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
-                                itemViewHolder.iv_default.setVisibility(View.GONE);
-                                itemViewHolder.iv_img.setVisibility(View.VISIBLE);
+                                (itemViewHolder).iv_default.setVisibility(View.GONE);
+                                (itemViewHolder).iv_img.setVisibility(View.VISIBLE);
                                 return false;
                             }
                         }).into(itemViewHolder.iv_img);

@@ -72,7 +72,7 @@ public class DialogAlbumsListAdapter extends RecyclerView.Adapter<RecyclerView.V
                 itemViewHolder.tv_albums_size.setVisibility(View.GONE);
                 // A recycled row may have hidden the image view after a failed cover load.
                 itemViewHolder.iv_img.setVisibility(View.VISIBLE);
-                itemViewHolder.iv_img.setImageResource(R.drawable.ic_addnew);
+                itemViewHolder.iv_img.setImageResource((R.drawable.ic_addnew));
             } else {
                 itemViewHolder.tv_albums_size.setVisibility(View.VISIBLE);
                 itemViewHolder.tv_albums_name.setText(albumDetails.getFoldername());
@@ -87,13 +87,13 @@ public class DialogAlbumsListAdapter extends RecyclerView.Adapter<RecyclerView.V
                         .listener(new RequestListener<Drawable>() {
                             @Override
                             public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
-                                itemViewHolder.iv_img.setVisibility(View.GONE);
+                                (itemViewHolder).iv_img.setVisibility(View.GONE);
                                 return false;
                             }
 
                             @Override
                             public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
-                                itemViewHolder.iv_img.setVisibility(View.VISIBLE);
+                                (itemViewHolder).iv_img.setVisibility(View.VISIBLE);
                                 return false;
                             }
                         }).into(itemViewHolder.iv_img);

@@ -178,7 +178,7 @@ public class LocationMediaAdapter extends RecyclerView.Adapter<RecyclerView.View
                 holder.iv_check.setVisibility(View.GONE);
             }
 
-            if (videoDetails.mime_type.contains("video")) {
+            if ((videoDetails.mime_type).contains("video")) {
                 // The video badge is hidden when FragmentImages.recyclerViewType is 1 or 2, and
                 // shown for any other value.
                 if (FragmentImages.recyclerViewType == 1 || FragmentImages.recyclerViewType == 2) {
