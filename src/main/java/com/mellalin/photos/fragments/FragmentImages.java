@@ -135,7 +135,7 @@ public class FragmentImages extends Fragment implements AllImageListAdapter.List
 
         // The grid is set up on the day layout and list, with the decoration that belongs to it,
         // then switched to the month or year level when that level was kept from before.
-        recycler_image_list.setLayoutManager(gridLayoutManagerDay);
+        recycler_image_list.setLayoutManager((gridLayoutManagerDay));
         allImageListAdapter = new AllImageListAdapter(getActivity(),this);
         itemDecoration = new ItemOffsetDecoration(getActivity(), R.dimen.item_1dp);
         recycler_image_list.addItemDecoration(itemDecoration);
@@ -146,12 +146,12 @@ public class FragmentImages extends Fragment implements AllImageListAdapter.List
             FirstActivity.tv_main_tital.setText(getResources().getString(R.string.tital_day));
         } else if (recyclerViewType==1) {
             recycler_image_list.removeItemDecoration(itemDecoration);
-            recycler_image_list.setLayoutManager(gridLayoutManagerMonth);
+            recycler_image_list.setLayoutManager((gridLayoutManagerMonth));
             allImageListAdapter.addData(allMonthImgList, "MMMM yyyyy");
             FirstActivity.tv_main_tital.setText(getResources().getString(R.string.tital_month));
         } else if (recyclerViewType==2) {
             recycler_image_list.removeItemDecoration(itemDecoration);
-            recycler_image_list.setLayoutManager(gridLayoutManagerYear);
+            recycler_image_list.setLayoutManager((gridLayoutManagerYear));
             allImageListAdapter.addData(allYearImgList, "yyyy");
             FirstActivity.tv_main_tital.setText(getResources().getString(R.string.tital_year));
         }
@@ -173,13 +173,13 @@ public class FragmentImages extends Fragment implements AllImageListAdapter.List
                         // leaving day and added back only on the 2 → 0 step, so at most one copy
                         // is attached.
                         recycler_image_list.removeItemDecoration(itemDecoration);
-                        recycler_image_list.setLayoutManager(gridLayoutManagerMonth);
+                        recycler_image_list.setLayoutManager((gridLayoutManagerMonth));
                         allImageListAdapter.addData(allMonthImgList, "MMMM yyyyy");
                         FirstActivity.tv_main_tital.setText(getResources().getString(R.string.tital_month));
                     } else if (recyclerViewType==1) {
                          recyclerViewType=2;
                         recycler_image_list.removeItemDecoration(itemDecoration);
-                        recycler_image_list.setLayoutManager(gridLayoutManagerYear);
+                        recycler_image_list.setLayoutManager((gridLayoutManagerYear));
                         allImageListAdapter.addData(allYearImgList, "yyyy");
                         FirstActivity.tv_main_tital.setText(getResources().getString(R.string.tital_year));
                     } else if (recyclerViewType==2) {
@@ -208,13 +208,13 @@ public class FragmentImages extends Fragment implements AllImageListAdapter.List
                     if (recyclerViewType==0) {
                         recyclerViewType=1;
                         recycler_image_list.removeItemDecoration(itemDecoration);
-                        recycler_image_list.setLayoutManager(gridLayoutManagerMonth);
+                        recycler_image_list.setLayoutManager((gridLayoutManagerMonth));
                         allImageListAdapter.addData(allMonthImgList, "MMMM yyyyy");
                         FirstActivity.tv_main_tital.setText(getResources().getString(R.string.tital_month));
                     } else if (recyclerViewType==1) {
                         recyclerViewType=2;
                         recycler_image_list.removeItemDecoration(itemDecoration);
-                        recycler_image_list.setLayoutManager(gridLayoutManagerYear);
+                        recycler_image_list.setLayoutManager((gridLayoutManagerYear));
                         allImageListAdapter.addData(allYearImgList, "yyyy");
                         FirstActivity.tv_main_tital.setText(getResources().getString(R.string.tital_year));
                     } else if (recyclerViewType==2) {
@@ -240,15 +240,15 @@ public class FragmentImages extends Fragment implements AllImageListAdapter.List
                 if (message.what == 100) {
                     Log.e("TAG", "handleMessage:" );
                     if (recyclerViewType==0) {
-                        recycler_image_list.setLayoutManager(gridLayoutManagerDay);
+                        recycler_image_list.setLayoutManager((gridLayoutManagerDay));
                         allImageListAdapter.addData(allImgList, "dd/MM/yyyy");
                         FirstActivity.tv_main_tital.setText(mContext.getResources().getString(R.string.tital_day));
                     } else if (recyclerViewType==1) {
-                        recycler_image_list.setLayoutManager(gridLayoutManagerMonth);
+                        recycler_image_list.setLayoutManager((gridLayoutManagerMonth));
                         allImageListAdapter.addData(allMonthImgList, "MMMM yyyyy");
                         FirstActivity.tv_main_tital.setText(mContext.getResources().getString(R.string.tital_month));
                     } else if (recyclerViewType==2) {
-                        recycler_image_list.setLayoutManager(gridLayoutManagerYear);
+                        recycler_image_list.setLayoutManager((gridLayoutManagerYear));
                         allImageListAdapter.addData(allYearImgList, "yyyy");
                         FirstActivity.tv_main_tital.setText(mContext.getResources().getString(R.string.tital_year));
                     }
