@@ -580,9 +580,9 @@ public class AlbumMediaActivity extends AppCompatActivity implements AllImageLis
         ProgressDialog mProgressDialog;
         int mProgressStatus = 0;
 
-        DeleteFilesAsync(Context context, List<VideoDetails> selectedData, ArrayList<VideoDetails> videoDetailsData) {
+        DeleteFilesAsync(Context iContext, List<VideoDetails> selectedData, ArrayList<VideoDetails> videoDetailsData) {
 
-            mContext = context;
+            mContext = iContext;
             selected = selectedData;
             videoDetails = videoDetailsData;
             mProgressStatus = 0;
@@ -621,8 +621,8 @@ public class AlbumMediaActivity extends AppCompatActivity implements AllImageLis
         }
 
         @Override
-        protected void onPostExecute(String result) {
-            super.onPostExecute(result);
+        protected void onPostExecute(String o) {
+            super.onPostExecute(o);
 
             for (int i = 0; i < selected.size(); i++) {
                 final int finalI = i;

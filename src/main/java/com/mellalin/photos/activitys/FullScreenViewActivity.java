@@ -147,7 +147,7 @@ public class FullScreenViewActivity extends AppCompatActivity implements View.On
 
         view_pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int i, float v, int i1) {
             }
 
             @Override
@@ -172,7 +172,7 @@ public class FullScreenViewActivity extends AppCompatActivity implements View.On
             }
 
             @Override
-            public void onPageScrollStateChanged(int state) {
+            public void onPageScrollStateChanged(int i) {
             }
         });
 
@@ -287,8 +287,8 @@ public class FullScreenViewActivity extends AppCompatActivity implements View.On
 
     public Handler handler;
 
-    private int getItem(int offset) {
-        return view_pager.getCurrentItem() + offset;
+    private int getItem(int i) {
+        return view_pager.getCurrentItem() + i;
     }
 
 
@@ -307,11 +307,11 @@ public class FullScreenViewActivity extends AppCompatActivity implements View.On
     }
 
     // Moves the file into the trash bin, drops it from favorites/important and from the MediaStore
-    public void deleteFiles(File file) throws IOException {
-        File nomedia = new File(Environment.getExternalStorageDirectory() + "/.nomedia", file.getName());
+    public void deleteFiles(File mFile) throws IOException {
+        File nomedia = new File(Environment.getExternalStorageDirectory() + "/.nomedia", mFile.getName());
         // The copy comes first, so if copyFile throws, nothing is recorded in the trash bin and
         // favorites, important and MediaStore are left untouched.
-        copyFile(file, nomedia);
+        copyFile(mFile, nomedia);
         HashMap<String, VideoDetails> trshData = PreferenceHelper.getTrashBin(mContext);
         // The trash bin is keyed on the current pager item's path.
         trshData.put(videoDataListNew.get(view_pager.getCurrentItem()).path, videoDataListNew.get(view_pager.getCurrentItem()));
@@ -320,9 +320,9 @@ public class FullScreenViewActivity extends AppCompatActivity implements View.On
         ContentResolver resolver = mContext.getContentResolver();
         String canonicalPath = null;
         try {
-            canonicalPath = file.getCanonicalPath();
+            canonicalPath = mFile.getCanonicalPath();
         } catch (Exception e) {
-            canonicalPath = file.getAbsolutePath();
+            canonicalPath = mFile.getAbsolutePath();
         }
         HashMap<String, VideoDetails> favorites = new HashMap<>();
 
@@ -357,7 +357,7 @@ public class FullScreenViewActivity extends AppCompatActivity implements View.On
         // When no MediaStore row matched the canonical path, retry with the absolute path, which
         // only differs when the path goes through a symbolic link or relative parts.
         if (result == 0) {
-            final String absolutePath = file.getAbsolutePath();
+            final String absolutePath = mFile.getAbsolutePath();
             if (!absolutePath.equals(canonicalPath)) {
                 resolver.delete(uri, MediaStore.MediaColumns.DATA + "=?",
                         new String[]{absolutePath});

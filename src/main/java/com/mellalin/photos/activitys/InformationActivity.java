@@ -19,14 +19,14 @@ import java.util.Date;
 
 public class InformationActivity extends AppCompatActivity {
     Context mContext;
-    int postion = 0;
+    int Postion = 0;
     CustomFontText tv_filename,tv_time,tv_resolution,tv_filesize,tv_filetype,tv_filepath;
     @Override
     protected void onCreate(@Nullable Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_information);
         mContext = InformationActivity.this;
-        postion = getIntent().getIntExtra("Postion", 0);
+        Postion = getIntent().getIntExtra("Postion", 0);
         setToolbarData(true);
         Init();
     }
@@ -39,15 +39,15 @@ public class InformationActivity extends AppCompatActivity {
         tv_filetype = findViewById(R.id.tv_filetype);
         tv_filepath = findViewById(R.id.tv_filepath);
 
-        // postion indexes the static list held by FullScreenViewActivity, so it must be filled
+        // Postion indexes the static list held by FullScreenViewActivity, so it must be filled
         // before this screen opens.
-        VideoDetails videoDetails =  FullScreenViewActivity.videoDataListNew.get(postion);
-        String path = FullScreenViewActivity.videoDataListNew.get(postion).path;
+        VideoDetails vd =  FullScreenViewActivity.videoDataListNew.get(Postion);
+        String path = FullScreenViewActivity.videoDataListNew.get(Postion).path;
         // With no slash, lastIndexOf returns -1, so the whole path becomes the file name.
         String fileName = path.substring(path.lastIndexOf("/") + 1);
 
         // Date reads date1 as milliseconds since the epoch, and HH gives a 24-hour clock.
-        CharSequence date = DateFormat.format("MMM dd,yyyy HH:mm:ss", new Date(videoDetails.date1));
+        CharSequence date_ = DateFormat.format("MMM dd,yyyy HH:mm:ss", new Date(vd.date1));
 
         File file = new File(path);
         // A missing file reports length 0, which is shown as "0.00 KB".
@@ -56,10 +56,10 @@ public class InformationActivity extends AppCompatActivity {
         size = size / 1024;
         int sizeInKb = Integer.parseInt(String.valueOf(size));
         tv_filesize.setText("Size: "+getFileSize(sizeInKb));
-        tv_resolution.setText("Resolution: "+videoDetails.width+"x"+videoDetails.height);
-        tv_filetype.setText("File Type: "+videoDetails.mime_type);
+        tv_resolution.setText("Resolution: "+vd.width+"x"+vd.height);
+        tv_filetype.setText("File Type: "+vd.mime_type);
         tv_filename.setText("FileName: "+fileName);
-        tv_time.setText("Time: "+date.toString());
+        tv_time.setText("Time: "+date_.toString());
         tv_filepath.setText("Path: "+path);
     }
     /**
@@ -72,7 +72,7 @@ public class InformationActivity extends AppCompatActivity {
         DecimalFormat precision = new DecimalFormat("0.00");
         return file_size > 1 ? precision.format(file_size).concat(" MB") : precision.format(size).concat(" KB");
     }
-    public void setToolbarData(boolean isBack) {
+    public void setToolbarData(boolean data) {
         Toolbar toolbar = findViewById(R.id.toolbar);
         CustomFontText tital = toolbar.findViewById(R.id.tv_tital);
         setSupportActionBar(toolbar);
@@ -81,7 +81,7 @@ public class InformationActivity extends AppCompatActivity {
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_back_arrow);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
-        if (isBack) {
+        if (data) {
             getSupportActionBar().setHomeButtonEnabled(true);
             getSupportActionBar().setDisplayShowHomeEnabled(true);
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);

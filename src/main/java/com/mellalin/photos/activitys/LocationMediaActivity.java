@@ -140,10 +140,10 @@ public class LocationMediaActivity extends AppCompatActivity implements Location
             // This passes the same list object, not a copy. The index is an adapter position, and
             // it counts the header entries that are in allImgList.
             FullScreenViewActivity.videoDataList = allImgList;
-            Intent intent = new Intent(getApplicationContext(), FullScreenViewActivity.class);
-            intent.putExtra("postion", index);
+            Intent intetnt = new Intent(getApplicationContext(), FullScreenViewActivity.class);
+            intetnt.putExtra("postion", index);
             // Request code 101 is the one onActivityResult matches.
-            startActivityForResult(intent, 101);
+            startActivityForResult(intetnt, 101);
         }
     }
 
@@ -236,16 +236,16 @@ public class LocationMediaActivity extends AppCompatActivity implements Location
 
                     theBuilder.setPositiveButton("CREATE", new DialogInterface.OnClickListener() {
                         @Override
-                        public void onClick(DialogInterface dialogInterface, int whichButton) {
+                        public void onClick(DialogInterface dia, int whichButton) {
                             if (et_name.getText().toString().trim().isEmpty()) {
                                 Toast.makeText(getApplicationContext(), getResources().getString(R.string.msg_new_album), Toast.LENGTH_SHORT).show();
                             } else {
 
-                                String folderName = et_name.getText().toString();
+                                String folder_main = et_name.getText().toString();
                                 // The target folder path, ending in a slash so a file name can be
                                 // appended directly.
-                                String folderPath = Environment.getExternalStorageDirectory() + "/" + folderName + "/";
-                                FragmentImages.createFolder(folderName);
+                                String folderPath = Environment.getExternalStorageDirectory() + "/" + folder_main + "/";
+                                FragmentImages.createFolder(folder_main);
 
                                 List<VideoDetails> selected = locationMediaAdapter.getSelectedIndices();
 
@@ -307,7 +307,7 @@ public class LocationMediaActivity extends AppCompatActivity implements Location
                                 // onDestroyActionMode.
                                 mActionMode.finish();
                             }
-                            dialogInterface.dismiss();
+                            dia.dismiss();
 
                         }
                     });
@@ -411,8 +411,8 @@ public class LocationMediaActivity extends AppCompatActivity implements Location
                 File file = new File(path);
                 // The authority is the package name plus ".provider". It must match a FileProvider
                 // declared for this package, or getUriForFile throws.
-                Uri fileUri = FileProvider.getUriForFile(mContext, mContext.getApplicationContext().getPackageName() + ".provider", file);
-                uris.add(fileUri);
+                Uri videoURI = FileProvider.getUriForFile(mContext, mContext.getApplicationContext().getPackageName() + ".provider", file);
+                uris.add(videoURI);
             }
         }
         try {
@@ -454,7 +454,7 @@ public class LocationMediaActivity extends AppCompatActivity implements Location
         setNullToActionMode();
     }
 
-    private void onListItemSelect(int count) {
+    private void onListItemSelect(int position) {
         boolean hasCheckedItems = locationMediaAdapter.getSelectedCount() > 0;
 
         // The action mode starts with the first selected item and finishes when the count drops to
@@ -477,12 +477,12 @@ public class LocationMediaActivity extends AppCompatActivity implements Location
 
     public void deleteRows() {
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
-        View dialogView = getLayoutInflater().inflate(R.layout.view_delete_alert, null);
-        builder.setView(dialogView);
+        AlertDialog.Builder theBuilder_next = new AlertDialog.Builder(mContext);
+        View layout_delete_alert = getLayoutInflater().inflate(R.layout.view_delete_alert, null);
+        theBuilder_next.setView(layout_delete_alert);
 
 
-        builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
+        theBuilder_next.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -498,7 +498,7 @@ public class LocationMediaActivity extends AppCompatActivity implements Location
                 dialog.dismiss();
             }
         });
-        builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
+        theBuilder_next.setNegativeButton("No", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // Declining ends selection mode and clears the selection.
@@ -508,8 +508,8 @@ public class LocationMediaActivity extends AppCompatActivity implements Location
             }
         });
 
-        AlertDialog alertDialog = builder.create();
-        alertDialog.show();
+        AlertDialog theAlert_next = theBuilder_next.create();
+        theAlert_next.show();
     }
 
     /**
@@ -628,8 +628,8 @@ public class LocationMediaActivity extends AppCompatActivity implements Location
         // loop below depends on items of the same day being adjacent.
         Collections.sort(tempData, new Comparator<VideoDetails>() {
             @Override
-            public int compare(VideoDetails first, VideoDetails second) {
-                return first.getDateTime().compareTo(second.getDateTime());
+            public int compare(VideoDetails obj1, VideoDetails obj2) {
+                return obj1.getDateTime().compareTo(obj2.getDateTime());
             }
         });
         Collections.reverse(tempData);

@@ -186,10 +186,10 @@ public class TreshActivity extends AppCompatActivity implements ActionMode.Callb
     }
 
     public void setToolbarData(boolean isback) {
-        Toolbar toolbar = findViewById(R.id.toolbar);
-        CustomFontText tv_tital = toolbar.findViewById(R.id.tv_tital);
+        Toolbar mToolbar = findViewById(R.id.toolbar);
+        CustomFontText tv_tital = mToolbar.findViewById(R.id.tv_tital);
 
-        setSupportActionBar(toolbar);
+        setSupportActionBar(mToolbar);
 
         // The title comes from the album at albumPostion, so that position must be a valid index
         // into FragmentAlbum.albumList.
@@ -512,13 +512,13 @@ public class TreshActivity extends AppCompatActivity implements ActionMode.Callb
         ProgressDialog mProgressDialog;
         HashMap<String, VideoDetails> treshData = new HashMap<>();
 
-        RestoreFilesAsync(Context context, List<VideoDetails> selected, ArrayList<VideoDetails> videoDetails) {
-            this.mContext = context;
+        RestoreFilesAsync(Context mContext, List<VideoDetails> selected, ArrayList<VideoDetails> videoDetails) {
+            this.mContext = mContext;
             this.selected = selected;
             this.videoDetails = videoDetails;
             // The trash bin is read once, when the task is built. Each save in the loop writes
             // this snapshot back in full.
-            treshData = PreferenceHelper.getTrashBin(context);
+            treshData = PreferenceHelper.getTrashBin(mContext);
             mProgressStatus = 0;
             // The dialog is built and shown in the constructor, which runs on the main thread from
             // the click listener. It cannot be cancelled, so the grid stays blocked until
@@ -633,8 +633,8 @@ public class TreshActivity extends AppCompatActivity implements ActionMode.Callb
         int mProgressStatus = 0;
         ProgressDialog mProgressDialog;
 
-        DeleteFilesAsync(Context context, List<VideoDetails> selected, ArrayList<VideoDetails> videoDetails) {
-            this.mContext = context;
+        DeleteFilesAsync(Context mContext, List<VideoDetails> selected, ArrayList<VideoDetails> videoDetails) {
+            this.mContext = mContext;
             this.selected = selected;
             this.videoDetails = videoDetails;
             mProgressStatus = 0;

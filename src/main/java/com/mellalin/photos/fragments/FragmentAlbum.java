@@ -160,16 +160,16 @@ public class FragmentAlbum extends Fragment implements AlbumsListAdapter.Listene
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 Log.e("TAG", "onClick:>>  " + GetAllPhotos.originalDataList.size());
-                List<Integer> selected = albumsListAdapter.getSelectedIndices();
+                List<Integer> index = albumsListAdapter.getSelectedIndices();
                 ArrayList<AlbumDetails> albumData = albumsListAdapter.getData();
                 ArrayList<VideoDetails> videoDetails = new ArrayList<>();
                 // Selected indices are positions in the adapter's data, which is what removeData
                 // later uses.
-                for (int i = 0; i < selected.size(); i++) {
-                    videoDetails.addAll(albumData.get(selected.get(i)).pathlist);
+                for (int i = 0; i < index.size(); i++) {
+                    videoDetails.addAll(albumData.get(index.get(i)).pathlist);
                 }
 
-                new DeleteFilesAsync(mContext, selected, videoDetails).execute();
+                new DeleteFilesAsync(mContext, index, videoDetails).execute();
 
                 dialog.dismiss();
             }
